@@ -1,0 +1,116 @@
+package com.dortefen.androidcomponent.action
+
+import com.dortefen.androidcomponent.CubeEmit
+import com.dortefen.androidcomponent.lifecycle.getCubeScope
+import kotlinx.coroutines.CoroutineScope
+import java.io.Closeable
+import java.io.IOException
+import java.lang.reflect.InvocationTargetException
+
+abstract class ObserverAction(
+    internal val client: CubeEmit,
+    private val target: Any,
+    val subscribeMethodInfo: ObserverMethodAction
+) :  Comparable<ObserverAction>, Runnable {
+
+    protected var isCancel: Boolean = false
+
+    open fun execute(event: Any) {
+        try {
+            // Lookup uses the event's exact runtime class and only methods declared on the
+            // target's own class. NoSuchMethodException is not caught here.
+            val method = target.javaClass.getDeclaredMethod(
+                subscribeMethodInfo.method,
+                event.javaClass
+            )
+            // Lets private subscriber methods be invoked.
+            method.isAccessible = true
+            method.invoke(target, event)
+        } catch (e: InvocationTargetException) {
+            e.printStackTrace()
+        } catch (e: IllegalAccessException) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Equality uses the target and method name only; priority, sticky and delay are ignored.
+     */
+    override fun equals(obj: Any?): Boolean {
+        if (obj == null) {
+            return false
+        }
+        if (obj is ObserverAction) {
+            return obj.target == target
+                    && subscribeMethodInfo.method == obj.subscribeMethodInfo.method
+        }
+        return false
+    }
+
+    override fun hashCode(): Int {
+        return target.hashCode() * 31 + subscribeMethodInfo.hashCode()
+    }
+
+    // A map of @ TagsBag quick access to the tags that otherwise don't have a overt setter / field.
+    private val mBagOfTags: MutableMap<String, CoroutineScope> = HashMap()
+
+    fun getTag(key: String): CoroutineScope? {
+        synchronized(mBagOfTags) {
+            return mBagOfTags[key]
+        }
+    }
+
+
+    /**
+     * Sets a tag on Action if there is not a tag set for the associated key.
+     * If there is a tag, it will *NOT* be replaced.
+     *
+     *
+     * setTagIfAbsent is thread-safe.
+     *
+     * @param key    key of tag for later retrieval.
+     * @param newValue scope instance, which represents a tag. If the action is already cancelled,
+     * the action's cube scope will be closed.
+     * @return Whichever Cube value is associated with Action when this command returns.
+     */
+    open fun setTagIfAbsent(key: String, newValue: CoroutineScope): CoroutineScope {
+        var c: CoroutineScope
+        synchronized(mBagOfTags) {
+            // The first scope stored for a key wins; later callers get that one back.
+            c = mBagOfTags.getOrPut(key){ newValue }
+        }
+
+        c = (c ?: newValue)
+
+        // On an already cancelled action, the cube scope is closed before returning.
+        if (isCancel) closeWithRuntimeException(c)
+        return c
+    }
+
+    /**
+     * An IOException from close is rethrown unchecked.
+     */
+    protected fun closeWithRuntimeException(any : Any) {
+        if (getCubeScope(this) is Closeable) {
+            try {
+                (getCubeScope(this) as Closeable).close()
+            } catch (e: IOException) {
+                throw RuntimeException(e)
+            }
+        }
+    }
+
+
+    override fun compareTo(other: ObserverAction): Int {
+        // Ascending priority: for example, priorities 1 and 5 compare as -4, so 1 sorts first.
+        return subscribeMethodInfo.priority - other.subscribeMethodInfo.priority
+    }
+
+    /**
+     * No-op by default; AsyncAction overrides it to deliver on the executor.
+     */
+    override fun run() {}
+
+    abstract fun cancel()
+
+}

@@ -1,0 +1,59 @@
+package com.dortefen.androidcomponent.action
+
+import android.util.Log
+import com.dortefen.androidcomponent.CubeEmit
+import com.dortefen.androidcomponent.lifecycle.getCubeScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class SyncAction(client: CubeEmit, target: Any, subscribeMethodInfo: ObserverMethodAction) :
+    ObserverAction(client, target, subscribeMethodInfo) {
+    override fun execute(event: Any) {
+        // Paired with the finished call in doHandle, which runs on every path once the coroutine
+        // reaches it.
+        client.dispatch.executed(this)
+        getCubeScope(this).launch {
+            launch {
+                val start = System.currentTimeMillis()
+                // A zero or negative delay runs the handler at once, with no suspension.
+                if (subscribeMethodInfo.delay <= 0) {
+                    doHandle(event)
+                } else {
+                    delay(subscribeMethodInfo.delay)
+                    Log.d(
+                        "Subscribe",
+                        String.format(
+                            "it is called after  %d",
+                            System.currentTimeMillis() - start
+                        )
+                    )
+                    doHandle(event)
+                }
+            }
+        }
+        Log.d("Task", String.format("it is set delay %d", subscribeMethodInfo.delay))
+    }
+
+    override fun cancel() {
+        Log.d("Subscribe", String.format("it is cancel after  %d", 2))
+        this.cancel = true
+        // Only delayed actions close the scope; an immediate action's handler may already be
+        // running.
+        if (subscribeMethodInfo.delay > 0) {
+            closeWithRuntimeException(getCubeScope(this))
+        }
+    }
+
+    private fun doHandle(args: Any) {
+        try {
+            super.execute(args)
+        } catch (e: Exception) {
+            // Handler errors are swallowed; completion is still reported below.
+        } finally {
+            Log.d("Subscribe", "it is finish")
+            // Reported even when the handler throws, so the executed/finished count stays
+            // balanced.
+            client.dispatch.finished(this)
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.valmevio.utilimpl.providers;
+
+import android.app.Activity;
+
+import com.valmevio.datastorageimpl.lib.utils.DBStorage;
+import com.dortefen.mobile.middle.mis.base.route.serviceprovider.AbsServiceProvider;
+import com.dortefen.mobile.middle.mis.base.route.serviceprovider.DelegateCallBack;
+import com.dortefen.mobile.middle.mis.base.route.serviceprovider.IRequestCallBack;
+
+import java.util.HashMap;
+
+public class GetIsAgreePrivacyServiceProvider extends AbsServiceProvider {
+
+    @Override
+    public void onCreate(Activity activity, HashMap<Object, Object> args, IRequestCallBack callback, DelegateCallBack delegateCallBack) {
+        super.onCreate(activity, args, callback, delegateCallBack);
+
+        boolean isAgreed = DBStorage.getInstance().getBoolean("is_agree_rule", false);
+        HashMap<String, Object> resultData = new HashMap<>();
+        resultData.put("isAgreed", String.valueOf(isAgreed));
+        callbackSuccess(resultData);
+    }
+}

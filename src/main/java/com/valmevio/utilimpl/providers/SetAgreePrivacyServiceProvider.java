@@ -1,0 +1,20 @@
+package com.valmevio.utilimpl.providers;
+
+import android.app.Activity;
+
+import com.valmevio.datastorageimpl.lib.utils.DBStorage;
+import com.dortefen.mobile.middle.mis.base.route.serviceprovider.AbsServiceProvider;
+import com.dortefen.mobile.middle.mis.base.route.serviceprovider.DelegateCallBack;
+import com.dortefen.mobile.middle.mis.base.route.serviceprovider.IRequestCallBack;
+
+import java.util.HashMap;
+
+public class SetAgreePrivacyServiceProvider extends AbsServiceProvider {
+    @Override
+    public void onCreate(Activity activity, HashMap<Object, Object> args, IRequestCallBack callback, DelegateCallBack delegateCallBack) {
+        super.onCreate(activity, args, callback, delegateCallBack);
+
+        DBStorage.getInstance().put("is_agree_rule", true);
+        callbackSuccess(null);
+    }
+}

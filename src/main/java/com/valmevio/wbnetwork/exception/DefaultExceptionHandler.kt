@@ -1,0 +1,29 @@
+package com.valmevio.wbnetwork.exception
+
+class DefaultExceptionHandler : IExceptionHandler {
+    /**
+     * Every branch throws except UnKnowError, which throws only when its throwable is an Error.
+     */
+    override fun throwIfFatal(type: NetError) {
+        when(type){
+            is NetError.ApiError -> throw  ApiException(type.code,type.message)
+            is NetError.HttpError -> throw HttpStatusException(type.code,type.message)
+            is NetError.ParseError -> throw  ParseException("-201","parse data failure",type.throwable)
+            is NetError.UnKnowError -> wrapOrThrow(type.throwable)
+            else -> throw RuntimeException("失败")
+        }
+    }
+
+    /**
+     * Errors are rethrown, RuntimeExceptions are returned unchanged, and checked exceptions are
+     * wrapped.
+     */
+    override fun wrapOrThrow(error: Throwable): RuntimeException {
+        if (error is Error) {
+            throw error
+        } else if (error is RuntimeException) {
+            return error
+        }
+        return RuntimeException(error)
+    }
+}
