@@ -6,7 +6,7 @@ import com.dortefen.androidcomponent.lifecycle.getCubeScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class SyncAction(client: CubeEmit, target: Any, subscribeMethodInfo: ObserverMethodAction) :
+open class SyncAction(client: CubeEmit, target: Any, subscribeMethodInfo: ObserverMethodAction) :
     ObserverAction(client, target, subscribeMethodInfo) {
     override fun execute(event: Any) {
         // Paired with the finished call in doHandle, which runs on every path once the coroutine
@@ -36,7 +36,7 @@ class SyncAction(client: CubeEmit, target: Any, subscribeMethodInfo: ObserverMet
 
     override fun cancel() {
         Log.d("Subscribe", String.format("it is cancel after  %d", 2))
-        this.cancel = true
+        this.isCancel = true
         // Only delayed actions close the scope; an immediate action's handler may already be
         // running.
         if (subscribeMethodInfo.delay > 0) {

@@ -24,3 +24,6 @@ val ObserverAction.cubeScope: CoroutineScope
         )
 
     }
+
+@JvmName("cubeScopeOf")
+fun getCubeScope(action: ObserverAction): CoroutineScope = action.cubeScope

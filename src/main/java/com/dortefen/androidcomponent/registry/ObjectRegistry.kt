@@ -24,7 +24,7 @@ class ObjectRegistry(private val client: CubeEmit) {
             }
             val actions = registry[clazz]!!
             // Merge the newly parsed actions into this type's shared list through SortHandler.
-            SortHandler().addAndSortActions(actionList, actions)
+            SortHandler().addAndSortActions(actionList.toMutableList(), actions)
         }
     }
 

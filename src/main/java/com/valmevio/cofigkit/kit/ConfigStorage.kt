@@ -209,7 +209,7 @@ class ConfigStorage {
          * Only stored on params here; parsing happens when createConfigStorage applies params.
          */
         fun setPermissionConfig(permissionInfo: String): ConfigBuilder {
-            params.setPermissionInfo(permissionInfo)
+            params.permissionInfo = permissionInfo
             return this
         }
 

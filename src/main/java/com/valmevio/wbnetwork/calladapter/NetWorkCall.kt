@@ -95,7 +95,7 @@ class NetWorkCall<R>(
             } ?: if (successType == Unit.javaClass) {
                 Either.Right(Unit as R)
             } else {
-                Either.Left(UnknownError("Response body was null"))
+                Either.Left(NetError.UnKnowError(UnknownError("Response body was null")))
             }
         } else {
             val errorBody = response.errorBody()?.string()

@@ -4,7 +4,6 @@ import arrow.core.Either
 
 import com.valmevio.wbnetwork.exception.NetError
 
-import java.lang.annotation.Annotation
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 

@@ -9,7 +9,7 @@ import okhttp3.Request
  */
 class ReplaceBaseUrlCallFactory : CallFactoryProxy() {
 
-    companion object
+    companion object {}
 
     override fun newCall(request: Request): Call {
 

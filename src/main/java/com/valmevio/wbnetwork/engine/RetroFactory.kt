@@ -6,7 +6,7 @@ class RetroFactory {
     companion object {
         @JvmStatic
         fun<T> create(clazz: Class<T>) : T?{
-            val httpEngine =  CollegeHttpManager.httpEngine
+            val httpEngine =  CollegeHttpManager.getHttpEngine()
             // Only a RetrofitHttpClient engine can create service proxies; any other engine yields
             // null.
             if(httpEngine is RetrofitHttpClient) {

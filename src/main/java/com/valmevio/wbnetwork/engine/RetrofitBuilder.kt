@@ -120,7 +120,7 @@ class RetrofitBuilder {
         callFactory?.apply {
             // The proxy gets the built client as its delegate; the callFactory() call after
             // client() replaces the client as Retrofit's call source.
-            setMDelegate(okClient as Call.Factory)
+            mDelegate = okClient
             //设置并且使用这个封装了的callFactory
             retrofitBuilder.callFactory(this)
         }

@@ -7,7 +7,7 @@ import okhttp3.Response
 
 internal class LogInterceptor(flags: Int) : Interceptor {
 
-    companion object
+    companion object {}
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request: Request = chain.request()

@@ -2,11 +2,11 @@ package com.dortefen.mis.router.apt;
 
 import com.dortefen.android.college.route.LoginServiceProvider;
 import com.dortefen.android.college.route.LogoutServiceProvider;
-import com.dortefen.android.college.ui.h5.AppExitServiceProvider;
-import com.dortefen.android.college.ui.h5.GetIsAgreePrivacyServiceProvider;
-import com.dortefen.android.college.ui.h5.LoginPrivacyAgreeServiceProvider;
-import com.dortefen.android.college.ui.h5.LoginPrivacyCheckServiceProvider;
-import com.dortefen.android.college.ui.h5.SetAgreePrivacyServiceProvider;
+import com.valmevio.utilimpl.providers.AppExitServiceProvider;
+import com.valmevio.utilimpl.providers.GetIsAgreePrivacyServiceProvider;
+import com.valmevio.utilimpl.providers.LoginPrivacyAgreeServiceProvider;
+import com.valmevio.utilimpl.providers.LoginPrivacyCheckServiceProvider;
+import com.valmevio.utilimpl.providers.SetAgreePrivacyServiceProvider;
 import com.dortefen.android.college.ui.login.LoginActivity;
 import com.dortefen.android.college.ui.login.smscode.SMSCodeFragment;
 import com.dortefen.mobile.middle.mis.base.route.table.RouteTable;

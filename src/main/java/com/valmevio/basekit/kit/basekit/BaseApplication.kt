@@ -29,5 +29,9 @@ open class BaseApplication : Application() {
         val application: BaseApplication
             get() = INSTANCE!!
 
+        /** The same as [application], in the call form that Kotlin callers use. */
+        @JvmStatic
+        @JvmName("getApplicationInstance")
+        fun getApplication(): BaseApplication = application
     }
 }

@@ -91,7 +91,7 @@ class PermissionApplyHelper private constructor() : Observer<IntArray> {
         this.mPermissionListener.mPermissionListener = permissionRequest.mPermissionListener
     }
 
-    private fun startPermissionActivity(permissions: Array<String>) {
+    private fun startPermissionActivity(permissions: Array<out String>) {
         try {
             // Failures here are only logged, so the permission Activity is still launched.
             permissionLiveData.observeForever(this)

@@ -18,7 +18,7 @@ class PermissionCheck(activity: Activity) {
     /**
      * 检测permissions是否全部被允许
      */
-    fun checkGrandAllPermission(permission: Array<String>): Boolean {
+    fun checkGrandAllPermission(permission: Array<out String>): Boolean {
 
         // An empty list counts as not granted, so "nothing requested" is never reported as
         // success.

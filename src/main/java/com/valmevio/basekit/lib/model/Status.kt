@@ -1,6 +1,6 @@
 package com.valmevio.basekit.lib.model
 
 /**
- * Sealed, so its subclasses cannot be declared outside this module.
+ * Abstract, so the Java singletons LOADING, SUCCESS, ERROR, COMPLETE and Create can extend it.
  */
-sealed class Status
+abstract class Status

@@ -18,9 +18,9 @@ class LiveDataObserver<T>(private val changeListener: OnChangeListener<T>) : Obs
      */
     override fun onChanged(dataWrapper: DataWrapper<T>) {
         val status = dataWrapper.status
-        if (status == LOADING) {
+        if (status is LOADING) {
             changeListener.loading()
-        } else if (status == SUCCESS) {
+        } else if (status is SUCCESS) {
             // A SUCCESS carrying null data is reported as onComplete, so onSuccess is never passed
             // null.
             if (dataWrapper.data == null) {
@@ -28,9 +28,9 @@ class LiveDataObserver<T>(private val changeListener: OnChangeListener<T>) : Obs
                 return
             }
             changeListener.onSuccess(dataWrapper.data!!)
-        } else if (status == ERROR) {
+        } else if (status is ERROR) {
             changeListener.onError(dataWrapper.error)
-        } else if (status == COMPLETE) {
+        } else if (status is COMPLETE) {
             changeListener.onComplete()
         }
     }

@@ -20,7 +20,7 @@ public final class Warehouse {
 
     public static final Map<String, Class<?>> providerRoutes = new HashMap<>();
 
-    public static final Map<Integer, Class<?>> interceptors = new TreeMap<>();
+    public static final Map<Integer, Class<? extends IInterceptor>> interceptors = new TreeMap<>();
 
     /**
      * Copies page and provider classes out of routes. Page types are checked first, so a class

@@ -39,7 +39,7 @@ public class _Router extends AbsRouter {
 
     private static InterceptService<IInterceptor> interceptService;
 
-    private static InterceptService<Object> dumpInterceptService;
+    private static InterceptService dumpInterceptService;
 
     private static final ContextValidator contextValidator = new ContextValidator();
 
@@ -295,8 +295,13 @@ public class _Router extends AbsRouter {
         final RouteResponse response = new RealInterceptorsChain(callingObj,
             routeRequest,
             processorList).process();
-        // A green-channel request skips interceptService and sends no success callback. A null
-        // result is still reported below.
+        // A missing provider reports the chain's own failure once and skips the interceptors.
+        if (response.getResult() == null) {
+            handleResponse(response);
+            return null;
+        }
+
+        // A green-channel request skips interceptService and sends no success callback.
         if (!routeRequest.isGreenChannel()) {
             interceptService.doIntercepts(routeRequest, new InterceptorCallback() {
                 @Override
@@ -307,20 +312,14 @@ public class _Router extends AbsRouter {
                 @Override
                 public void onIntercept(RouteRequest callBack, String message) {
                     handleResponse(RouteResponse.assemble(RouteStatus.INTERCEPT, message));
-                    // Clearing the result makes this method return null. The check below sees the
+                    // Clearing the result makes this method return null. The return below sees the
                     // cleared result only if this callback has already run by then.
                     response.setResult(null);
                 }
             });
         }
 
-        // A missing provider reports the chain's own response, so the callback can fire twice:
-        // once from the interceptor and once here.
-        if (response.getResult() == null) {
-            handleResponse(response);
-            return null;
-        }
-
+        // An interception has already been reported and has cleared the result.
         return (T) response.getResult();
     }
 
@@ -339,15 +338,20 @@ public class _Router extends AbsRouter {
     }
 
     /**
-     * Returns null when the chain yields no result. The launch methods then start nothing.
+     * Returns null when the chain yields no result, after reporting the chain's failure. The
+     * launch methods then start nothing.
      */
     private Intent resolveIntent(Object callingObj) {
         List<RouterInterceptor> processorList = new ArrayList<>();
         Collections.addAll(processorList, contextValidator, intentValidator, intentProcessor);
 
-        return (Intent) new RealInterceptorsChain(callingObj,
+        RouteResponse response = new RealInterceptorsChain(callingObj,
             routeRequest,
-            processorList).process().getResult();
+            processorList).process();
+        if (response.getResult() == null) {
+            handleResponse(response);
+        }
+        return (Intent) response.getResult();
     }
 
     /**
@@ -389,6 +393,10 @@ public class _Router extends AbsRouter {
     }
 
     private void interceptAndLaunch(final Context context, final Intent intent) {
+        // An unresolved route was already reported as a failure by resolveIntent.
+        if (intent == null) {
+            return;
+        }
         DefaultPoolExecutor.getInstance().submit(new Runnable() {
             @Override
             public void run() {

@@ -87,9 +87,6 @@ public class AbsServiceProvider implements FakeActivityDelegate {
         } else {
             requestCallBack.onFail(requestProviderBean.callId, "ERROR", result, null);
         }
-        result = new GsonBuilder().serializeNulls().create().toJson(map);
-        requestCallBack.onFail(requestProviderBean.callId, "ERROR", result, null);
-        finish();
     }
 
     /**

@@ -1,0 +1,3 @@
+package com.dortefen.androidcomponent.event
+
+class AppExitEvent
