@@ -65,7 +65,7 @@ class WosUploadClient private constructor(
         )
     }
 
-    fun multiUpload(dataList: List<RequestData>, taskCallback: ITaskCallBack) {
+    fun multiUpload(dataList: MutableList<RequestData>, taskCallback: ITaskCallBack) {
         mMultiUploadFile.multiUpload(requestFileTokenUrl, dataList, taskCallback)
     }
 
@@ -88,8 +88,15 @@ class WosUploadClient private constructor(
         @JvmField
         var baseUrl: String = "http://testv3.example"
 
+        /**
+         * The token service address. When not set here, it is read from the manifest meta-data
+         * WOS_TOKEN_URL.
+         */
+        @JvmField
+        var tokenUrl: String? = null
+
         private val requestFileTokenUrl: String
-            get() = "https://empq.example/recruitment/wos/token"
+            get() = tokenUrl ?: UploadUtil.getMetaDataFromApp("WOS_TOKEN_URL") ?: ""
 
         /**
          * Creates the instance only once. Later calls return the same instance.
@@ -110,8 +117,8 @@ class WosUploadClient private constructor(
          */
         @JvmStatic
         fun get(): WosUploadClient {
-            appId = UploadUtil.getMetaDataFromApp("WOS_APP_ID")
-            bucketId = UploadUtil.getMetaDataFromApp("WOS_BUCKET_ID")
+            appId = UploadUtil.getMetaDataFromApp("WOS_APP_ID") ?: ""
+            bucketId = UploadUtil.getMetaDataFromApp("WOS_BUCKET_ID") ?: ""
             // This cannot be null, because createInstance always assigns the instance before
             // returning it.
             return createInstance()!!

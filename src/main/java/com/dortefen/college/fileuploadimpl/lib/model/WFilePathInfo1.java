@@ -11,8 +11,8 @@ import com.dortefen.wos.WFilePathInfo;
  */
 public class WFilePathInfo1 extends WFilePathInfo {
 
-    public WFilePathInfo1(String filePath, String fileName, String fileSuffix, long fileSize) {
-        super(filePath, fileName, fileSuffix, fileSize);
+    public WFilePathInfo1(String filePath, String wosToken, String fileId, long wosFileExpireOfHour) {
+        super(filePath, wosToken, fileId, wosFileExpireOfHour);
     }
 
     @Override

@@ -26,5 +26,6 @@ class CancelTaskImpl : ICancelTask {
 
     override fun cancelAll(taskCallBack: ITaskCallBack) {
         WUploadManager.get().cancelAll()
+        taskCallBack.onCancelSuccess()
     }
 }

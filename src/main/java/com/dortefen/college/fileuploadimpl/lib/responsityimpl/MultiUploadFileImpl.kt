@@ -39,7 +39,7 @@ class MultiUploadFileImpl : IUploadFile, WUploadManager.OnUploadListener, WUploa
         params["fileName"] = finalFileName
         params["fileType"] = fileType
 
-        val body = UploadUtil.instance.httpGet(url, mutableMapOf(), params)
+        val body = UploadUtil.httpGet(url, mutableMapOf(), params)
         if(body == null) {
             return TokenInfo(-1, "请求url不是标准链接")
         }
@@ -54,9 +54,9 @@ class MultiUploadFileImpl : IUploadFile, WUploadManager.OnUploadListener, WUploa
                 // These are shared WosUploadClient fields, so every successful token response
                 // overwrites them for all tasks.
                 if(tokenInfo != null) {///把appId，bucketId，Domain赋值给sdk内部变量
-                    WosUploadClient.appId = tokenInfo.appId
-                    WosUploadClient.bucketId = tokenInfo.bucket
-                    WosUploadClient.baseUrl = tokenInfo.uploadDomain
+                    WosUploadClient.appId = tokenInfo.appId!!
+                    WosUploadClient.bucketId = tokenInfo.bucket!!
+                    WosUploadClient.baseUrl = tokenInfo.uploadDomain!!
                     tokenInfo.fileId = finalFileName
                     Log.d(javaClass.simpleName, tokenInfo.toString())
                 } else {
@@ -76,7 +76,7 @@ class MultiUploadFileImpl : IUploadFile, WUploadManager.OnUploadListener, WUploa
         return tokenInfo
     }
 
-    override fun multiUpload(getTokenUrl: String, datas: List<RequestData>, taskCallBack: ITaskCallBack) {
+    override fun multiUpload(getTokenUrl: String, datas: MutableList<RequestData>, taskCallBack: ITaskCallBack) {
         mTaskCallBack = taskCallBack
         resultList = mutableListOf<MultiTaskResponse>()
         // With an empty list no response is ever added, so neither onMultiSuccess nor onMultiFail
@@ -87,7 +87,7 @@ class MultiUploadFileImpl : IUploadFile, WUploadManager.OnUploadListener, WUploa
             // suspends while its token request runs on IO, so tokens are requested in list order.
             taskScope.launch {
                 datas.forEach {
-                    val isFileExist = UploadUtil.instance.isFileExist(it.path!!)
+                    val isFileExist = UploadUtil.isFileExist(it.path!!)
                     if(isFileExist) {
                         actionUpload(getTokenUrl, it.path!!, it.fileName, taskCallBack)
                     } else {
@@ -107,7 +107,7 @@ class MultiUploadFileImpl : IUploadFile, WUploadManager.OnUploadListener, WUploa
             requestToken(getTokenUrl, serverFileName, "4")
         }
         if(tokenInfo.checkTokenAndFileId()) {///checkToken里已经检测不空了，这里unsafe
-            val finalTaskInfo = WFilePathInfo1(localFilePath, token = tokenInfo.token!!, fileId = tokenInfo.fileId!!, 0L)
+            val finalTaskInfo = WFilePathInfo1(localFilePath, tokenInfo.token!!, tokenInfo.fileId!!, 0L)
             val isValidTakeInfo = if(finalTaskInfo.checkValid()) finalTaskInfo else null
             isValidTakeInfo?.let { taskInfo ->
                 Log.d("-----**: ", "调用uploadAsync，任务：$serverFileName",)

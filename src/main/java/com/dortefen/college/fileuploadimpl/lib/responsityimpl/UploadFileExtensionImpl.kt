@@ -47,7 +47,7 @@ class UploadFileExtensionImpl : IUploadFile, OnUploadListener, OnUploadProgressL
         // Prefixing a random UUID keeps repeated uploads of the same name distinct, e.g. "<36-char
         // uuid>report.pdf".
         val fileUniqueId = UUID.randomUUID().toString() + fileName
-        val httpResponse = UploadUtil.instance.httpGet(url, mutableMapOf(), mutableMapOf("fileName" to fileUniqueId, "fileType" to businessTag))
+        val httpResponse = UploadUtil.httpGet(url, mutableMapOf(), mutableMapOf("fileName" to fileUniqueId, "fileType" to businessTag))
         if (httpResponse != null) {
             val response = if (httpResponse.isSuccessful && httpResponse.body() != null) httpResponse else null
             return if (response != null) {
@@ -59,9 +59,9 @@ class UploadFileExtensionImpl : IUploadFile, OnUploadListener, OnUploadProgressL
                     if (tokenInfo.checkToken()) {
                         // These are process-wide fields, so the most recent successful token
                         // request decides the app, bucket and domain for all clients.
-                        WosUploadClient.appId = tokenInfo.appId
-                        WosUploadClient.bucketId = tokenInfo.bucket
-                        WosUploadClient.baseUrl = tokenInfo.uploadDomain
+                        WosUploadClient.appId = tokenInfo.appId!!
+                        WosUploadClient.bucketId = tokenInfo.bucket!!
+                        WosUploadClient.baseUrl = tokenInfo.uploadDomain!!
                         // The generated id is copied onto the token because the later upload needs
                         // the same fileId that was sent as "fileName".
                         tokenInfo.fileId = fileUniqueId
@@ -96,7 +96,7 @@ class UploadFileExtensionImpl : IUploadFile, OnUploadListener, OnUploadProgressL
 
         this.mTaskCallBack = taskCallBack
 
-        val fileExist = UploadUtil.instance.isFileExist(localFilePath)
+        val fileExist = UploadUtil.isFileExist(localFilePath)
         if (fileExist) {
             //本地存在文件
             Observable.create(ObservableOnSubscribe<TokenInfo> {
@@ -124,10 +124,10 @@ class UploadFileExtensionImpl : IUploadFile, OnUploadListener, OnUploadProgressL
         val fileUniqueId = tokenInfo.fileId
         val expire = tokenInfo.expire
 
-        val wautoInfo = WFilePathInfo1(filePath = localFilePath,
-                token = token!!,
-                fileId = fileUniqueId!!,
-                extension = 0)
+        val wautoInfo = WFilePathInfo1(localFilePath,
+                token!!,
+                fileUniqueId!!,
+                0)
 
         if (wautoInfo.checkValid()) {
             val taskId = WUploadManager.get().uploadAsync(wautoInfo,

@@ -44,7 +44,7 @@ class UploadFileImpl : IUploadFile, OnUploadListener, OnUploadProgressListener {
         val fileUniqueId = UUID.randomUUID().toString() + fileName
         // The UUID-prefixed name goes to the token server as "fileName" and is stored later as
         // fileId, so both sides refer to the same object.
-        val httpResponse = UploadUtil.instance.httpGet(url, mutableMapOf(), mutableMapOf("fileName" to fileUniqueId, "fileType" to fileType))
+        val httpResponse = UploadUtil.httpGet(url, mutableMapOf(), mutableMapOf("fileName" to fileUniqueId, "fileType" to fileType))
         if (httpResponse != null) {
             val response = if (httpResponse.isSuccessful && httpResponse.body() != null) httpResponse else null
             return if (response != null) {
@@ -56,9 +56,9 @@ class UploadFileImpl : IUploadFile, OnUploadListener, OnUploadProgressListener {
                     if (tokenInfo.checkToken()) {
                         // Writes shared static fields, so concurrent token requests overwrite each
                         // other and the last successful one wins.
-                        WosUploadClient.appId = tokenInfo.appId
-                        WosUploadClient.bucketId = tokenInfo.bucket
-                        WosUploadClient.baseUrl = tokenInfo.uploadDomain
+                        WosUploadClient.appId = tokenInfo.appId!!
+                        WosUploadClient.bucketId = tokenInfo.bucket!!
+                        WosUploadClient.baseUrl = tokenInfo.uploadDomain!!
                         tokenInfo.fileId = fileUniqueId
                         Log.d(javaClass.simpleName, tokenInfo.toString())
                         tokenInfo
@@ -88,7 +88,7 @@ class UploadFileImpl : IUploadFile, OnUploadListener, OnUploadProgressListener {
                         taskCallBack: ITaskCallBack) {
         this.mTaskCallBack = taskCallBack
 
-        val fileExist = UploadUtil.instance.isFileExist(localFilePath)
+        val fileExist = UploadUtil.isFileExist(localFilePath)
         if (fileExist) {
             //本地存在文件
             Observable.create(ObservableOnSubscribe<TokenInfo> {
@@ -124,10 +124,10 @@ class UploadFileImpl : IUploadFile, OnUploadListener, OnUploadProgressListener {
 
         // The non-null assertions rely on checkTokenAndFileId having passed before this runs;
         // extension is always 0 here.
-        val wautoInfo = WFilePathInfo1(filePath = localFilePath,
-                token = token!!,
-                fileId = fileUniqueId!!,
-                extension = 0)
+        val wautoInfo = WFilePathInfo1(localFilePath,
+                token!!,
+                fileUniqueId!!,
+                0)
 
         if (wautoInfo.checkValid()) {
             // This instance is both the result listener and the progress listener, so all SDK
