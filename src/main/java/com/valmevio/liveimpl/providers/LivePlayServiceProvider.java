@@ -31,7 +31,7 @@ public class LivePlayServiceProvider extends AbsServiceProvider {
         super.onCreate(activity, data == null ? new HashMap<Object, Object>() : data, requestCallBack, delegateCallBack);
         // Without request data no engine is created, and liveManager stays null.
         if (null == requestProviderBean.data) return;
-        String json = requestProviderBean.data;
+        String json = requestProviderBean.data.toString();
         LivePlayModel model = GsonUtil.Companion.getGson().fromJson(json, LivePlayModel.class);
         liveManager = new LiveManager(1001);
         liveManager.getLiveEngine().setLiveStatusListener(new LiveStatusListener(activity));
@@ -42,7 +42,7 @@ public class LivePlayServiceProvider extends AbsServiceProvider {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // 3005 is the request code used when startSuccess opens LivePlayActivity.
         if (requestCode == 3005) {
-            liveManager.getLiveEngine().liveProcess(requestCode);
+            liveManager.getLiveEngine().liveProcess(resultCode);
         }
     }
 

@@ -32,7 +32,7 @@ public class LiveRePlayServiceProvider extends AbsServiceProvider {
         super.onCreate(activity, data, requestCallBack, delegateCallBack);
         // Without request data nothing is started and liveManager stays null.
         if (null == requestProviderBean.data) return;
-        String json = requestProviderBean.data;
+        String json = requestProviderBean.data.toString();
         LiveReplayModel model = GsonUtil.Companion.getGson().fromJson(json, LiveReplayModel.class);
         liveManager = new LiveManager(1001);
         liveManager.getLiveEngine().setLiveStatusListener(new LiveReplayStatusListener(activity));

@@ -12,7 +12,7 @@ import com.pay58.sdk.base.api.Pay58ResultCallback;
 import com.pay58.sdk.base.common.PayResult;
 import com.pay58.sdk.order.Order;
 import com.valmevio.collegepayimp.lib.model.RechargeDataModel;
-import com.dortefen.mobile.base.app.BaseApplication;
+import com.valmevio.basekit.kit.basekit.BaseApplication;
 import com.dortefen.mobile.base.common.json.GSonHelper;
 import com.dortefen.mobile.base.common.utils.SpHelper;
 import com.dortefen.mobile.middle.mis.base.route.serviceprovider.AbsServiceProvider;
@@ -48,7 +48,7 @@ public class RechargeServiceProvider extends AbsServiceProvider {
                 order.setParameter("productDesc", URLDecoder.decode(dataModel.rechargeProductName));
                 // The token saved under "token" is sent as the cookie. When it is empty, that is
                 // only logged and the value is still set as is.
-                String cookie = SpHelper.getInstance(BaseApplication.getAppContext()).getString("token");
+                String cookie = SpHelper.getInstance(BaseApplication.Companion.getApplication()).getString("token");
                 if (TextUtils.isEmpty(cookie)) {
                     Log.d("PAY", "onCreate:  don not have the cookie");
                     order.setParameter("cookie", cookie);

@@ -78,6 +78,11 @@ public class RechargeDataModel {
     public String rechargeAutoSuccessUrl;
 
     /**
+     * Recharge callback signature, sent as the order's expireDate (optional)
+     */
+    public String rechargeCallbackSign;
+
+    /**
      * 充值过期时间(可选) (非必填)
      */
     public String rechargeExpireTime;

@@ -25,10 +25,10 @@ public interface ILiveEngine {
     void startLive(Context context, LivePlayModel model);
 
     /**
-     * LivePlayServiceProvider forwards only request code 3005 here, after the player activity
-     * returns.
+     * LivePlayServiceProvider forwards the player activity's result code here when it returns to
+     * request code 3005.
      */
-    void liveProcess(int requestCode);
+    void liveProcess(int resultCode);
 
     /**
      * 利用DW SDK 播放回放
