@@ -37,7 +37,7 @@ public class ShareUrlProvider extends AbsServiceProvider {
             return;
         }
         // The payload is turned into a string with toString() before Gson parses it.
-        ShareProviderBean bean = GsonUtil.gson.fromJson(requestProviderBean.data.toString(), ShareProviderBean.class);
+        ShareProviderBean bean = GsonUtil.Companion.getGson().fromJson(requestProviderBean.data.toString(), ShareProviderBean.class);
         if (TextUtils.isEmpty(bean.getUrl())) {
             callbackFail(-1,"当前分享内容地址为空");
             return;

@@ -118,14 +118,14 @@ public class WXShareInstance implements ShareInstance {
     @Override
     public void shareApplets(final int which, final Context context, final ShareBean bean, final IShareListener listener) {
         WXMiniProgramObject miniProgramObject = new WXMiniProgramObject();
-        miniProgramObject.webpageUrl = "http://www.qq.com"; // 兼容低版本的网页链接
-        miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
-        miniProgramObject.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
-        miniProgramObject.path = "/pages/media";            //小程序页面路径
+        miniProgramObject.webpageUrl = bean.getContentUri(); // 兼容低版本的网页链接
+        miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
+        miniProgramObject.userName = bean.getAppId();     // 小程序原始id
+        miniProgramObject.path = bean.getPath();            //小程序页面路径
 
         WXMediaMessage msg = new WXMediaMessage(miniProgramObject);
-        msg.title = "小程序消息Title";                    // 小程序消息title
-        msg.description = "小程序消息Desc";              // 小程序消息desc
+        msg.title = bean.getTitle();                    // 小程序消息title
+        msg.description = bean.getDesc();              // 小程序消息desc
         // The thumb string's bytes, in the platform default charset, become the cover data.
         msg.thumbData = bean.getThumb().getBytes();           // 小程序消息封面图片
 

@@ -77,7 +77,7 @@ public class ShareDirectServiceImpl implements IShareService {
     public void shareApplets(AppCompatActivity context, String title, String desc, String url, String imageUrl, String cover, String appId, String path, IShareListener listener) {
         // Type 4 matters here because ShareProxy.shareApplets routes by the bean's type, which
         // selects the applet branch.
-        ShareBean bean = new ShareBean(4, title, desc, imageUrl, url, cover, appId, path);
+        ShareBean bean = new ShareBean(4, title, desc, imageUrl, cover, url, appId, path);
         ShareProxy.shareApplets(context, platform, bean, listener);
     }
 
