@@ -16,7 +16,7 @@ class CollegeLogClient {
          * Chosen again from type by selectLog on every call, so setType takes effect on the next
          * log call.
          */
-        private var currentLog: ILog = CollegeAndroidLog.instance
+        private var currentLog: ILog = CollegeAndroidLog.getInstance()
         /**
          * 1 picks CollegeAndroidLog, which is also the fallback for any unknown value.
          */
@@ -36,7 +36,7 @@ class CollegeLogClient {
         @JvmStatic
         fun e(message: String, vararg args: Any): ILog {
             selectLog()
-            return currentLog.e(message, args)
+            return currentLog.e(message, *args)
         }
 
         /**
@@ -45,7 +45,7 @@ class CollegeLogClient {
         @JvmStatic
         fun d(message: String, vararg args: Any): ILog {
             selectLog()
-            return currentLog.d(message, args)
+            return currentLog.d(message, *args)
         }
 
         /**
@@ -55,10 +55,10 @@ class CollegeLogClient {
 
             when(type) {
                 1 -> {
-                    currentLog = CollegeAndroidLog.instance
+                    currentLog = CollegeAndroidLog.getInstance()
                 }
                 2 -> {
-                    currentLog = CollegeLogger.instance
+                    currentLog = CollegeLogger.getInstance()
                 }
                 3 -> {
                     currentLog = BuglyCrashLog.instance
@@ -67,7 +67,7 @@ class CollegeLogClient {
                     currentLog = WBCrashLog.instance
                 }
                 else -> {
-                    currentLog = CollegeAndroidLog.instance
+                    currentLog = CollegeAndroidLog.getInstance()
                 }
             }
         }
@@ -78,7 +78,7 @@ class CollegeLogClient {
         @JvmStatic
         fun i(message: String, vararg args: Any): ILog {
             selectLog()
-            return currentLog.i(message, args)
+            return currentLog.i(message, *args)
         }
 
         /**
@@ -121,11 +121,11 @@ class CollegeLogClient {
                 // The subject is WBCrashLog::class.java itself, so this always yields
                 // WBCrashLog.instance.
                 val currentLog = when (WBCrashLog::class.java) {
-                    CollegeAndroidLog::class.java -> CollegeAndroidLog.instance
-                    CollegeLogger::class.java -> CollegeLogger.instance
+                    CollegeAndroidLog::class.java -> CollegeAndroidLog.getInstance()
+                    CollegeLogger::class.java -> CollegeLogger.getInstance()
                     BuglyCrashLog::class.java -> BuglyCrashLog.instance
                     WBCrashLog::class.java -> WBCrashLog.instance
-                    else -> CollegeAndroidLog.instance
+                    else -> CollegeAndroidLog.getInstance()
                 } as WBCrashLog
 
                 currentLog.flush()
@@ -153,11 +153,11 @@ class CollegeLogClient {
 
             // Always resolves to WBCrashLog.instance, whatever type is, and skips selectLog.
             val currentLog = when (WBCrashLog::class.java) {
-                CollegeAndroidLog::class.java -> CollegeAndroidLog.instance
-                CollegeLogger::class.java -> CollegeLogger.instance
+                CollegeAndroidLog::class.java -> CollegeAndroidLog.getInstance()
+                CollegeLogger::class.java -> CollegeLogger.getInstance()
                 BuglyCrashLog::class.java -> BuglyCrashLog.instance
                 WBCrashLog::class.java -> WBCrashLog.instance
-                else -> CollegeAndroidLog.instance
+                else -> CollegeAndroidLog.getInstance()
             } as WBCrashLog
 
             currentLog.bindUserTag(userID)

@@ -9,4 +9,9 @@ public class LogConfig {
      */
     public static final Long timeoutMillis = 20_000L;
 
+    /**
+     * Bugly 上报延迟，毫秒为单位
+     */
+    public static final long BUGLY_DELAY_TIME = 20_000L;
+
 }

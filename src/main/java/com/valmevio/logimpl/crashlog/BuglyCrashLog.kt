@@ -27,8 +27,8 @@ class BuglyCrashLog : ICrashLog, ILog {
         strategy.appReportDelay = LogConfig.BUGLY_DELAY_TIME
         CrashReport.initCrashReport(
             BaseApplication.getApplication(),
-            ConfigStorage.instance.buglyAppId,
-            ConfigStorage.instance.getIsDebug(),
+            ConfigStorage.getInstance().buglyAppId,
+            ConfigStorage.getInstance().isDebug,
             strategy
         )
     }
@@ -38,7 +38,7 @@ class BuglyCrashLog : ICrashLog, ILog {
      */
     override fun bindUserTag(userInfo: String) {
         //内测版不统计数据
-        CrashReport.setIsDevelopmentDevice(BaseApplication.getApplication(), ConfigStorage.instance.getIsDebug())
+        CrashReport.setIsDevelopmentDevice(BaseApplication.getApplication(), ConfigStorage.getInstance().isDebug)
     }
 
     override fun config() {
@@ -83,7 +83,7 @@ class BuglyCrashLog : ICrashLog, ILog {
     }
 
     override fun flush() {
-        super<ICrashLog>.flush()
+        ICrashLog.DefaultImpls.flush(this)
     }
 
     companion object {

@@ -20,7 +20,7 @@ class WBCrashLog : ICrashLog, ILog {
      */
     override fun init() {
         val logConfig = WLogConfig.Builder()
-                .setDebugLogEnable(ConfigStorage.instance.getIsDebug())
+                .setDebugLogEnable(ConfigStorage.getInstance().isDebug)
                 .build()
         // 初始化SDK
         WLog.init(BaseApplication.getApplication(), logConfig)

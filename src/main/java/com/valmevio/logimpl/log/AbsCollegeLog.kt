@@ -11,7 +11,7 @@ abstract class AbsCollegeLog constructor(logStrategy: ILog) :
     /**
      * Read on every call, so a change to the debug flag takes effect at once.
      */
-    private fun isEnable() = ConfigStorage.instance.getIsDebug()
+    private fun isEnable() = ConfigStorage.getInstance().isDebug
 
     private lateinit var mLogStrategy: ILog
 

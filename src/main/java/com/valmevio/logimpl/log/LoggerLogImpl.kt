@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
 import com.orhanobut.logger.PrettyFormatStrategy
-import unnamed.Timber
+import timber.log.Timber
 
 /**
  * Sends Timber calls through a planted tree into the Logger library's pretty format.
@@ -48,11 +48,11 @@ class LoggerLogImpl : ILog {
         if (logEnabled) {
             this.adapter = object : AndroidLogAdapter(formatStrategy) {
                 // logEnabled is true inside this branch, so every priority is loggable.
-                override fun isLoggable(priority: Int, tag: String): Boolean {
+                override fun isLoggable(priority: Int, tag: String?): Boolean {
                     return logEnabled
                 }
             }
-            Logger.addLogAdapter(adapter)
+            Logger.addLogAdapter(adapter!!)
         }
     }
 
@@ -93,11 +93,17 @@ class LoggerLogImpl : ILog {
     }
 
     override fun i(message: String, vararg args: Any?): ILog {
-        TODO("not implemented")
+        if (isLogAdapterAvailable()) {
+            Timber.i(message, *args)
+        }
+        return this
     }
 
     override fun e(message: String, vararg args: Any?): ILog {
-        TODO("not implemented")
+        if (isLogAdapterAvailable()) {
+            Timber.e(message, *args)
+        }
+        return this
     }
 
     /**
@@ -107,7 +113,7 @@ class LoggerLogImpl : ILog {
     private fun isLogAdapterAvailable(): Boolean {
         return if (this.adapter != null) {
             Logger.clearLogAdapters()
-            Logger.addLogAdapter(this.adapter)
+            Logger.addLogAdapter(this.adapter!!)
             true
         } else {
             false
