@@ -32,6 +32,15 @@ public class AppTestRunner extends RobolectricTestRunner {
         Field ref = manager.getClass().getDeclaredField("httpEngineRef");
         ref.setAccessible(true);
         ((AtomicReference<?>) ref.get(manager)).set(null);
+        // A host JVM has no platform crash handler. Bugly, started by the app, finding none, would
+        // end the whole test JVM with System.exit on any uncaught exception; with this one it hands
+        // the exception on, and the JVM prints it as it would by default.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+                e.printStackTrace();
+            });
+        }
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }
