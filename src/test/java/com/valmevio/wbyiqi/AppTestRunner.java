@@ -41,6 +41,9 @@ public class AppTestRunner extends RobolectricTestRunner {
                 e.printStackTrace();
             });
         }
+        // Bugly reports to its own server, which runs and tests must not reach: point it here.
+        loader.loadClass("com.tencent.bugly.crashreport.CrashReport")
+                .getMethod("setServerUrl", String.class).invoke(null, "http://127.0.0.1:9/");
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }
