@@ -11,6 +11,7 @@ import androidx.multidex.MultiDex;
 import com.valmevio.basekit.kit.basekit.BaseApplication;
 import com.valmevio.cofigkit.kit.ConfigStorage;
 import com.valmevio.cofigkit.kit.EnvironmentSwitcher;
+import com.valmevio.utilimpl.appstatus.CollegeActivityLifecycleCallbacks;
 import com.valmevio.wbnetwork.CollegeHttpManager;
 import com.valmevio.wbnetwork.calladapter.NetWorkErrorCallAdapterFactory;
 import com.valmevio.wbnetwork.callfactory.ReplaceBaseUrlCallFactory;
@@ -58,6 +59,7 @@ public class MainApplication extends BaseApplication {
        // ahead of super.onCreate and all other setup.
        configureWebViewSuffix();
        super.onCreate();
+        registerActivityLifecycleCallbacks(new CollegeActivityLifecycleCallbacks());
         Router.init(this);
         initEnvironmentConfigs();
         SystemServer.postEvent(new AppStartEvent(this));

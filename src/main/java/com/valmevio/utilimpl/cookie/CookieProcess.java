@@ -68,16 +68,17 @@ public class CookieProcess {
 
     /**
      * Returns null for an empty URL or when parsing throws, and an empty map when no cookie is
-     * stored. Keys are cookie names.
+     * stored. Keys are cookie names. The attribute maps hold Strings and Booleans; V is the value
+     * type the caller reads them as.
      */
-    public HashMap<String, HashMap<String, Object>> getCookie(final String url) {
-        HashMap<String, HashMap<String, Object>> cookies = null;
+    public <V> HashMap<String, HashMap<String, V>> getCookie(final String url) {
+        HashMap<String, HashMap<String, V>> cookies = null;
         if (TextUtils.isEmpty(url)) {
             return cookies;
         }
 
         try {
-            cookies = parseCookies(url);
+            cookies = (HashMap) parseCookies(url);
         } catch (Exception ignored) {
         }
         return cookies;

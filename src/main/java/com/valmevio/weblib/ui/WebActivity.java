@@ -114,11 +114,14 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, I
         mGoBackBtn = findViewById(R.id.app_common_title_bar_goback_btn);
         mProgressBar = findViewById(R.id.progressbar);
         mFrameLayoutWebView = findViewById(R.id.framelayout_webview);
-        mErrorMessageView = findViewById(R.id.error_layout);
         // The stub is inflated straight away so the retry click can be wired. After inflation,
-        // setVisibility on the stub applies to the inflated view.
-        View errorView = mErrorMessageView.inflate();
-        errorView.findViewById(R.id.web_cl_error).findViewById(R.id.web_iv_error).setOnClickListener(this::reloadWeb);
+        // setVisibility on the stub applies to the inflated view. onNewIntent runs this again,
+        // when the stub is already inflated and no longer in the layout.
+        if (mErrorMessageView == null) {
+            mErrorMessageView = findViewById(R.id.error_layout);
+            View errorView = mErrorMessageView.inflate();
+            errorView.findViewById(R.id.web_cl_error).findViewById(R.id.web_iv_error).setOnClickListener(this::reloadWeb);
+        }
         mErrorMessageView.setVisibility(View.GONE);
 
         mCloseIB.setOnClickListener(this);
