@@ -1,0 +1,118 @@
+package com.valmevio.weblib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.dortefen.mobile.middle.mis.base.route.Router;
+import com.dortefen.mobile.middle.mis.base.route.serviceprovider.FakeActivityDelegate;
+import com.dortefen.mobile.middle.mis.base.route.serviceprovider.IRequestCallBack;
+import com.dortefen.mobile.middle.mis.base.route.serviceprovider.RequestProviderBean;
+import com.google.gson.JsonParser;
+import com.valmevio.wbyiqi.AppTestRunner;
+import com.valmevio.weblib.ui.WebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+
+@RunWith(AppTestRunner.class)
+public class WebPagesTest {
+
+    static final String PAGE = "https://college.example/course?id=7";
+
+    /** Records the last answer a provider gave. */
+    static class Answer implements IRequestCallBack {
+        String kind;
+        HashMap map;
+        String desc;
+
+        @Override
+        public void onFail(String requestId, String errorCode, String errorDesc, HashMap map) {
+            kind = "fail";
+            desc = errorDesc;
+        }
+
+        @Override
+        public void onProgress(String requestId, Object quantity, HashMap map) {
+            kind = "progress";
+            this.map = map;
+        }
+
+        @Override
+        public void onSuccess(String requestId, Object data, HashMap map) {
+            kind = "success";
+            this.map = map;
+        }
+    }
+
+    static HashMap<Object, Object> request(String mode, String json) {
+        RequestProviderBean bean = new RequestProviderBean();
+        bean.callId = "c1";
+        bean.mode = mode;
+        bean.data = json == null ? null : JsonParser.parseString(json);
+        HashMap<Object, Object> map = new HashMap<>();
+        map.put("requestBean", bean);
+        return map;
+    }
+
+    static Answer call(String route, Activity activity, String json) {
+        FakeActivityDelegate provider = Router.build(route).navigation(activity);
+        assertNotNull(route, provider);
+        Answer answer = new Answer();
+        provider.onCreate(activity, request("native", json), answer, null);
+        return answer;
+    }
+
+    static WebActivity openPage(String url, boolean needClose) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        call("college://web/openWeb", host, "{\"url\":\"" + url + "\",\"title\":\"课程\",\"needClose\":" + needClose + "}");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertNotNull(intent);
+        return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void openWebShowsThePageWithTitleBackAndClose() {
+        WebActivity web = openPage(PAGE, true);
+        assertEquals(PAGE, shadowOf(web.getWebView()).getLastLoadedUrl());
+        assertEquals("课程", web.getTitleTV().getText().toString());
+        assertEquals(View.VISIBLE, web.getCloseButton().getVisibility());
+        assertEquals(View.GONE, web.mGoBackBtn.getVisibility());
+        // After a second page the back button shows and goes back in the WebView.
+        shadowOf(web.getWebView()).setCanGoBack(true);
+        shadowOf(web.getWebView()).getWebViewClient().onPageFinished(web.getWebView(), PAGE);
+        assertEquals(View.VISIBLE, web.mGoBackBtn.getVisibility());
+        web.mGoBackBtn.performClick();
+        assertEquals(1, shadowOf(web.getWebView()).getGoBackInvocations());
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        call("college://web/openWeb", host, "{\"url\":\"\"}");
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void pageRouteOpensWebActivity() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.build("mis://web/WebActivity?url=" + java.net.URLEncoder.encode(PAGE, "UTF-8") + "&title=News").go(host);
+        Intent intent = null;
+        for (int i = 0; i < 200 && intent == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            intent = shadowOf(host).getNextStartedActivity();
+        }
+        assertNotNull(intent);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertEquals("News", web.getTitleTV().getText().toString());
+        assertEquals(PAGE, web.mWebConfig.e);
+    }
+}
