@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 @RunWith(AppTestRunner.class)
@@ -114,5 +115,22 @@ public class WebPagesTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         assertEquals("News", web.getTitleTV().getText().toString());
         assertEquals(PAGE, web.mWebConfig.e);
+    }
+
+    static String bridgeCall(WebActivity web, String route, String identifier, String json) throws Exception {
+        String url = route + "?identifier=" + identifier + "&callback=cb"
+                + (json == null ? "" : "&data=" + URLEncoder.encode(json, "UTF-8"));
+        assertTrue(shadowOf(web.getWebView()).getWebViewClient().shouldOverrideUrlLoading(web.getWebView(), url));
+        ShadowLooper.idleMainLooper();
+        return shadowOf(web.getWebView()).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void bridgeCallReachesProviderAndAnswersThePage() throws Exception {
+        WebActivity web = openPage(PAGE, false);
+        assertEquals("javascript:window.JSBridge.Callback('cb','id1','{\\\"result\\\":\\\"1\\\"}')",
+                bridgeCall(web, "college://system/screenSetting", "id1", "{\"keepScreenOn\":\"0\"}"));
+        String js = bridgeCall(web, "college://nothing/here", "id2", null);
+        assertTrue(js, js.startsWith("javascript:window.JSBridge.Callback('cb','id2','{") && js.contains("-10001"));
     }
 }
