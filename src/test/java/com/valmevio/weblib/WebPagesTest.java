@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.dortefen.mobile.middle.mis.base.route.Router;
 import com.dortefen.mobile.middle.mis.base.route.serviceprovider.FakeActivityDelegate;
@@ -16,6 +20,7 @@ import com.dortefen.mobile.middle.mis.base.route.serviceprovider.IRequestCallBac
 import com.dortefen.mobile.middle.mis.base.route.serviceprovider.RequestProviderBean;
 import com.google.gson.JsonParser;
 import com.valmevio.wbyiqi.AppTestRunner;
+import com.valmevio.weblib.delegate.impl.LocationSettingPlugin;
 import com.valmevio.weblib.ui.WebActivity;
 
 import org.junit.Test;
@@ -132,5 +137,46 @@ public class WebPagesTest {
                 bridgeCall(web, "college://system/screenSetting", "id1", "{\"keepScreenOn\":\"0\"}"));
         String js = bridgeCall(web, "college://nothing/here", "id2", null);
         assertTrue(js, js.startsWith("javascript:window.JSBridge.Callback('cb','id2','{") && js.contains("-10001"));
+    }
+
+    @Test
+    public void titleBarProviders() throws Exception {
+        WebActivity web = openPage(PAGE, false);
+        // college://app: one item shows as the right button, and a tap answers its key.
+        Answer answer = call("college://app", web, "{\"itemData\":[{\"key\":\"share\",\"text\":\"分享\"}],\"directionType\":\"vertical\"}");
+        assertEquals(View.VISIBLE, web.navKeyImageView.getVisibility());
+        web.navKeyImageView.performClick();
+        assertEquals("share", answer.map.get("key"));
+
+        shadowOf(web.getWebView()).setCanGoBack(true);
+        shadowOf(web.getWebView()).getWebViewClient().onPageFinished(web.getWebView(), PAGE);
+        assertEquals(View.VISIBLE, web.mGoBackBtn.getVisibility());
+        assertEquals("javascript:window.JSBridge.Callback('cb','h1','')",
+                bridgeCall(web, "college://app/hideBackButton", "h1", "{\"hide\":true}"));
+        assertEquals(View.GONE, web.mGoBackBtn.getVisibility());
+
+        bridgeCall(web, "college://web/close", "w1", null);
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void locationAndScreenProviders() throws Exception {
+        WebActivity web = openPage(PAGE, false);
+        LocationManager locationManager = (LocationManager) web.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLocationEnabled(false);
+        assertTrue(bridgeCall(web, "college://location/getAuthorityState", "l1", null).contains("isOpen\\\":\\\"0"));
+
+        // Location off and no permission: the permissions are asked for and the answer follows
+        // their result.
+        bridgeCall(web, "college://location/openSystemLocationPage", "l2", null);
+        assertTrue(shadowOf(web).getLastRequestedPermission() != null);
+        web.onRequestPermissionsResult(100, LocationSettingPlugin.LOCATIONGPS, new int[]{
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(web.getWebView()).getLastEvaluatedJavascript(),
+                shadowOf(web.getWebView()).getLastEvaluatedJavascript().contains("'l2','{\\\"result\\\":\\\"1"));
+
+        assertTrue(bridgeCall(web, "college://system/screenSetting", "s1", "{\"keepScreenOn\":\"1\"}").contains("'s1'"));
+        assertTrue((web.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 }
