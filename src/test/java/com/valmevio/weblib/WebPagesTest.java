@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.view.WindowManager;
 
 import com.dortefen.mobile.middle.mis.base.route.Router;
@@ -22,6 +25,8 @@ import com.google.gson.JsonParser;
 import com.valmevio.wbyiqi.AppTestRunner;
 import com.valmevio.weblib.delegate.impl.LocationSettingPlugin;
 import com.valmevio.weblib.ui.WebActivity;
+import com.valmevio.weblib.weblogic.CollegeLogic;
+import com.valmevio.weblib.webview.commonconfig.DefaultConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(AppTestRunner.class)
 public class WebPagesTest {
@@ -137,6 +143,29 @@ public class WebPagesTest {
                 bridgeCall(web, "college://system/screenSetting", "id1", "{\"keepScreenOn\":\"0\"}"));
         String js = bridgeCall(web, "college://nothing/here", "id2", null);
         assertTrue(js, js.startsWith("javascript:window.JSBridge.Callback('cb','id2','{") && js.contains("-10001"));
+
+        // The page's request for the bridge script is answered from the asset.
+        WebResourceResponse script = shadowOf(web.getWebView()).getWebViewClient().shouldInterceptRequest(web.getWebView(),
+                new WebResourceRequest() {
+                    public Uri getUrl() { return Uri.parse("https://college.bridge.com/college/MSJSBridge.js"); }
+                    public boolean isForMainFrame() { return false; }
+                    public boolean isRedirect() { return false; }
+                    public boolean hasGesture() { return false; }
+                    public String getMethod() { return "GET"; }
+                    public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+                });
+        String text = new String(script.getData().readAllBytes(), "UTF-8");
+        assertTrue(text.contains("college://") && text.contains("Callback"));
+    }
+
+    @Test
+    public void newIntentLoadsTheNewPage() {
+        WebActivity web = openPage(PAGE, false);
+        Intent next = WebActivity.newIntent(web, new DefaultConfig.Builder().setUrl("https://college.example/next")
+                .setTitle("Next").setWebLogic(new CollegeLogic()).build());
+        web.onNewIntent(next);
+        assertEquals("https://college.example/next", shadowOf(web.getWebView()).getLastLoadedUrl());
+        assertEquals("Next", web.getTitleTV().getText().toString());
     }
 
     @Test
