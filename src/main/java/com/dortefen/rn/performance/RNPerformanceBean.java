@@ -9,12 +9,13 @@ import org.json.JSONObject;
  * RN bundle下载性能指标
  */
 public final class RNPerformanceBean {
-    public String mode;                 //页面加载模式
-    public long inTime;                 //进入时间
-    public long resourceStart;
-    public long resourceEnd;
-    public long bundleStart;
-    public long bundleEnd;
+    public String updateMode;                 //页面加载模式
+    public long enterTime;                 //进入时间
+    public long fetchResourceStartTime;
+    public long fetchResourceEndTime;
+    public long downloadBundleStartTime;
+    public long downloadBundleEndTime;
+    public long loadBundleStartTime;
     public long excuteFinish;           //执行结束时间
 
     /***
@@ -25,22 +26,22 @@ public final class RNPerformanceBean {
         String json = "";
         try {
             //异步加载直接赋值
-            if(mode.equals("async")) {
-                resourceStart = inTime;
-                resourceEnd = inTime;
-                bundleStart = inTime;
-                bundleEnd = inTime;
+            if(updateMode.equals("async")) {
+                fetchResourceStartTime = enterTime;
+                fetchResourceEndTime = enterTime;
+                downloadBundleStartTime = enterTime;
+                downloadBundleEndTime = enterTime;
             } else {
-                bundleStart = bundleStart == 0 ? resourceEnd : bundleStart;
-                bundleEnd = bundleEnd == 0 ? resourceEnd : bundleEnd;
+                downloadBundleStartTime = downloadBundleStartTime == 0 ? fetchResourceEndTime : downloadBundleStartTime;
+                downloadBundleEndTime = downloadBundleEndTime == 0 ? fetchResourceEndTime : downloadBundleEndTime;
             }
             JSONObject jsonObject = new JSONObject()
-                    .put("mode", mode)
-                    .put("in", inTime)
-                    .put("getResource_start", resourceStart)
-                    .put("getResource_end", resourceEnd)
-                    .put("bundle_start", bundleStart)
-                    .put("bundle_end", bundleEnd)
+                    .put("mode", updateMode)
+                    .put("in", enterTime)
+                    .put("getResource_start", fetchResourceStartTime)
+                    .put("getResource_end", fetchResourceEndTime)
+                    .put("bundle_start", downloadBundleStartTime)
+                    .put("bundle_end", downloadBundleEndTime)
                     .put("excute_finish", excuteFinish);
             json = jsonObject.toString();
         } catch (JSONException e) {
@@ -52,12 +53,12 @@ public final class RNPerformanceBean {
     @Override
     public String toString() {
         return "RNPerformance{" +
-                "mode='" + mode + '\'' +
-                ", in=" + inTime +
-                ", getResourceStart=" + resourceStart +
-                ", getResourceEnd=" + resourceEnd +
-                ", bundleStart=" + bundleStart +
-                ", bundleEnd=" + bundleEnd +
+                "mode='" + updateMode + '\'' +
+                ", in=" + enterTime +
+                ", getResourceStart=" + fetchResourceStartTime +
+                ", getResourceEnd=" + fetchResourceEndTime +
+                ", downloadBundleStartTime=" + downloadBundleStartTime +
+                ", downloadBundleEndTime=" + downloadBundleEndTime +
                 ", excuteFinish=" + excuteFinish +
                 '}';
     }

@@ -252,7 +252,7 @@ public class RNLifeCycle extends SubScribeService {
                 });
 
         //切换RN地址
-        if(ConfigStorage.INSTANCE.getInstance().getIsDebug()){
+        if(ConfigStorage.getInstance().getIsDebug()){
             RNHostSwitcher.getInstance().switchState(8);
         }else{
             RNHostSwitcher.getInstance().switchState(7);
@@ -309,7 +309,7 @@ public class RNLifeCycle extends SubScribeService {
          * Statistics events only go to the debug log here.
          */
         @Override
-        public void s(String pageType, String actionType, String... params) {
+        public void report(String pageType, String actionType, String... params) {
             LogUtils.d("pagetype = " + pageType + " actiontype= " + actionType + " params= " + params);
         }
     }

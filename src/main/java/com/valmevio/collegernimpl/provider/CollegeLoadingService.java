@@ -35,14 +35,14 @@ public class CollegeLoadingService extends AbsServiceProvider implements Activit
         // every other request finishes with no callback.
         final LoadingBarBean barBean = gson.fromJson(requestProviderBean.data, LoadingBarBean.class);
         // A null source throws on equals.
-        if (TextUtils.equals(barBean.cmd, "show") && requestProviderBean.source.equals("rn")) {
+        if (TextUtils.equals(barBean.cmd, "show") && requestProviderBean.mode.equals("rn")) {
             if (activity instanceof CollegeActivity || activity instanceof RNActivity) {
                 CollegeRNFragment fragment = ((CollegeActivity) activity).getCurrentRNFragment();
                 // getCurrentRNFragment must return a fragment here, or this call throws.
                 fragment.showLoading();
             }
         }
-        if (TextUtils.equals(barBean.cmd, "hide") && requestProviderBean.source.equals("rn")) {
+        if (TextUtils.equals(barBean.cmd, "hide") && requestProviderBean.mode.equals("rn")) {
             if (activity instanceof CollegeActivity || activity instanceof RNActivity) {
                 CollegeRNFragment fragment = ((CollegeActivity) activity).getCurrentRNFragment();
                 fragment.dismissLoading();

@@ -125,7 +125,7 @@ public class RNUpdateBean {
 
         @Override
         public RxRequest<RNUpdateBean> createRxRequest() {
-            RxRequest<RNUpdateBean> request = new RxRequest<RNUpdateBean>().setUrl(url()).setParser(parser()).setMethod(method());
+            RxRequest<RNUpdateBean> request = new RxRequest<RNUpdateBean>().setUrl(withHostSetting(url())).setParser(parser()).setMethod(method());
             List<Param> params = params();
             for (Param param : params) {
                 //跳过值为空的参数

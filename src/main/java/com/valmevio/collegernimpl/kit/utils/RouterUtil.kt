@@ -46,7 +46,7 @@ class RouterUtil {
         requestBean.mode = "native"
         requestBean.data = payload
         // The delegate receives the bean under the "requestBean" key, marked with mode "native".
-        val map = HashMap<String?, Any?>()
+        val map = HashMap<Any, Any>()
         map["requestBean"] = requestBean
         delegate.onCreate(activity, map, object : IRequestCallBack {
             // Only non-null data and extra are logged.

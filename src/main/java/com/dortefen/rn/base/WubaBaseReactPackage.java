@@ -1,0 +1,39 @@
+package com.dortefen.rn.base;
+
+import com.facebook.react.LazyReactPackage;
+import com.facebook.react.bridge.ModuleSpec;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.dortefen.rn.WubaRN;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's React packages: a() gives the native modules and b() the view managers, both with
+ * the context of the engine the package was made for.
+ */
+public abstract class WubaBaseReactPackage extends LazyReactPackage {
+    private WubaRN wubaRN;
+
+    /**
+     * Called by the engine that uses this package, before its React context is made.
+     */
+    public void attach(WubaRN wubaRN) {
+        this.wubaRN = wubaRN;
+    }
+
+    @Override
+    protected final List<ModuleSpec> getNativeModules(ReactApplicationContext reactContext) {
+        return a(new ReactApplicationContextWrapper(reactContext, wubaRN));
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return new ArrayList<ViewManager>(b(new ReactApplicationContextWrapper(reactContext, wubaRN)));
+    }
+
+    protected abstract List<ModuleSpec> a(ReactApplicationContextWrapper reactContext);
+
+    protected abstract List<WubaViewManager> b(ReactApplicationContextWrapper reactContext);
+}

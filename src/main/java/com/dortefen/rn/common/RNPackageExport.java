@@ -1,0 +1,8 @@
+package com.dortefen.rn.common;
+
+/**
+ * Makes a new package for each engine.
+ */
+public interface RNPackageExport<T> {
+    T getPackage();
+}

@@ -1,0 +1,5 @@
+package com.dortefen.rn.supportor.pointcuts.base;
+
+public interface Provider<T> {
+    T get();
+}

@@ -1,0 +1,11 @@
+// Stand-in for React Native 0.57 (com.facebook.react:react-native), which needs its JNI libraries and a
+// JS engine and so cannot run on the JVM: only the members the app calls, as plain Java.
+package com.facebook.react.common;
+
+import java.util.HashMap;
+
+public class MapBuilder {
+    public static <K, V> HashMap<K, V> newHashMap() {
+        return new HashMap<K, V>();
+    }
+}
