@@ -46,7 +46,7 @@ public class RNBridgeProcessor implements RNProcessor, DelegateCallBack {
                 // this identifier always finds it. Reusing an identifier replaces the earlier
                 // delegate.
                 delegates.put(identifier, fakeDelegate);
-                final HashMap<String, Object> objectHashMap = new HashMap<>();
+                final HashMap<Object, Object> objectHashMap = new HashMap<>();
                 objectHashMap.put("requestBean", DataUtils.buildWith(data));
                 Activity activity = ActivityManagers.Companion.getINSTANCE().getCurrentActivity();
                 if (activity != null) {

@@ -37,7 +37,7 @@ class RouterUtil {
     }
 
     private fun navigate(activity: AppCompatActivity, url: String, payload: JsonObject) {
-        val callback = Router.build(url).navigation(activity)
+        val callback = Router.build(url).navigation<Any>(activity)
 
         // Throws if the route does not resolve to a FakeActivityDelegate, so the URL must map to
         // one.
