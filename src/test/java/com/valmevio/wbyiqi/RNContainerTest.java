@@ -1,0 +1,196 @@
+package com.valmevio.wbyiqi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.dortefen.rn.net.bean.RNBaseRequest;
+import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.CatalystInstanceImpl;
+import com.valmevio.collegernimpl.kit.activities.CollegeActivity;
+import com.valmevio.collegernimpl.kit.fragments.CollegeRNFragment;
+import com.valmevio.datastorageimpl.lib.utils.DBStorage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+/**
+ * The main React Native container: opened from the splash screen, fed by a local hot-update server.
+ */
+@RunWith(AppTestRunner.class)
+public class RNContainerTest {
+
+    static final String BUNDLE_JS = "AppRegistry.registerComponent('Wuba', () => App);";
+
+    final MockWebServer server = new MockWebServer();
+    /** Answers of the update check, in turn; the last one repeats. */
+    final AtomicInteger updateFailures = new AtomicInteger();
+    final AtomicInteger updateChecks = new AtomicInteger();
+    final AtomicInteger zipDownloads = new AtomicInteger();
+
+    @Before
+    public void startServer() throws IOException {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/api/base/hotupdate/rnresource")) {
+                    updateChecks.incrementAndGet();
+                    if (updateFailures.getAndDecrement() > 0) {
+                        return new MockResponse().setResponseCode(500);
+                    }
+                    String id = request.getRequestUrl().queryParameter("bundleid");
+                    return new MockResponse().setBody("{\"ver\":3,\"url\":\"" + server.url("/zip/" + id) + "\"}");
+                }
+                if (path.startsWith("/zip/")) {
+                    zipDownloads.incrementAndGet();
+                    return new MockResponse().setBody(new Buffer().write(bundleZip()));
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        System.setProperty(RNBaseRequest.HOST_SETTING, server.url("/").toString());
+    }
+
+    @After
+    public void stopServer() throws IOException {
+        System.clearProperty(RNBaseRequest.HOST_SETTING);
+        server.shutdown();
+    }
+
+    static byte[] bundleZip() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                zip.putNextEntry(new ZipEntry("index.android.bundle"));
+                zip.write(BUNDLE_JS.getBytes("UTF-8"));
+                zip.closeEntry();
+            }
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the page's React root view runs its component, or fails. */
+    static ReactRootView awaitStartedRootView(CollegeActivity container) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            ReactRootView root = rootView(container);
+            if (root != null && root.getReactInstanceManager() != null
+                    && root.getReactInstanceManager().getCurrentReactContext() != null) {
+                return root;
+            }
+        }
+        throw new AssertionError("the container did not start its component");
+    }
+
+    static ReactRootView rootView(CollegeActivity container) {
+        CollegeRNFragment fragment = container.getCurrentRNFragment();
+        if (fragment == null || fragment.getView() == null) {
+            return null;
+        }
+        ViewGroup rnContainer = fragment.requireView().findViewById(com.valmevio.collegernimpl.R.id.fragment_rn_container);
+        for (int i = 0; i < rnContainer.getChildCount(); i++) {
+            if (rnContainer.getChildAt(i) instanceof ReactRootView) {
+                return (ReactRootView) rnContainer.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static void idleFor(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void agreeingOpensTheContainerWhichDownloadsBundle1188AndStartsIt() throws Exception {
+        DBStorage.getInstance().put("is_agree_rule", false);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        MaterialDialog privacy = (MaterialDialog) ShadowDialog.getLatestDialog();
+        DialogActionExtKt.getActionButton(privacy, WhichButton.POSITIVE).performClick();
+        assertTrue(DBStorage.getInstance().getBoolean("is_agree_rule", false));
+
+        Intent started = shadowOf(splash).getNextStartedActivity();
+        assertEquals(CollegeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1188", started.getStringExtra("bundleId"));
+        CollegeActivity container = Robolectric.buildActivity(CollegeActivity.class, started).setup().get();
+        ReactRootView root = awaitStartedRootView(container);
+
+        assertEquals("Wuba", root.getJSModuleName());
+        assertEquals(View.VISIBLE, ((View) root.getParent()).getVisibility());
+        CatalystInstanceImpl bridge = (CatalystInstanceImpl) root.getReactInstanceManager().getCurrentReactContext().getCatalystInstance();
+        assertTrue(bridge.getSourceURL(), bridge.getSourceURL().endsWith("opt_rn/1188/index.android.3.bundle"));
+        assertEquals(BUNDLE_JS, bridge.getLoadedScripts().get(0));
+        RecordedRequest check = server.takeRequest();
+        assertEquals("1188", check.getRequestUrl().queryParameter("bundleid"));
+        assertEquals("5857", check.getRequestUrl().queryParameter("appshort"));
+
+        // A second container finds version 3 stored, so it loads it without downloading again.
+        CollegeActivity second = Robolectric.buildActivity(CollegeActivity.class, started).setup().get();
+        ReactRootView secondRoot = awaitStartedRootView(second);
+        assertEquals(2, updateChecks.get());
+        assertEquals(1, zipDownloads.get());
+        assertTrue(((CatalystInstanceImpl) secondRoot.getReactInstanceManager().getCurrentReactContext()
+                .getCatalystInstance()).getSourceURL().endsWith("opt_rn/1188/index.android.3.bundle"));
+    }
+
+    @Test
+    public void laterLaunchWithAgreementStoredSkipsTheDialog() {
+        DBStorage.getInstance().put("is_agree_rule", true);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(ShadowDialog.getLatestDialog());
+        Intent started = shadowOf(splash).getNextStartedActivity();
+        assertEquals(CollegeActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void failedUpdateShowsTheErrorViewAndTappingItRetries() throws Exception {
+        updateFailures.set(1);
+        Intent intent = new Intent().putExtra("bundleId", "1188");
+        intent.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), CollegeActivity.class.getName());
+        CollegeActivity container = Robolectric.buildActivity(CollegeActivity.class, intent).setup().get();
+        View error = container.getCurrentRNFragment().requireView().findViewById(com.valmevio.collegernimpl.R.id.fragment_rn_error_view);
+        for (int i = 0; i < 100 && error.getVisibility() != View.VISIBLE; i++) {
+            idleFor(20);
+        }
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        error.performClick();
+        assertNotNull(awaitStartedRootView(container));
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(2, updateChecks.get());
+    }
+}
