@@ -16,8 +16,18 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.dortefen.rn.net.bean.RNBaseRequest;
+import com.dortefen.mobile.middle.mis.base.route.Warehouse;
+import com.dortefen.mobile.middle.mis.base.route.serviceprovider.AbsServiceProvider;
+import com.dortefen.rn.support.module.WBInitialParams;
+import com.dortefen.rn.support.module.WBPreloadModule;
 import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.CatalystInstanceImpl;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableNativeMap;
+import com.valmevio.collegernimpl.kit.rnbridge.WBRCTBridgeManager;
 import com.valmevio.collegernimpl.kit.activities.CollegeActivity;
 import com.valmevio.collegernimpl.kit.fragments.CollegeRNFragment;
 import com.valmevio.datastorageimpl.lib.utils.DBStorage;
@@ -30,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
@@ -192,5 +204,105 @@ public class RNContainerTest {
         assertNotNull(awaitStartedRootView(container));
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(2, updateChecks.get());
+    }
+
+    static CollegeActivity openContainer() {
+        Intent intent = new Intent().putExtra("bundleId", "1188")
+                .putExtra("configProtocol", "{\"bundleId\":\"1188\",\"ipAddress\":\"\",\"control\":{},\"setting\":{\"statusBarMode\":\"dark\",\"statusBarColor\":\"#FFFFFF\"}}");
+        intent.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), CollegeActivity.class.getName());
+        return Robolectric.buildActivity(CollegeActivity.class, intent).setup().get();
+    }
+
+    /** Calls postMessage as JS does and returns what the promise settled with: {"resolve", value} or {"reject", map}. */
+    static Object[] post(WBRCTBridgeManager bridge, String target, String action) {
+        final AtomicReference<Object[]> settled = new AtomicReference<>();
+        WritableNativeMap message = new WritableNativeMap();
+        message.putString("target", target);
+        message.putString("action", action);
+        bridge.postMessage(message, new PromiseImpl(new Callback() {
+            @Override
+            public void invoke(Object... args) {
+                settled.set(new Object[]{"resolve", args[0]});
+            }
+        }, new Callback() {
+            @Override
+            public void invoke(Object... args) {
+                settled.set(new Object[]{"reject", args[0]});
+            }
+        }));
+        shadowOf(Looper.getMainLooper()).idle();
+        return settled.get();
+    }
+
+    /** A provider that stays pending and keeps the results the container hands it. */
+    public static class PendingProvider extends AbsServiceProvider {
+        static int activityResultCode;
+        static int permissionRequestCode;
+
+        @Override
+        public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+            activityResultCode = resultCode;
+        }
+
+        @Override
+        public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+            permissionRequestCode = requestCode;
+        }
+    }
+
+    @Test
+    public void postMessageReachesTheRoutedProviderAndSettlesThePromise() throws Exception {
+        CollegeActivity container = openContainer();
+        ReactContext react = awaitStartedRootView(container).getReactInstanceManager().getCurrentReactContext();
+        WBRCTBridgeManager bridge = react.getNativeModule(WBRCTBridgeManager.class);
+
+        Object[] protocol = post(bridge, "rn", "getProtocol");
+        assertEquals("resolve", protocol[0]);
+        assertTrue((String) protocol[1], ((String) protocol[1]).contains("\"bundleId\":\"1188\""));
+
+        Object[] unknown = post(bridge, "none", "nothing");
+        assertEquals("reject", unknown[0]);
+        assertEquals("-10001", ((ReadableMap) unknown[1]).getString("code"));
+
+        Warehouse.providerRoutes.put("college://test/pending", PendingProvider.class);
+        assertNull(post(bridge, "test", "pending"));
+        container.onRequestPermissionsResult(7, new String[]{"android.permission.CAMERA"}, new int[]{0});
+        assertEquals(7, PendingProvider.permissionRequestCode);
+        assertNull(post(bridge, "test", "pending"));
+        java.lang.reflect.Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        onActivityResult.setAccessible(true);
+        onActivityResult.invoke(container, 1, Activity.RESULT_OK, new Intent());
+        assertEquals(Activity.RESULT_OK, PendingProvider.activityResultCode);
+        Warehouse.providerRoutes.remove("college://test/pending");
+    }
+
+    @Test
+    public void jsModulesPreloadABundleAndHandOutInitialParams() throws Exception {
+        CollegeActivity container = openContainer();
+        ReactContext react = awaitStartedRootView(container).getReactInstanceManager().getCurrentReactContext();
+
+        final AtomicReference<ReadableMap> preload = new AtomicReference<>();
+        react.getNativeModule(WBPreloadModule.class).applyPreload("2000", new Callback() {
+            @Override
+            public void invoke(Object... args) {
+                preload.set((ReadableMap) args[0]);
+            }
+        });
+        for (int i = 0; i < 150 && preload.get() == null; i++) {
+            idleFor(20);
+        }
+        assertEquals("0", preload.get().getString("state"));
+        File stored = new File(com.dortefen.rn.strategy.BundleFileManager.getInstance().getbuzBundleParentPath("2000"), "index.android.3.bundle");
+        assertTrue(stored.exists());
+
+        final AtomicReference<ReadableMap> params = new AtomicReference<>();
+        react.getNativeModule(WBInitialParams.class).obtainInitialParams(0x400, new Callback() {
+            @Override
+            public void invoke(Object... args) {
+                params.set((ReadableMap) args[0]);
+            }
+        });
+        assertTrue(params.get().getString("WB_HTTP_HEAD"), params.get().getString("WB_HTTP_HEAD").contains("\"platform\":\"android\""));
+        assertTrue(params.get().getString("WB_JUMPER"), params.get().getString("WB_JUMPER").contains("\"bundleid\":\"1188\""));
     }
 }

@@ -130,6 +130,7 @@ public class CollegeActivity extends BaseActivity implements DefaultHardwareBack
         CollegeRNFragment RNFragment = CollegeRNFragment.create(protocol, configProtocol);
         if (RNFragment == null) {
             finish();
+            return;
         }
         transaction.add(R.id.activity_hybrid_rn_container, RNFragment, CollegeRNFragment.class.getSimpleName());
         // Allowing state loss lets the add go through even after state was saved, for example on a

@@ -126,6 +126,7 @@ public class CollegeTestActivity extends BaseActivity implements DefaultHardware
         CollegeRNFragment rnFragment = CollegeRNFragment.create(protocol, configProtocol);
         if (rnFragment == null) {
             finish();
+            return;
         }
         // The tag must stay the simple class name, since getCurrentRNFragment finds the fragment
         // by that same tag.

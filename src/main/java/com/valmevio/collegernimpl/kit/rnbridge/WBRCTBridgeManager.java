@@ -183,7 +183,7 @@ public class WBRCTBridgeManager extends WubaReactContextBaseJavaModule implement
         if (TextUtils.isEmpty(identifier)) return;
         Promise callback = callbacks.get(identifier);
         if (callback == null) return;
-        callback.reject(new Throwable(errorMsg));
+        callback.reject(errorCode, new Throwable(errorMsg));
         clearCallBack(identifier);
     }
 
