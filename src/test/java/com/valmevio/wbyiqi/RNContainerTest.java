@@ -27,7 +27,14 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
+import com.valmevio.collegernimpl.kit.activities.DefaultErrorScreen;
 import com.valmevio.collegernimpl.kit.rnbridge.WBRCTBridgeManager;
+import com.dortefen.mobile.middle.mis.base.route.Router;
+import com.dortefen.mobile.middle.mis.base.route.serviceprovider.FakeActivityDelegate;
+import com.dortefen.mobile.middle.mis.base.route.serviceprovider.RequestProviderBean;
+import com.google.gson.JsonParser;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.valmevio.collegernimpl.kit.activities.CollegeActivity;
 import com.valmevio.collegernimpl.kit.fragments.CollegeRNFragment;
 import com.valmevio.datastorageimpl.lib.utils.DBStorage;
@@ -304,5 +311,80 @@ public class RNContainerTest {
         });
         assertTrue(params.get().getString("WB_HTTP_HEAD"), params.get().getString("WB_HTTP_HEAD").contains("\"platform\":\"android\""));
         assertTrue(params.get().getString("WB_JUMPER"), params.get().getString("WB_JUMPER").contains("\"bundleid\":\"1188\""));
+    }
+
+    @Test
+    public void rnProvidersAnswerAsTheBundleExpects() throws Exception {
+        CollegeActivity container = openContainer();
+        awaitStartedRootView(container);
+        String confirmDialog = "{\"cmd\":\"show\",\"type\":7,\"title\":\"t\",\"content\":\"c\",\"confirmText\":\"ok\",\"cancelText\":\"no\"}";
+
+        RouteCall confirm = RouteCall.run(container, "college://rn/Dialog", confirmDialog);
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertEquals("确认", confirm.success.get("message"));
+        RouteCall cancel = RouteCall.run(container, "college://rn/Dialog", confirmDialog);
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+        assertEquals(-1, cancel.success.get("code"));
+        RouteCall hide = RouteCall.run(container, "college://rn/Dialog", "{\"cmd\":\"hide\"}");
+        assertNull(hide.success);
+        assertNull(hide.fail);
+
+        assertEquals("1188", RouteCall.run(container, "college://rn/getProtocol", null).success.get("bundleId"));
+        assertEquals(0, RouteCall.run(container, "college://rn/clearAllCookie", null).success.get("code"));
+        assertEquals(0, RouteCall.run(container, "college://rn/errorScreen", null).success.get("code"));
+        assertEquals(DefaultErrorScreen.class.getName(), shadowOf(container).getNextStartedActivity().getComponent().getClassName());
+        RouteCall core = RouteCall.run(container, "college://core/RN", null);
+        assertNull(core.success);
+        assertNull(core.fail);
+
+        View loading = container.getCurrentRNFragment().requireView().findViewById(com.valmevio.collegernimpl.R.id.fragment_rn_loading);
+        callFromRn(container, "college://rn/Loading", "{\"cmd\":\"show\"}");
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        callFromRn(container, "college://rn/Loading", "{\"cmd\":\"hide\"}");
+        assertEquals(View.GONE, loading.getVisibility());
+
+        int checks = updateChecks.get();
+        RouteCall.run(container, "college://rn/loadRNContainer", null);
+        for (int i = 0; i < 100 && updateChecks.get() == checks; i++) {
+            idleFor(20);
+        }
+        assertEquals(checks + 1, updateChecks.get());
+
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        RouteCall crash = RouteCall.run(container, "college://app/handleException", null);
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(previous);
+        SecurityManager manager = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            installed.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        } finally {
+            System.setSecurityManager(manager);
+        }
+        assertTrue(String.valueOf(crash.success.get("message")).contains("boom"));
+        assertEquals(DefaultErrorScreen.class.getName(), shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Calls a provider route as the RN bridge does (mode "rn"), with no answer expected. */
+    static void callFromRn(Activity activity, String uri, String json) {
+        FakeActivityDelegate delegate = Router.build(uri).navigation(activity);
+        RequestProviderBean bean = new RequestProviderBean();
+        bean.mode = "rn";
+        bean.data = JsonParser.parseString(json);
+        java.util.HashMap<Object, Object> map = new java.util.HashMap<>();
+        map.put("requestBean", bean);
+        delegate.onCreate(activity, map, new RouteCall(), null);
     }
 }
