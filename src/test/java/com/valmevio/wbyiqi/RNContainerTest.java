@@ -27,7 +27,14 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
+import com.valmevio.collegernimpl.kit.activities.CollegeDebugActivity;
+import com.valmevio.collegernimpl.kit.activities.CollegeTestActivity;
 import com.valmevio.collegernimpl.kit.activities.DefaultErrorScreen;
+import com.valmevio.collegernimpl.kit.activities.MainActivity;
+import com.valmevio.collegernimpl.kit.activities.RNActivity;
+import com.valmevio.collegernimpl.kit.activities.RNTestIPConfigActivity;
+import com.dortefen.rn.switcher.RNDebugSwitcher;
+import android.widget.EditText;
 import com.valmevio.collegernimpl.kit.rnbridge.WBRCTBridgeManager;
 import com.dortefen.mobile.middle.mis.base.route.Router;
 import com.dortefen.mobile.middle.mis.base.route.serviceprovider.FakeActivityDelegate;
@@ -80,7 +87,10 @@ public class RNContainerTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
-                if (path.startsWith("/api/base/hotupdate/rnresource")) {
+                if (path.startsWith("/index.bundle?platform=android")) {
+                    return new MockResponse().setBody(BUNDLE_JS);
+                }
+                if (path.startsWith("/api/base/hotupdate/")) {
                     updateChecks.incrementAndGet();
                     if (updateFailures.getAndDecrement() > 0) {
                         return new MockResponse().setResponseCode(500);
@@ -386,5 +396,103 @@ public class RNContainerTest {
         java.util.HashMap<Object, Object> map = new java.util.HashMap<>();
         map.put("requestBean", bean);
         delegate.onCreate(activity, map, new RouteCall(), null);
+    }
+
+    /** Runs the main looper until some React root view of the activity runs its component, or fails. */
+    static ReactRootView awaitStartedRootViewIn(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            ReactRootView root = findRootView(activity.getWindow().getDecorView());
+            if (root != null && root.getReactInstanceManager() != null
+                    && root.getReactInstanceManager().getCurrentReactContext() != null) {
+                return root;
+            }
+        }
+        throw new AssertionError("no component started in " + activity);
+    }
+
+    static ReactRootView findRootView(View view) {
+        if (view instanceof ReactRootView) {
+            return (ReactRootView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ReactRootView root = findRootView(((ViewGroup) view).getChildAt(i));
+                if (root != null) {
+                    return root;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Intent awaitStartedIntent(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            idleFor(20);
+        }
+        throw new AssertionError("nothing started from " + activity);
+    }
+
+    static String sourceOf(ReactRootView root) {
+        return ((CatalystInstanceImpl) root.getReactInstanceManager().getCurrentReactContext().getCatalystInstance()).getSourceURL();
+    }
+
+    @Test
+    public void debugScreensLoadThePageFromTheDevelopmentServer() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(com.valmevio.collegernimpl.R.id.rn_test_bundleid_et)).setText("900");
+        main.findViewById(com.valmevio.collegernimpl.R.id.btn_debug).performClick();
+        Intent config = shadowOf(main).getNextStartedActivity();
+        assertEquals(RNTestIPConfigActivity.class.getName(), config.getComponent().getClassName());
+
+        RNTestIPConfigActivity ipConfig = Robolectric.buildActivity(RNTestIPConfigActivity.class, config).setup().get();
+        ((EditText) ipConfig.findViewById(com.valmevio.collegernimpl.R.id.activity_rn_test_config_ip_et))
+                .setText(server.getHostName() + ":" + server.getPort());
+        ipConfig.findViewById(com.valmevio.collegernimpl.R.id.rn_college_debug_page).performClick();
+        Intent test = shadowOf(ipConfig).getNextStartedActivity();
+        assertEquals(CollegeTestActivity.class.getName(), test.getComponent().getClassName());
+
+        try {
+            CollegeTestActivity debugContainer = Robolectric.buildActivity(CollegeTestActivity.class, test).setup().get();
+            ReactRootView root = awaitStartedRootViewIn(debugContainer);
+            assertEquals("Wuba", root.getJSModuleName());
+            assertTrue(sourceOf(root), sourceOf(root).contains("/index.bundle?platform=android&dev=true"));
+            assertEquals(0, updateChecks.get());
+        } finally {
+            RNDebugSwitcher.getInstance().turnOff();
+        }
+    }
+
+    @Test
+    public void pageRoutesAndReleaseScreensOpenContainers() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        Router.build("/rn/main").go(host);
+        assertEquals(CollegeActivity.class.getName(), awaitStartedIntent(host).getComponent().getClassName());
+        Router.build("/rn/test").go(host);
+        assertEquals(CollegeTestActivity.class.getName(), awaitStartedIntent(host).getComponent().getClassName());
+        Router.build("/rn/debug").go(host);
+        Intent debug = awaitStartedIntent(host);
+        assertEquals(CollegeDebugActivity.class.getName(), debug.getComponent().getClassName());
+
+        CollegeDebugActivity debugPages = Robolectric.buildActivity(CollegeDebugActivity.class, debug).setup().get();
+        idleFor(100);
+        debugPages.findViewById(com.valmevio.collegernimpl.R.id.rn_tv_jump_release_page).performClick();
+        Intent release = awaitStartedIntent(debugPages);
+        assertEquals(CollegeActivity.class.getName(), release.getComponent().getClassName());
+        assertEquals("900", release.getStringExtra("bundleId"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(com.valmevio.collegernimpl.R.id.rn_test_bundleid_et)).setText("1188");
+        main.findViewById(com.valmevio.collegernimpl.R.id.btn_remote).performClick();
+        Intent remote = shadowOf(main).getNextStartedActivity();
+        assertEquals(RNActivity.class.getName(), remote.getComponent().getClassName());
+        RNActivity rnActivity = Robolectric.buildActivity(RNActivity.class, remote).setup().get();
+        ReactRootView root = awaitStartedRootViewIn(rnActivity);
+        assertTrue(sourceOf(root), sourceOf(root).endsWith("opt_rn/1188/index.android.3.bundle"));
     }
 }
