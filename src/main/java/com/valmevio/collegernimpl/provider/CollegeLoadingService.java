@@ -31,10 +31,10 @@ public class CollegeLoadingService extends AbsServiceProvider implements Activit
         if (gson == null) {
             gson = new GsonBuilder().serializeNulls().create();
         }
-        // The Gson instance is kept per provider. Only cmd "show" or "hide" from source "rn" act;
+        // The Gson instance is kept per provider. Only cmd "show" or "hide" from mode "rn" act;
         // every other request finishes with no callback.
         final LoadingBarBean barBean = gson.fromJson(requestProviderBean.data, LoadingBarBean.class);
-        // A null source throws on equals.
+        // A null mode throws on equals.
         if (TextUtils.equals(barBean.cmd, "show") && requestProviderBean.mode.equals("rn")) {
             if (activity instanceof CollegeActivity || activity instanceof RNActivity) {
                 CollegeRNFragment fragment = ((CollegeActivity) activity).getCurrentRNFragment();
