@@ -37,7 +37,7 @@ class RouterUtil {
     }
 
     private fun navigate(activity: AppCompatActivity, url: String, payload: JsonObject) {
-        val callback = Router.build(url).navigation(activity)
+        val callback = Router.build(url).navigation<Any>(activity)
 
         // Throws if the route does not resolve to a FakeActivityDelegate, so the URL must map to
         // one.
@@ -46,7 +46,7 @@ class RouterUtil {
         requestBean.mode = "native"
         requestBean.data = payload
         // The delegate receives the bean under the "requestBean" key, marked with mode "native".
-        val map = HashMap<String?, Any?>()
+        val map = HashMap<Any, Any>()
         map["requestBean"] = requestBean
         delegate.onCreate(activity, map, object : IRequestCallBack {
             // Only non-null data and extra are logged.
