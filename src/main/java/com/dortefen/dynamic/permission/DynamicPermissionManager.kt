@@ -133,7 +133,7 @@ class DynamicPermissionManager private constructor(private var activity: Activit
             override fun show(back: RationalCallBack) {
                 DefaultDialog()
                     .setTitle(title)
-                    .setPermissionTitleAndMessage(*permissionTips)
+                    .setPermissionTitleAndMessage(arrayOf(*permissionTips))
                     .setPositiveButton("去授权"){dialog, _ ->
                         back?.notifyApplyPermission()
                         dialog.dismiss()
@@ -223,19 +223,19 @@ class DynamicPermissionManager private constructor(private var activity: Activit
             // onPermissionResult shows after checking that the list is non-empty.
             val deniedPermissionName = deniedPermissions[0]
             val deniedPermission = Permission.from(deniedPermissionName)
-            if (deniedPermission == Permission.CAMERA.instance){
+            if (deniedPermission == Permission.CAMERA){
                 messageTemp =activity.resources.getString(R.string.multiapp_permission_camera_message,appName)
-            }else if (deniedPermission == Permission.LOCATION.instance){
+            }else if (deniedPermission == Permission.LOCATION){
                 messageTemp = activity.resources.getString(R.string.multiapp_permission_location_message,appName)
-            }else if (deniedPermission == Permission.STORAGE.instance){
+            }else if (deniedPermission == Permission.STORAGE){
                 messageTemp = activity.resources.getString(R.string.multiapp_permission_storage_message,appName)
-            }else if (deniedPermission == Permission.MICAROPHONE.instance){
+            }else if (deniedPermission == Permission.MICAROPHONE){
                 messageTemp = activity.resources.getString(R.string.multiapp_permission_microphone_message,appName)
-            }else if(deniedPermission == Permission.PHONE.instance){
+            }else if(deniedPermission == Permission.PHONE){
                 messageTemp = activity.resources.getString(R.string.multiapp_permission_phone_message,appName)
-            } else if(deniedPermission == Permission.CONTACTS.instance){
+            } else if(deniedPermission == Permission.CONTACTS){
                 messageTemp = activity.resources.getString(R.string.multiapp_permission_contacts_message,appName)
-            }else if(deniedPermission == Permission.SMS.instance){
+            }else if(deniedPermission == Permission.SMS){
                 messageTemp = activity.resources.getString(R.string.multiapp_permission_sms_message,appName)
             }else{
                 messageTemp = "检测到当前应用缺少必要权限,请打开所需权限"
@@ -287,7 +287,7 @@ class DynamicPermissionManager private constructor(private var activity: Activit
     fun checkPermission() {
         // The interceptor runs before any check or request. If it intercepts, none of the granted,
         // denied or cancel callbacks are called here.
-        InterceptorManager.doInterceptor(activity, config, getPermissionsArray(),privacyText,object : InterceptorCallback(){
+        InterceptorManager.doInterceptor(activity, config, getPermissionsArray(),privacyText,object : InterceptorCallback{
             override fun onContinue() {
                 checkAndRequestPermissions()
             }
@@ -416,7 +416,7 @@ class DynamicPermissionManager private constructor(private var activity: Activit
         }
         // The helper is set on every call, so a fragment found by tag reports its results to this
         // manager instance.
-        mPermissionsFragment?.setPermissionHelper(helper)
+        mPermissionsFragment?.permissionHelper = helper
         return mPermissionsFragment
     }
 

@@ -3,4 +3,4 @@ package com.dortefen.dynamic.permission.data
 /**
  * One entry of the dialog's permission list: a title line and a message line under it.
  */
-internal data class PermissionTip(var title: String, var message: String)
+data class PermissionTip(var title: String, var message: String)

@@ -38,7 +38,7 @@ class PermissionsFragment : Fragment() {
         // below, so each list is requested once.
         preRequestPermissions?.let {
             requestPermissions(
-                preRequestPermissions!!, DynamicPermissionManager.REQUEST_CODE
+                preRequestPermissions!!, DynamicPermissionManager.requestCode
             )
         }
         // Back from the app settings screen: report the current permission state
@@ -74,6 +74,6 @@ class PermissionsFragment : Fragment() {
                     appSettingsUri
                 )
             )
-        startActivityForResult(appSettingsIntent, DynamicPermissionManager.REQUEST_CODE)
+        startActivityForResult(appSettingsIntent, DynamicPermissionManager.requestCode)
     }
 }

@@ -38,7 +38,7 @@ class ImagePermissionUtil {
                 //如果选择照片还包含照相机权限
                 permissions.add("CAMERA")
             }
-            val collegePermission = CollegePermission.getInstance()
+            val collegePermission = CollegePermission.instance
             collegePermission.requestPermissions(activity,
                 permissions.toTypedArray(), object : PermissionCallBack {
                     override fun grand() {

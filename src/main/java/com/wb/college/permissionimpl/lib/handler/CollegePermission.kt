@@ -46,7 +46,7 @@ class CollegePermission private constructor() {
             // Every requested name gets a config tip, including names that are absent from
             // permissionMap.
             val permission = ConfigStorage.getInstance().getPermission(it)
-            configKitPermissions.add(permission)
+            configKitPermissions.add(permission!!)
         }
         val resultPermissions = mutableListOf<PermissionTip>()
         configKitPermissions.forEach {
