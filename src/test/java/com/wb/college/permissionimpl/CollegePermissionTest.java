@@ -14,7 +14,10 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.dortefen.dynamic.permission.R;
+import com.dortefen.mobile.middle.mis.base.route.serviceprovider.RequestProviderBean;
 import com.valmevio.wbyiqi.AppTestRunner;
+import com.valmevio.wbyiqi.RouteCall;
+import com.wb.college.permissionimpl.providers.PermissionSystemSettingProvider;
 import com.wb.college.permissionimpl.lib.handler.CollegePermission;
 import com.wb.college.permissionimpl.lib.interfaces.PermissionCallBack;
 
@@ -25,7 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.content.ComponentName;
+import android.content.IntentFilter;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(AppTestRunner.class)
@@ -82,5 +89,30 @@ public class CollegePermissionTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CollegePermission.getInstance().requestPermissions(activity, new String[]{"CAMERA"}, callBack);
         assertEquals("grand", outcomes.get(2));
+    }
+
+    @Test
+    public void systemSettingProviderOpensTheAppDetails() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        RouteCall call = new RouteCall();
+        RequestProviderBean bean = new RequestProviderBean();
+        bean.mode = "native";
+        HashMap<Object, Object> map = new HashMap<>();
+        map.put("requestBean", bean);
+        // no settings app yet
+        new PermissionSystemSettingProvider().onCreate(activity, map, call, null);
+        assertTrue(call.fail.contains("-1"));
+
+        ComponentName settingsApp = new ComponentName("com.android.settings", "com.android.settings.AppDetails");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(settingsApp);
+        IntentFilter filter = new IntentFilter(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        filter.addDataScheme("package");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(settingsApp, filter);
+        new PermissionSystemSettingProvider().onCreate(activity, map, call, null);
+        assertEquals("跳转成功", call.success.get("message"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
+        assertEquals("package:" + activity.getPackageName(), started.getDataString());
     }
 }
