@@ -34,7 +34,7 @@ class PrivacyAlterHandler(val activity: AppCompatActivity) {
 
     fun handlePrivacyStray() {
         viewModel?.apply {
-            privacyLiveData.observe(activity, object : Observer<PrivacyAlterInfo> {
+            privacyLiveData.observe(activity, object : Observer<PrivacyAlterInfo?> {
                 override fun onChanged(info: PrivacyAlterInfo?) {
                     // The observer is detached on first delivery, so each handlePrivacyStray call
                     // handles at most one result.
@@ -79,7 +79,7 @@ class PrivacyAlterHandler(val activity: AppCompatActivity) {
 
     }
 
-    private fun createPrivacyDialog(agreementContent: String?) {
+    private fun createPrivacyDialog(agreementContent: String) {
         val contentBean = PrivacyContentBean(agreementContent,"yiqi")
         val dialogView = DialogViewFactory().createDialogView(PrivacyAlterMsg(contentBean),activity)
         dialogView?.apply {

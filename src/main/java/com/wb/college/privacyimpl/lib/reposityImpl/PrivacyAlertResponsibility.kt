@@ -2,6 +2,8 @@ package com.wb.college.privacyimpl.lib.reposityImpl
 
 import com.wb.college.privacyimpl.lib.interfaces.PrivacyAlterRequest
 import com.wb.college.privacyimpl.lib.model.PrivacyAlterInfo
+import android.content.pm.PackageManager
+import com.valmevio.basekit.kit.basekit.BaseApplication
 import com.valmevio.wbnetwork.engine.RetroFactory
 import okhttp3.OkHttpClient
 
@@ -19,7 +21,7 @@ class PrivacyAlertResponsibility(){
     fun cancel(){
         httpClient?.apply {
 
-            dispatcher.runningCalls().forEach{
+            dispatcher().runningCalls().forEach{
                 // Only calls tagged "privacyAlert" are cancelled; other running calls on the same
                 // client keep going.
                 if(it.request().tag()==requestTag){
@@ -33,6 +35,23 @@ class PrivacyAlertResponsibility(){
     }
 
     fun  getAppName()=appNames
+
+    companion object {
+        /**
+         * Address of the agreement server (scheme, host and port). When null, the meta-data
+         * PRIVACY_AGREEMENT_BASE_URL of the application is used, and without that the app's own
+         * base URL.
+         */
+        @JvmField
+        var baseUrl: String? = null
+    }
+
+    private fun agreementBaseUrl(): String? {
+        baseUrl?.let { return it }
+        val app = BaseApplication.application
+        return app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA)
+            .metaData?.getString("PRIVACY_AGREEMENT_BASE_URL")
+    }
 
     init {
         // Maps package name to agreement flag; unlisted packages fall back to "yqkt".
@@ -67,7 +86,7 @@ class PrivacyAlertResponsibility(){
                 val request = RetroFactory.create(PrivacyAlterRequest::class.java)!!
 
 
-                val result = request.getData(type = agreement, localVersion)
+                val result = request.getData(agreement, localVersion, agreementBaseUrl())
                 result.fold(
                     { it.toString() },
                     { appAlterInfo = it }
