@@ -24,6 +24,7 @@ public class ImageGalleryProvider extends AbsServiceProvider {
 
         if(requestProviderBean.data.toString().equals("{}")){
             callbackFail(-1, "don have correct list");
+            return;
         }
         bundle.putString("imageLists", requestProviderBean.data.toString());
         intent.putExtra("imageExtra", bundle);

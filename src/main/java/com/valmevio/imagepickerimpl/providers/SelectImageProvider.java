@@ -40,7 +40,7 @@ public class SelectImageProvider extends AbsServiceProvider {
     @Override
     public void onCreate(Activity activity, HashMap<Object, Object> data,
                          IRequestCallBack callBack, DelegateCallBack delegateCallBack) {
-        pickConfig = parseConfig(data, callBack, delegateCallBack);
+        pickConfig = parseConfig(activity, data, callBack, delegateCallBack);
         showPicker(activity, pickConfig);
     }
 
@@ -119,7 +119,7 @@ public class SelectImageProvider extends AbsServiceProvider {
                     StringBuilder sb = new StringBuilder();
 
                     // web 端则需要在base64前添加文件头
-                    if (requestProviderBean != null && requestProviderBean.platform.equals("web")) {
+                    if (requestProviderBean != null && requestProviderBean.mode.equals("web")) {
                         sb.append("data:").append(item.getMimeType()).append(";base64,");
                     }
                     sb.append(ImageBaseUtil.imageToBase64(path));
@@ -137,7 +137,7 @@ public class SelectImageProvider extends AbsServiceProvider {
         }
     }
 
-    private PickConfigBean parseConfig(HashMap<Object, Object> data, IRequestCallBack callBack, DelegateCallBack delegateCallBack) {
+    private PickConfigBean parseConfig(Activity activity, HashMap<Object, Object> data, IRequestCallBack callBack, DelegateCallBack delegateCallBack) {
         PickConfigBean pickConfigBean = null;
         if(gson == null) {
             gson = new GsonBuilder().serializeNulls().create();

@@ -13,7 +13,7 @@ import me.yokeyword.fragmentation.SupportActivity
  */
 class ImagePreviewActivity : SupportActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
