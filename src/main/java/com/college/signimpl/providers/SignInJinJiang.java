@@ -19,7 +19,7 @@ public class SignInJinJiang extends AbsServiceProvider {
     public void onCreate(Activity activity, HashMap<Object, Object> params, IRequestCallBack requestCallBack, DelegateCallBack delegateCallBack) {
         super.onCreate(activity, params, requestCallBack, delegateCallBack);
         JsonObject jsonObject = (JsonObject) requestProviderBean.data;
-        ActivityManagers instance = ActivityManagers.companion.getINSTANCE();
+        ActivityManagers instance = ActivityManagers.Companion.getINSTANCE();
         Activity currentActivity = instance.getCurrentActivity();
         String url;
         // A missing "url" key, or a value that is not a string, throws inside this block and is

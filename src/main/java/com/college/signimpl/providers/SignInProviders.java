@@ -2,6 +2,7 @@ package com.college.signimpl.providers;
 
 import android.app.Activity;
 
+import com.google.gson.JsonObject;
 import com.dortefen.mobile.middle.mis.base.route.Router;
 import com.dortefen.mobile.middle.mis.base.route.serviceprovider.AbsServiceProvider;
 import com.dortefen.mobile.middle.mis.base.route.serviceprovider.DelegateCallBack;
@@ -29,6 +30,7 @@ public class SignInProviders extends AbsServiceProvider {
     HashMap<Object, Object> openMap = new HashMap<>();
     RequestProviderBean openBean = new RequestProviderBean();
     openBean.mode = "native";
+    openBean.data = new JsonObject();
     openMap.put("requestBean", openBean);
     openMap.put("method", "open");
     // Both callbacks are null, so the scanner's result never comes back through here.

@@ -66,7 +66,7 @@ public class TrainingSignProvider extends AbsServiceProvider {
 
         String s1 = headerMap.toString();
         String s2 = bodyMap.toString();
-        HashMap<String, HashMap<String, String>> cookie = CookieProcess.getInstance().getCookie("https://college.example/");
+        HashMap<String, HashMap<String, Object>> cookie = CookieProcess.getInstance().getCookie("https://college.example/");
         // The sign-in is sent only when a cookie map exists. Otherwise a not-logged-in toast is
         // shown.
         if (cookie != null && cookie.size() != 0) {
@@ -80,14 +80,14 @@ public class TrainingSignProvider extends AbsServiceProvider {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         // On network failure no pop view is shown.
-                        String codeString = e.getCause().getMessage();
+                        String codeString = e.getCause() == null ? e.getMessage() : e.getCause().getMessage();
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         // The pop view attaches to whichever activity is current when the response
                         // arrives, not to the one passed to onCreate.
-                        Activity currentActivity = ActivityManagers.companion.getINSTANCE().getCurrentActivity();
+                        Activity currentActivity = ActivityManagers.Companion.getINSTANCE().getCurrentActivity();
                         // The body can be consumed only once, so it is read here on the OkHttp
                         // thread before switching to the UI thread.
                         String responseBody = response.body().string();

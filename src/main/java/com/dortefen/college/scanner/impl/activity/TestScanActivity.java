@@ -187,7 +187,6 @@ public class TestScanActivity extends BaseActivity implements SwitchProgressBar,
     protected void onStop() {
         super.onStop();
         scanView.stopCamera();
-        super.onStop();
     }
 
     @Override
