@@ -1,0 +1,85 @@
+package com.dortefen.college.scanner.impl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.dortefen.college.scanner.impl.providers.CreateQR;
+import com.dortefen.college.scanner.impl.providers.PopViewProvider;
+import com.dortefen.college.scanner.impl.providers.ScannerCreateProvider;
+import com.dortefen.mobile.middle.mis.base.route.Warehouse;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.EnumMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared steps of the scanner and sign-in tests.
+ */
+public final class ScanTestSupport {
+
+    private ScanTestSupport() {
+    }
+
+    /**
+     * ScanimplRouteTable names OpenScannerProvider, which waits for the permission area
+     * (CollegePermission), so the table may be out of the build. Until it is in, the routes whose
+     * providers compile are entered here as the table would enter them; once the table is in, this
+     * does nothing.
+     */
+    public static void ensureScannerRoutes() {
+        Warehouse.providerRoutes.putIfAbsent("college://scanner/popView", PopViewProvider.class);
+        Warehouse.providerRoutes.putIfAbsent("college://scanner/openCreateQR", ScannerCreateProvider.class);
+        Warehouse.providerRoutes.putIfAbsent("college://scanner/createQR", CreateQR.class);
+    }
+
+    /**
+     * Idles the main looper until the condition holds, while background threads and the local
+     * server get their turn.
+     */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("timed out");
+    }
+
+    public static Intent awaitStarted(ShadowActivity activity) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = activity.getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    public static String decode(Bitmap bitmap) throws Exception {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
+        try {
+            return new QRCodeReader().decode(image, hints).getText();
+        } catch (NotFoundException e) {
+            // Small modules (2 px on a 271 px code) escape the finder search; a clean image can be
+            // read whole instead.
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            return new QRCodeReader().decode(image, hints).getText();
+        }
+    }
+}
