@@ -1,0 +1,108 @@
+package com.college.signimpl;
+
+import static com.dortefen.college.scanner.impl.ScanTestSupport.await;
+import static com.dortefen.college.scanner.impl.ScanTestSupport.awaitStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.CookieManager;
+import android.widget.TextView;
+
+import com.college.signimpl.activitys.SignInSuccess;
+import com.college.signimpl.http.ok.ApiWrapperUtils;
+import com.dortefen.college.scanner.impl.ScanTestSupport;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valmevio.wbyiqi.AppTestRunner;
+import com.valmevio.wbyiqi.RouteCall;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(AppTestRunner.class)
+public class SignInTest {
+    private static final String SIGN = "{\"header\":{\"timestamp\":1700000000,\"sign\":\"S1\",\"key\":\"K1\",\"nonce\":\"123\"},"
+            + "\"body\":{\"taskId\":\"7\",\"courseId\":\"9\",\"courseName\":\"Java\"}}";
+    private MockWebServer server;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        ScanTestSupport.ensureScannerRoutes();
+        server = new MockWebServer();
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        ApiWrapperUtils.setBaseUrl(server.url("/").toString());
+        CookieManager.getInstance().removeAllCookies(null);
+        CookieManager.getInstance().setCookie("https://college.example/", "daxue_session_id=s2");
+        // The pop view goes to the current activity, as the scanner would be after a scan.
+        host = Robolectric.buildActivity(SignInSuccess.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void trainingSignPostsAndShowsTheSuccessPopView() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":200,\"msg\":\"ok\",\"data\":{\"employeeName\":\"张三\","
+                + "\"courseName\":\"Java 入门\",\"signPeople\":\"3\",\"totalPeople\":\"10\"}}"));
+        RouteCall.run(host, "college://training/sign", SIGN);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+
+        RecordedRequest request = server.takeRequest();
+        assertEquals("POST", request.getMethod());
+        assertEquals("/" + ApiWrapperUtils.SIGN_IN_PATH, request.getPath());
+        assertEquals("daxue_session_id=s2", request.getHeader("cookie"));
+        assertEquals("S1", request.getHeader("sign"));
+        assertEquals("1700000000", request.getHeader("timestamp"));
+        JsonObject body = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
+        assertEquals("7", body.get("taskId").getAsString());
+
+        Dialog pop = ShadowDialog.getLatestDialog();
+        assertTrue(pop.isShowing());
+        assertEquals("Java 入门", ((TextView) pop.findViewById(R.id.title)).getText().toString());
+        assertEquals("张三", ((TextView) pop.findViewById(R.id.study_name)).getText().toString());
+        assertEquals("3", ((TextView) pop.findViewById(R.id.current_number)).getText().toString());
+        assertEquals("10", ((TextView) pop.findViewById(R.id.total_number)).getText().toString());
+        pop.findViewById(R.id.close).performClick();
+        assertFalse(pop.isShowing());
+    }
+
+    @Test
+    public void refusedSignInShowsTheServerMessage() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":500,\"msg\":\"不在签到时间内\"}"));
+        RouteCall.run(host, "college://training/sign", SIGN);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+
+        Dialog pop = ShadowDialog.getLatestDialog();
+        assertEquals("Java", ((TextView) pop.findViewById(R.id.title)).getText().toString());
+        assertEquals("不在签到时间内", ((TextView) pop.findViewById(R.id.msg)).getText().toString());
+    }
+
+    @Test
+    public void signInResultOpensAndJinjiangAnswersTheUrl() throws Exception {
+        RouteCall.run(host, "college://training/openSignInResult", "{\"courseName\":\"Java\"}");
+        Intent started = awaitStarted(shadowOf(host));
+        SignInSuccess page = Robolectric.buildActivity(SignInSuccess.class, started).setup().get();
+        assertEquals("Java", ((TextView) page.findViewById(R.id.sign_success_course)).getText().toString());
+
+        RouteCall jinjiang = RouteCall.run(host, "college://signin/jinjiang", "{\"url\":\"https://m.example/x\"}");
+        assertEquals("finish", jinjiang.success.get("option"));
+        assertEquals("https://m.example/x", jinjiang.success.get("content"));
+        assertTrue(RouteCall.run(host, "college://signin/jinjiang", "{}").fail.contains("msg does not exist"));
+    }
+}
