@@ -4,21 +4,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.os.Looper;
 
 import com.dortefen.college.scanner.impl.providers.CreateQR;
 import com.dortefen.college.scanner.impl.providers.PopViewProvider;
 import com.dortefen.college.scanner.impl.providers.ScannerCreateProvider;
 import com.dortefen.mobile.middle.mis.base.route.Warehouse;
+import com.dortefen.wuxian.qrcodesdk.core.BaseQRCodeView;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -81,5 +88,33 @@ public final class ScanTestSupport {
             hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
             return new QRCodeReader().decode(image, hints).getText();
         }
+    }
+
+    /**
+     * Hands the view's camera one preview frame (NV21) that shows the text as a QR code, or an
+     * empty grey frame for null.
+     */
+    public static void feed(BaseQRCodeView view, String text) throws Exception {
+        Field field = BaseQRCodeView.class.getDeclaredField("mCamera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(view);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int width = size.width;
+        int height = size.height;
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        Arrays.fill(frame, 0, width * height, (byte) 200);
+        if (text != null) {
+            int side = Math.min(width, height) * 3 / 4;
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+            int left = (width - side) / 2;
+            int top = (height - side) / 2;
+            for (int y = 0; y < side; y++) {
+                for (int x = 0; x < side; x++) {
+                    frame[(top + y) * width + left + x] = (byte) (matrix.get(x, y) ? 20 : 230);
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
     }
 }
