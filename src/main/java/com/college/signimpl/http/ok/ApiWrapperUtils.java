@@ -12,15 +12,15 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * Calls of the training sign-in server. The server address is a setting (setBaseUrl); it ends
- * with '/'.
+ * Calls of the training sign-in server. The server address is a setting: the
+ * system property college.sign.server, or setBaseUrl; it ends with '/'.
  */
 public class ApiWrapperUtils {
     /** Path of the sign-in service under the server address. */
     public static final String SIGN_IN_PATH = "api/training/sign";
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private static volatile String baseUrl = "https://college.example/";
+    private static volatile String baseUrl = System.getProperty("college.sign.server", "https://college.example/");
     private static final ApiWrapperUtils INSTANCE = new ApiWrapperUtils();
 
     private final OkHttpClient client = new OkHttpClient.Builder()

@@ -9,14 +9,14 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * Calls of the college portal server for the scanner. The server address is a setting
- * (setBaseUrl); it ends with '/'.
+ * Calls of the college portal server for the scanner. The server address is a setting: the
+ * system property college.portal.server, or setBaseUrl; it ends with '/'.
  */
 public class ApiWrapperUtils {
     /** Path of the public-key service under the server address. */
     public static final String PUBLIC_KEY_PATH = "api/sign/publicKey";
 
-    private static volatile String baseUrl = "https://college-portal.example/";
+    private static volatile String baseUrl = System.getProperty("college.portal.server", "https://college-portal.example/");
     private static final ApiWrapperUtils INSTANCE = new ApiWrapperUtils();
 
     private final OkHttpClient client = new OkHttpClient.Builder()
