@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -16,12 +16,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
-import com.dortefen.mobile.middle.mis.base.route.Warehouse;
-import com.dortefen.mobile.middle.mis.base.route.serviceprovider.AbsServiceProvider;
-import com.dortefen.mobile.middle.mis.base.route.serviceprovider.DelegateCallBack;
-import com.dortefen.mobile.middle.mis.base.route.serviceprovider.IRequestCallBack;
 import com.dortefen.mobile.middle.mis.base.route.serviceprovider.RequestProviderBean;
 import com.valmevio.datastorageimpl.lib.utils.DBStorage;
+import com.valmevio.weblib.ui.WebActivity;
+import com.valmevio.weblib.webview.commonconfig.DefaultConfig;
 import com.valmevio.wbyiqi.AppTestRunner;
 import com.valmevio.wbyiqi.RouteCall;
 import com.wb.college.privacyimpl.lib.reposityImpl.PrivacyAlertResponsibility;
@@ -41,17 +39,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(AppTestRunner.class)
 public class PrivacyAlterTest {
 
-    /** Stands in for the web area's college://web/openWeb and keeps what it was given. */
-    public static class OpenWebRecorder extends AbsServiceProvider {
-        static RequestProviderBean last;
-
-        @Override
-        public void onCreate(Activity activity, HashMap<Object, Object> params, IRequestCallBack callback, DelegateCallBack delegateCallBack) {
-            super.onCreate(activity, params, callback, delegateCallBack);
-            last = requestProviderBean;
-        }
-    }
-
     @Test
     public void newerAgreementShowsAlterDialogWhoseLinkConfirmAndDenyWork() throws Exception {
         MockWebServer server = new MockWebServer();
@@ -59,7 +46,6 @@ public class PrivacyAlterTest {
                 + "\"agreementContent\":\"协议已更新，请阅读<a href=\\\"https://agreement.test/privacy\\\">《隐私政策》</a>\"}}"));
         server.start();
         PrivacyAlertResponsibility.baseUrl = server.url("/").toString();
-        Warehouse.providerRoutes.put("college://web/openWeb", OpenWebRecorder.class);
         DBStorage.getInstance().put("is_first_enter", false);
         DBStorage.getInstance().put("is_agree_rule", true);
         DBStorage.getInstance().put("privacyVersion", 2);
@@ -90,8 +76,11 @@ public class PrivacyAlterTest {
         TextView message = alter.findViewById(com.afollestad.materialdialogs.R.id.md_text_message);
         Spanned text = (Spanned) message.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(message);
-        assertEquals("https://agreement.test/privacy", OpenWebRecorder.last.data.getAsJsonObject().get("url").getAsString());
-        assertTrue(OpenWebRecorder.last.data.getAsJsonObject().get("needClose").getAsBoolean());
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        DefaultConfig config = web.getParcelableExtra("webConfig");
+        assertEquals("https://agreement.test/privacy", config.e);
+        assertTrue(config.l.canCloseWeb);
 
         DialogActionExtKt.getActionButton(alter, WhichButton.POSITIVE).performClick();
         assertEquals(3, (int) DBStorage.getInstance().getInteger("privacyVersion", 0));
