@@ -40,10 +40,6 @@ public class ApiWrapperUtils {
         baseUrl = url.endsWith("/") ? url : url + "/";
     }
 
-    public static String getBaseUrl() {
-        return baseUrl;
-    }
-
     /**
      * POSTs the sign-in body as JSON. Each header entry (sign, key, nonce, timestamp, cookie) is
      * sent as an HTTP header; the callback runs on an OkHttp thread.

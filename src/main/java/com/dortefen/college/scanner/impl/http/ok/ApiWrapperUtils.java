@@ -35,10 +35,6 @@ public class ApiWrapperUtils {
         baseUrl = url.endsWith("/") ? url : url + "/";
     }
 
-    public static String getBaseUrl() {
-        return baseUrl;
-    }
-
     /**
      * GETs the server's RSA public key, answered as {code, data:{publicKey}}. The headers (the
      * login cookie) go with the request; the callback runs on an OkHttp thread.
