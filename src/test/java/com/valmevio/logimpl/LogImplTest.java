@@ -16,8 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(AppTestRunner.class)
 public class LogImplTest {
@@ -79,11 +87,36 @@ public class LogImplTest {
 
     @Test
     public void crashIsRecordedInWLogFile() throws Exception {
+        // Every connection the crash makes (Bugly's reports among them) must end on this machine.
+        List<URI> offMachine = new CopyOnWriteArrayList<>();
+        ProxySelector selector = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                List<Proxy> proxies = selector.select(uri);
+                for (Proxy proxy : proxies) {
+                    String to = proxy.type() == Proxy.Type.DIRECT ? uri.getHost() : ((InetSocketAddress) proxy.address()).getHostString();
+                    if (!to.startsWith("127.")) {
+                        offMachine.add(uri);
+                    }
+                }
+                return proxies;
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
         Thread thread = new Thread(() -> {
             throw new IllegalStateException("crash for WBCrashLog");
         }, "crashing-thread");
-        thread.start();
-        thread.join();
+        try {
+            thread.start();
+            thread.join();
+        } finally {
+            ProxySelector.setDefault(selector);
+        }
+        assertEquals("[]", offMachine.toString());
         String written = wlogFile();
         assertTrue(written, written.contains("thread crashing-thread"));
         assertTrue(written, written.contains("IllegalStateException: crash for WBCrashLog"));
