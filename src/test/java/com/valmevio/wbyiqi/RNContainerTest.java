@@ -1,6 +1,7 @@
 package com.valmevio.wbyiqi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -232,10 +233,17 @@ public class RNContainerTest {
 
     /** Calls postMessage as JS does and returns what the promise settled with: {"resolve", value} or {"reject", map}. */
     static Object[] post(WBRCTBridgeManager bridge, String target, String action) {
+        return post(bridge, target, action, null);
+    }
+
+    static Object[] post(WBRCTBridgeManager bridge, String target, String action, WritableNativeMap data) {
         final AtomicReference<Object[]> settled = new AtomicReference<>();
         WritableNativeMap message = new WritableNativeMap();
         message.putString("target", target);
         message.putString("action", action);
+        if (data != null) {
+            message.putMap("data", data);
+        }
         bridge.postMessage(message, new PromiseImpl(new Callback() {
             @Override
             public void invoke(Object... args) {
@@ -387,6 +395,29 @@ public class RNContainerTest {
                 .getNextStartedActivity().getComponent().getClassName());
     }
 
+    static WritableNativeMap dialog(String cmd, int type) {
+        WritableNativeMap data = new WritableNativeMap();
+        data.putString("cmd", cmd);
+        data.putInt("type", type);
+        data.putString("title", "t");
+        data.putString("color", "#FF0000");
+        return data;
+    }
+
+    @Test
+    public void dialogShownFromJsIsHiddenByALaterCall() throws Exception {
+        CollegeActivity container = openContainer();
+        WBRCTBridgeManager bridge = awaitStartedRootView(container).getReactInstanceManager().getCurrentReactContext()
+                .getNativeModule(WBRCTBridgeManager.class);
+
+        assertNull(post(bridge, "rn", "Dialog", dialog("show", SweetAlertDialog.PROGRESS_TYPE)));
+        SweetAlertDialog progress = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertNull(post(bridge, "rn", "Dialog", dialog("hide", SweetAlertDialog.PROGRESS_TYPE)));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(progress.isShowing());
+    }
+
     /** Calls a provider route as the RN bridge does (mode "rn"), with no answer expected. */
     static void callFromRn(Activity activity, String uri, String json) {
         FakeActivityDelegate delegate = Router.build(uri).navigation(activity);
@@ -465,6 +496,40 @@ public class RNContainerTest {
             assertEquals(0, updateChecks.get());
         } finally {
             RNDebugSwitcher.getInstance().turnOff();
+        }
+    }
+
+    /** Types an address on the local debug page of /rn/debug and opens the debug container. */
+    static Intent openFromLocalDebugPage(String address) throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        Router.build("/rn/debug").go(host);
+        CollegeDebugActivity debugPages = Robolectric.buildActivity(CollegeDebugActivity.class, awaitStartedIntent(host)).setup().get();
+        ((androidx.viewpager2.widget.ViewPager2) debugPages.findViewById(com.valmevio.collegernimpl.R.id.rn_vp_debug_page)).setCurrentItem(1, false);
+        idleFor(100);
+        ((EditText) debugPages.findViewById(com.valmevio.collegernimpl.R.id.rn_et_ip_address)).setText(address);
+        debugPages.findViewById(com.valmevio.collegernimpl.R.id.rn_tv_jump_debug_page).performClick();
+        return awaitStartedIntent(debugPages);
+    }
+
+    @Test
+    public void localDebugPageKeepsTheTypedAddress() throws Exception {
+        MockWebServer devServer = new MockWebServer();
+        devServer.enqueue(new MockResponse().setBody(BUNDLE_JS));
+        devServer.start(java.net.InetAddress.getByName("127.0.0.2"), 8081);
+        try {
+            Intent test = openFromLocalDebugPage("127.0.0.2:8081");
+            assertEquals(CollegeTestActivity.class.getName(), test.getComponent().getClassName());
+            CollegeTestActivity debugContainer = Robolectric.buildActivity(CollegeTestActivity.class, test).setup().get();
+            ReactRootView root = awaitStartedRootViewIn(debugContainer);
+            assertTrue(sourceOf(root), sourceOf(root).startsWith("http://127.0.0.2:8081/index.bundle?platform=android&dev=true"));
+            assertEquals(1, devServer.getRequestCount());
+
+            openFromLocalDebugPage("no address");
+            assertEquals("127.0.0.1:8081", com.dortefen.rn.debug.WubaRNDebugSupport.getInstance()
+                    .getServerIP(org.robolectric.RuntimeEnvironment.getApplication()));
+        } finally {
+            RNDebugSwitcher.getInstance().turnOff();
+            devServer.shutdown();
         }
     }
 

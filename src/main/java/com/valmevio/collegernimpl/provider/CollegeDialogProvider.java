@@ -20,7 +20,9 @@ import java.util.HashMap;
  */
 public class CollegeDialogProvider extends AbsServiceProvider implements ActivityDestroyListener {
 
-    private SweetAlertDialog dialog;
+    // The router makes a new provider for each call: the class keeps the dialog, so that a later
+    // call acts on the one an earlier show made.
+    private static SweetAlertDialog dialog;
     private Gson gson;
 
     @Override

@@ -8,7 +8,7 @@ class RNDebugAddressValid(private var ipAddress: String) {
     private fun isIpAddressValid(): Boolean {
         val ipRegex = Regex(
                 "^((0|1\\d?\\d?|2[0-4]?\\d?|25[0-5]?|[3-9]\\d?)\\.){3}(0|1\\d?\\d?|2[0-4]?\\d?|25[0-5]?|[3-9]\\d?)$")
-        return ipRegex.matches(ipAddress)
+        return ipRegex.matches(ipAddress.substringBefore(":"))
     }
 
     /**
@@ -18,7 +18,7 @@ class RNDebugAddressValid(private var ipAddress: String) {
     fun modifyCorrectAddress(): String {
         val addressSplices = ipAddress.split(":")
 
-        // Anything but a whole dotted IPv4 string falls back to the local default.
+        // An IP part (before ':') that is no dotted IPv4 address falls back to the local default.
         if (!isIpAddressValid()) {
             return "127.0.0.1:8081"
         }
