@@ -116,6 +116,14 @@ public class ShareProvidersTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("share_dialog"));
         assertEquals(1, weChat.sent.size());
         assertNull(callback.failure);
+
+        // A thumb and no image url: the chooser sends the caller's thumb.
+        new ShareServiceProvider().onCreate(activity, request("{\"title\":\"t\",\"description\":\"d\",\"url\":\"https://example.org/r\",\"thumb\":\"th\"}"), callback, null);
+        shownDialog().getView().findViewById(R.id.share_iv_wechat).performClick();
+        SendMessageToWX.Req thumbReq = weChat.sent.get(1);
+        assertEquals("https://example.org/r", ((WXWebpageObject) thumbReq.message.mediaObject).webpageUrl);
+        assertEquals("th", new String(thumbReq.message.thumbData));
+        assertNull(callback.failure);
     }
 
     @Test
@@ -176,7 +184,10 @@ public class ShareProvidersTest {
         resp.errCode = errCode;
         Bundle extras = new Bundle();
         resp.toBundle(extras);
-        Intent intent = ShareInterceptActivity.newInstance(activity, 0).putExtras(extras);
+        // Sent as WeChat sends it, to <application id>.wxapi.WXEntryActivity.
+        Intent intent = new Intent().setClassName(activity, activity.getPackageName() + ".wxapi.WXEntryActivity").putExtras(extras);
+        assertEquals(ShareInterceptActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(intent, 0).activityInfo.targetActivity);
         assertTrue(Robolectric.buildActivity(ShareInterceptActivity.class, intent).setup().get().isFinishing());
     }
 

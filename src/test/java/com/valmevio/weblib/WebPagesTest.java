@@ -176,6 +176,12 @@ public class WebPagesTest {
         assertEquals(View.VISIBLE, web.navKeyImageView.getVisibility());
         web.navKeyImageView.performClick();
         assertEquals("share", answer.map.get("key"));
+        // The page's bridge script calls it as college://app/ (target app, no action).
+        bridgeCall(web, "college://app/", "n1", "{\"itemData\":[{\"key\":\"more\",\"text\":\"更多\"}]}");
+        web.navKeyImageView.performClick();
+        ShadowLooper.idleMainLooper();
+        String tapped = shadowOf(web.getWebView()).getLastEvaluatedJavascript();
+        assertTrue(tapped, tapped.startsWith("javascript:window.JSBridge.Callback('cb','n1','{") && tapped.contains("more"));
 
         shadowOf(web.getWebView()).setCanGoBack(true);
         shadowOf(web.getWebView()).getWebViewClient().onPageFinished(web.getWebView(), PAGE);

@@ -79,8 +79,8 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
         String desc = getArguments().getString("DESC", "示例大学");
         String url = getArguments().getString("URL", "");
         String imageUrl = getArguments().getString("IMAGE_URL", "");
-        // The thumb argument is always empty here.
-        shareBean = new ShareBean(type, title, desc, imageUrl, "", url);
+        String thumb = getArguments().getString("IMAGE_THUMB", "");
+        shareBean = new ShareBean(type, title, desc, imageUrl, thumb, url);
     }
 
     private void bindClickListeners(View view) {
