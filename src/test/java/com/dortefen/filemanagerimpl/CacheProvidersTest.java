@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Environment;
 
 import com.dortefen.mobile.middle.mis.base.route.Router;
 import com.dortefen.mobile.middle.mis.base.route.serviceprovider.FakeActivityDelegate;
@@ -15,6 +16,7 @@ import com.valmevio.wbyiqi.AppTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -68,5 +70,22 @@ public class CacheProvidersTest {
         assertEquals("success", callAndWait("college://cache/clearCache", activity).get("message"));
         assertFalse(new File(dir, "page.bin").exists());
         assertEquals("0.0MB", callAndWait("college://cache/cacheSize", activity).get("totalSize"));
+    }
+
+    /** External storage is mounted, but the app has no external cache folder. */
+    public static class NoExternalCacheActivity extends Activity {
+        @Override
+        public File getExternalCacheDir() {
+            return null;
+        }
+    }
+
+    @Test
+    public void clearCacheAnswersWithoutExternalCacheDir() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity activity = Robolectric.buildActivity(NoExternalCacheActivity.class).setup().get();
+        new File(activity.getCacheDir(), "page.bin").createNewFile();
+        assertEquals("success", callAndWait("college://cache/clearCache", activity).get("message"));
+        assertFalse(new File(activity.getCacheDir(), "page.bin").exists());
     }
 }

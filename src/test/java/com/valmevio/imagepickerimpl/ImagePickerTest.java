@@ -34,6 +34,7 @@ import com.valmevio.wbyiqi.RouteCall;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -177,6 +178,26 @@ public class ImagePickerTest {
     }
 
     @Test
+    public void previewSavesAfterTheUserLeavesAndComesBack() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        File photo = picture(host, "back.jpg");
+        new ImageGalleryProvider().onCreate(host, request("native", null,
+                "{\"imageLists\":[{\"path\":\"" + photo.getAbsolutePath() + "\"}],\"index\":0}"), new RouteCall(), null);
+        ActivityController<ImagePreviewActivity> controller =
+                Robolectric.buildActivity(ImagePreviewActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        controller.pause().stop().restart().start().resume();
+        ImagePreviewActivity preview = controller.get();
+        ByteArrayOutputStream gallery = galleryEntry(preview);
+        preview.findViewById(R.id.ip_iv_save_image).performClick();
+        for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("保存到相册", ShadowToast.getTextOfLatestToast());
+        assertEquals(photo.length(), gallery.size());
+    }
+
+    @Test
     public void base64SaveStoresGoodInputAndAnswersMinusOneForBadInput() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -192,5 +213,9 @@ public class ImagePickerTest {
         RouteCall bad = new RouteCall();
         new ImageBase64SaveProvider().onCreate(activity, request("native", null, "{\"image64\":\"not base64!\"}"), bad, null);
         assertTrue(bad.fail, bad.fail.contains("-1") && bad.fail.contains("保存失败"));
+
+        RouteCall missing = new RouteCall();
+        new ImageBase64SaveProvider().onCreate(activity, request("native", null, "{}"), missing, null);
+        assertTrue(missing.fail, missing.fail.contains("-1") && missing.fail.contains("参数错误"));
     }
 }

@@ -53,6 +53,9 @@ public class AppStartTest {
         DialogActionExtKt.getActionButton(privacy, WhichButton.NEGATIVE).performClick();
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(confirm != privacy && confirm.isShowing());
+        // back keeps the prompt: the user still has to choose
+        confirm.onBackPressed();
+        assertTrue(confirm.isShowing());
         DialogActionExtKt.getActionButton(confirm, WhichButton.NEGATIVE).performClick();
         assertTrue(splash.isFinishing());
         assertFalse(DBStorage.getInstance().getBoolean("is_agree_rule", false));
@@ -73,6 +76,17 @@ public class AppStartTest {
         assertTrue(RouteCall.run(activity, "college://storage/setValue", "{\"value\":\"1\"}").fail.contains("-1"));
         assertTrue(RouteCall.run(activity, "college://storage/multiGetValue", "{\"keys\":[]}").fail.contains("all key is empty"));
         assertNull(Router.build("college://storage/none").navigation(activity));
+    }
+
+    @Test
+    public void multiRoutesSkipEmptyKeysAndValues() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        RouteCall multiSet = RouteCall.run(activity, "college://storage/multiSetValue",
+                "{\"items\":[{\"key\":\"d\",\"value\":\"4\"},{\"key\":\"e\",\"value\":\"\"},{\"key\":\"f\",\"value\":\"6\"}]}");
+        assertEquals(0, multiSet.success.get("code"));
+        RouteCall multiGet = RouteCall.run(activity, "college://storage/multiGetValue", "{\"keys\":[\"d\",\"\",\"f\"]}");
+        assertEquals("4", multiGet.success.get("d"));
+        assertEquals("6", multiGet.success.get("f"));
     }
 
     @Test

@@ -38,19 +38,17 @@ public class MultiGetStorageProvider extends AbsServiceProvider {
 
         HashMap<Object, Object> map = new HashMap<>();
 
-        // The first empty key ends the method with no callback, and values read before it are
-        // dropped. For example, keys ["a", ""] produce no reply.
+        // Empty keys are skipped. For example, keys ["a", ""] answer the value of a.
         for (String key : bean.getKeys()) {
             if (isKeyEmpty(key)) {
-                return;
+                continue;
             }
             String value = DBStorage.getInstance().getString(key, "");
             // Duplicate keys collapse into one map entry.
             map.put(key, value);
         }
 
-        // Because empty keys return earlier, the map is empty only when the keys list itself is
-        // empty.
+        // The map is empty when the keys list is empty or every key in it is empty.
         if (map.size() == 0) {
             callbackFail(-1, "all key is empty");
         } else {

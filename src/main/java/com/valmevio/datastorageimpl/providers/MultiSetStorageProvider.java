@@ -34,12 +34,11 @@ public class MultiSetStorageProvider extends AbsServiceProvider {
         StorageBean multiSetStorageBean = gson.fromJson(requestProviderBean.data, StorageBean.class);
         List<StorageBean> beans = multiSetStorageBean.getItems();
         boolean needSuccess = false;
-        // Checking and writing happen in the same pass. Items before the first empty key or value
-        // are already stored when it returns, and no callback is sent then. For example,
-        // [{a,"1"},{b,""}] stores a and sends no reply.
+        // Items with an empty key or value are skipped. For example, [{a,"1"},{b,""}] stores a and
+        // reports success.
         for (StorageBean bean : beans) {
             if (isKeyOrValueEmpty(bean.getKey(), bean.getValue())) {
-                return;
+                continue;
             }
             // at least one item was written, need callback
             needSuccess = true;
@@ -47,7 +46,7 @@ public class MultiSetStorageProvider extends AbsServiceProvider {
             DBStorage.getInstance().put(bean.getKey(), (Object) bean.getValue());
         }
 
-        // This is false only when the items list is empty.
+        // This is false when the items list is empty or every item has an empty key or value.
         if (needSuccess) {
             HashMap<Object, Object> callbackResultMap = new HashMap<>();
             callbackResultMap.put("code", 0);

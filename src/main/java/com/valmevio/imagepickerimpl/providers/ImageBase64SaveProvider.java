@@ -2,6 +2,7 @@ package com.valmevio.imagepickerimpl.providers;
 
 import android.app.Activity;
 
+import com.google.gson.JsonElement;
 import com.valmevio.imagepickerimpl.lib.util.PictureSaveUtil;
 import com.dortefen.mobile.middle.mis.base.route.serviceprovider.AbsServiceProvider;
 import com.dortefen.mobile.middle.mis.base.route.serviceprovider.DelegateCallBack;
@@ -18,8 +19,12 @@ public class ImageBase64SaveProvider extends AbsServiceProvider {
         if (requestProviderBean == null || requestProviderBean.data == null) {
             callbackFail(-1, "参数错误");
         } else {
-            String image64 = requestProviderBean.data.getAsJsonObject().get("image64").getAsString();
-            if(image64 == null) callbackFail(-1, "参数错误");
+            JsonElement image64Element = requestProviderBean.data.getAsJsonObject().get("image64");
+            String image64 = image64Element == null || image64Element.isJsonNull() ? null : image64Element.getAsString();
+            if(image64 == null) {
+                callbackFail(-1, "参数错误");
+                return;
+            }
 
             boolean result = PictureSaveUtil.instance.saveImage64ToGallery(activity, image64);
             if (result) {

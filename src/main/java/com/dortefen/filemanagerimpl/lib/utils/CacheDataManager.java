@@ -59,7 +59,7 @@ public class CacheDataManager {
 
     /**
      * Children go first, depth-first. The first failed delete returns false and leaves the rest in
-     * place.
+     * place. A missing folder (null) returns false.
      */
     private static boolean deleteDir(File dir) {
         if (dir != null && dir.isDirectory()) {
@@ -71,7 +71,7 @@ public class CacheDataManager {
                 }
             }
         }
-        return dir.delete();
+        return dir != null && dir.delete();
     }
 
 

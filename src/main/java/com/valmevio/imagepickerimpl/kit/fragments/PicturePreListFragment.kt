@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.withContext
@@ -129,9 +129,9 @@ class PicturePreListFragment : SupportFragment(), View.OnClickListener {
 
     override fun onStop() {
         super.onStop()
-        // Cancelling ends a save still in progress. The scope is made again only when the view is
-        // next created, so saves launched before that do not run.
-        preScope?.cancel()
+        // Cancelling the children ends a save still in progress; the scope stays active, so a save
+        // tapped after the page comes back still runs.
+        preScope?.coroutineContext?.cancelChildren()
     }
 
     /**

@@ -77,8 +77,8 @@ class PrivacyDialogView(data: IPrivacyDialogMsg, context: Context) : IDialogView
                     listener?.confirm()
                 }
                 .negativeButton(text = "暂不同意") {
-                    // Declining only opens a second prompt, and the dialog is not cancelable, so
-                    // it can only be left through a button.
+                    // Declining only opens a second prompt; neither dialog is cancelable, so each
+                    // can only be left through a button.
                     showConfirmDialog()
                 }
         dialog!!.getActionButton(WhichButton.POSITIVE).updateTextColor(accentColor)
@@ -133,6 +133,7 @@ class PrivacyDialogView(data: IPrivacyDialogMsg, context: Context) : IDialogView
     private fun showConfirmDialog() {
         val confirmDialog = MaterialDialog(mContext!!)
                 .title(text = "您需要同意隐私政策才可继续使用应用")
+                .cancelable(false)
                 .message(text = "若不同意隐私政策，很遗憾我们将无法为你提供服务")
                 .positiveButton(text = "查看提示") {
                     // Reopens the main dialog so the user can choose again.
