@@ -1,15 +1,16 @@
 package com.dortefen.androidcomponent.action
 
 import com.dortefen.androidcomponent.CubeEmit
+import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.ExecutorService
 
 class AsyncAction(client: CubeEmit, target: Any, subscribeMethodInfo: ObserverMethodAction) : ObserverAction(client, target, subscribeMethodInfo) {
 
-    private var mEvent: Any? = null
+    private val mEvents = ConcurrentLinkedQueue<Any>()
 
     override fun execute(event: Any) {
-        // The event is kept until run() delivers it on the executor thread.
-        mEvent = event
+        // Each event is queued until a run() takes it and delivers it on the executor thread.
+        mEvents.add(event)
         client.dispatch.enqueue(this)
     }
 
@@ -19,11 +20,11 @@ class AsyncAction(client: CubeEmit, target: Any, subscribeMethodInfo: ObserverMe
 
     override fun run() {
         try {
+            val event = mEvents.poll()
             // A cancelled action skips delivery, but finally still calls finished, so its running
             // slot is released.
             if (isCancel) return
-            super.execute(mEvent!!)
-            mEvent = null
+            super.execute(event!!)
         } catch (e: InterruptedException) {
             isCancel = true
         }finally {

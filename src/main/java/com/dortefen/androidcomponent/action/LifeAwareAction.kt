@@ -8,21 +8,22 @@ import com.dortefen.androidcomponent.CubeEmit
 class LifeAwareAction(private val lifecycleOwner: LifecycleOwner, client: CubeEmit, target: Any, subscribeMethodInfo: ObserverMethodAction) : SyncAction(client, target, subscribeMethodInfo) {
 
     /**
-     * Only ON_STOP is ever stored here, so once stopped this action drops every later event.
+     * Only ON_STOP and ON_START are stored here, so events are dropped from a stop until the next
+     * start.
      */
     private var currentState: Lifecycle.Event = Lifecycle.Event.ON_CREATE
 
     init {
         val lifecycleEventObserver = object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-                if (event == Lifecycle.Event.ON_STOP) {
+                if (event == Lifecycle.Event.ON_STOP || event == Lifecycle.Event.ON_START) {
                     currentState = event
                 }
-                // On destroy the observer detaches itself from the lifecycle and is passed to
-                // unRegister.
+                // On destroy the observer detaches itself from the lifecycle and the target is
+                // unregistered.
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     lifecycleOwner.lifecycle.removeObserver(this)
-                    client.unRegister(this)
+                    client.unRegister(target)
                 }
             }
         }

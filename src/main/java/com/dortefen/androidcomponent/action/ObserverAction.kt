@@ -17,13 +17,13 @@ abstract class ObserverAction(
 
     open fun execute(event: Any) {
         try {
-            // Lookup uses the event's exact runtime class and only methods declared on the
-            // target's own class. NoSuchMethodException is not caught here.
-            val method = target.javaClass.getDeclaredMethod(
-                subscribeMethodInfo.method,
-                event.javaClass
-            )
-            // Lets private subscriber methods be invoked.
+            // The public method of that name whose one parameter takes the event, declared on the
+            // target's class or a superclass.
+            val method = target.javaClass.methods.first {
+                it.name == subscribeMethodInfo.method && it.parameterTypes.size == 1
+                        && it.parameterTypes[0].isAssignableFrom(event.javaClass)
+            }
+            // Lets public methods of non-public subscriber classes be invoked.
             method.isAccessible = true
             method.invoke(target, event)
         } catch (e: InvocationTargetException) {

@@ -3,14 +3,18 @@ package com.dortefen.androidcomponent.action
 import android.util.Log
 import com.dortefen.androidcomponent.CubeEmit
 import com.dortefen.androidcomponent.lifecycle.getCubeScope
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 open class SyncAction(client: CubeEmit, target: Any, subscribeMethodInfo: ObserverMethodAction) :
     ObserverAction(client, target, subscribeMethodInfo) {
     override fun execute(event: Any) {
-        // Paired with the finished call in doHandle, which runs on every path once the coroutine
-        // reaches it.
+        // Paired with the finished call in doHandle, or with the one made when a cancel ends the
+        // delay.
         client.dispatch.executed(this)
         getCubeScope(this).launch {
             launch {
@@ -19,7 +23,16 @@ open class SyncAction(client: CubeEmit, target: Any, subscribeMethodInfo: Observ
                 if (subscribeMethodInfo.delay <= 0) {
                     doHandle(event)
                 } else {
-                    delay(subscribeMethodInfo.delay)
+                    try {
+                        delay(subscribeMethodInfo.delay)
+                    } catch (e: CancellationException) {
+                        // Posted to the main looper, so it runs after cancelAll has left the
+                        // dispatcher's lock.
+                        withContext(NonCancellable + Dispatchers.Main) {
+                            client.dispatch.finished(this@SyncAction)
+                        }
+                        throw e
+                    }
                     Log.d(
                         "Subscribe",
                         String.format(

@@ -16,5 +16,5 @@ public @interface CubeLifecycle {
     /**
      * 生命周期接受者相关的类
      */
-    Class<LifecycleOwner> lifecycleOwner();
+    Class<? extends LifecycleOwner> lifecycleOwner();
 }

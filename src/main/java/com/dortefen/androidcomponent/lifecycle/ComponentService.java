@@ -37,7 +37,7 @@ public class ComponentService extends IService<ComponentLifeCycleDelegate> imple
         for (ComponentLifeCycleDelegate apiDelegate : serviceLoader) {
             ProcessAnnotation annotation = apiDelegate.getClass().getAnnotation(ProcessAnnotation.class);
             if (annotation == null)
-                return;
+                continue;
             String[] processes = annotation.processName();
             // A process listed twice puts the same delegate twice under one key, so it is still
             // stored once.
@@ -63,12 +63,17 @@ public class ComponentService extends IService<ComponentLifeCycleDelegate> imple
 
     @Override
     public void unRegister(ComponentLifeCycleDelegate componentLifeCycleDelegate) {
-        mLifeCycleDelegates.remove(componentLifeCycleDelegate.getTag());
+        String key = componentLifeCycleDelegate.getTag() != null ? componentLifeCycleDelegate.getTag()
+                : componentLifeCycleDelegate.getClass().getSimpleName();
+        mLifeCycleDelegates.remove(key);
     }
 
     @Override
     public void register(ComponentLifeCycleDelegate componentLifeCycleDelegate) {
-        mLifeCycleDelegates.put(componentLifeCycleDelegate.getKey(), componentLifeCycleDelegate);
+        // Keyed as in init: by tag, else by the class's simple name, so unRegister finds it.
+        String key = componentLifeCycleDelegate.getTag() != null ? componentLifeCycleDelegate.getTag()
+                : componentLifeCycleDelegate.getClass().getSimpleName();
+        mLifeCycleDelegates.put(key, componentLifeCycleDelegate);
     }
 
     @Override

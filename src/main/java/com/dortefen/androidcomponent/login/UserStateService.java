@@ -47,7 +47,7 @@ public class UserStateService extends IService<UserStatusDelegate> implements Us
 
     @Override
     public void register(UserStatusDelegate delegate) {
-        mLoginStateDelegates.put(delegate.getKey(),delegate);
+        mLoginStateDelegates.put(delegate.getTag(),delegate);
     }
 
 

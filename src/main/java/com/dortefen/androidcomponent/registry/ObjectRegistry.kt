@@ -40,14 +40,14 @@ class ObjectRegistry(private val client: CubeEmit) {
     }
 
     /**
-     * Matches actions registered for the event's own class or any subtype of it; an event of type
-     * A reaches actions registered for B when B extends A.
+     * Matches actions registered for the event's own class or any supertype of it; an event of
+     * type B reaches actions registered for A when B extends A.
      */
     internal fun getMatchedObserverActions(event: Any): List<ObserverAction> {
         val resultList: MutableList<ObserverAction> = ArrayList()
         val clazz: Class<*> = event.javaClass
         for ((key, value) in registry) {
-            if (clazz.isAssignableFrom(key)) {
+            if (key.isAssignableFrom(clazz)) {
                 resultList.addAll(value)
             }
         }

@@ -445,6 +445,14 @@ class DynamicPermissionManager private constructor(private var activity: Activit
     }
 
     private fun onPermissionResult(permissions: Array<out String>, grantResults: IntArray) {
+        // An interrupted request returns empty arrays; it ends the flow as a cancel.
+        if (grantResults.isEmpty()) {
+            cancelCallback()
+            clearPermissions()
+            return
+        }
+        // Only this result's names count, not those denied in an earlier request.
+        deniedPermissions.clear()
         // Caps the loop at the shorter array so mismatched lengths cannot index out of range; with
         // 3 names and 2 results, only the first 2 pairs are checked.
         val requestCount = permissions.size.coerceAtMost(grantResults.size)
@@ -459,7 +467,7 @@ class DynamicPermissionManager private constructor(private var activity: Activit
                 notifyDeniedCallback()
             } else {
                 //用户选中了本权限的 不在提示 选项
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, deniedPermissions[0])) {
                     // Returns without calling any callback when the activity is finishing or
                     // destroyed.
                     if (isActivityFinishingOrDestroyed()) return

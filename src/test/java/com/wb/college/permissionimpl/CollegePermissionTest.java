@@ -1,6 +1,7 @@
 package com.wb.college.permissionimpl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,43 @@ public class CollegePermissionTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CollegePermission.getInstance().requestPermissions(activity, new String[]{"CAMERA"}, callBack);
         assertEquals("grand", outcomes.get(2));
+    }
+
+    private static Fragment askThroughRationale(Activity activity, String[] names, PermissionCallBack callBack) {
+        CollegePermission.getInstance().requestPermissions(activity, names, callBack);
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity.getFragmentManager().findFragmentByTag("PERMISSION");
+    }
+
+    @Test
+    public void laterNameDeniedWithRationaleIsPlainDenyAndInterruptedRequestIsCancel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        Fragment fragment = askThroughRationale(activity, new String[]{"CAMERA", "MICAROPHONE"}, callBack);
+        Dialog rationale = ShadowDialog.getLatestDialog();
+        fragment.onRequestPermissionsResult(7, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("deny"), outcomes);
+        assertSame(rationale, ShadowDialog.getLatestDialog());
+
+        // the system returns empty arrays when the request is interrupted
+        fragment = askThroughRationale(activity, new String[]{"CAMERA"}, callBack);
+        fragment.onRequestPermissionsResult(7, new String[0], new int[0]);
+        assertEquals(List.of("deny", "cancel"), outcomes);
+    }
+
+    @Test
+    public void rationaleShownWhenTheActivityIsRecreatedIsClosed() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        CollegePermission.getInstance().requestPermissions(controller.get(), new String[]{"CAMERA"}, callBack);
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest == null || !latest.isShowing());
     }
 
     @Test

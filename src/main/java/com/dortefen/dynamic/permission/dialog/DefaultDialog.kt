@@ -44,6 +44,13 @@ internal class DefaultDialog : DialogFragment() {
     private var positiveButtonText: String? = null
     private var negativeButtonText: String? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog restored after the activity is recreated has lost its content and listeners,
+        // so it is closed instead of being shown empty.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The back key and outside taps do not dismiss the dialog, so only the button listeners
         // can close it.

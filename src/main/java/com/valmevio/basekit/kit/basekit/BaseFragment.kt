@@ -88,7 +88,7 @@ abstract class BaseFragment : Fragment() {
             (activity as BaseActivity).getActivityScopeViewModel(modelClass)
         } else {
             if (mActivityViewModelProvider == null) {
-                mActivityViewModelProvider = ViewModelProvider(this)
+                mActivityViewModelProvider = ViewModelProvider(requireActivity())
             }
             mActivityViewModelProvider!!.get(modelClass)
         }

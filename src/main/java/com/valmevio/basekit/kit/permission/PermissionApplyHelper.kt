@@ -182,6 +182,8 @@ class PermissionApplyHelper private constructor() : Observer<IntArray> {
         })
 
         builder.setCancelable(true)
+        // Back or an outside tap ends the session like 取消.
+        builder.setOnCancelListener { mPermissionListener.onPermissionDenied() }
         builder.show()
     }
 

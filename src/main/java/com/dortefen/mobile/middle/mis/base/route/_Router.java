@@ -37,7 +37,8 @@ public class _Router extends AbsRouter {
 
     private static final String TAG = _Router.class.getSimpleName();
 
-    private static InterceptService<IInterceptor> interceptService;
+    // An empty service until init fills one, so a failed init still lets requests continue.
+    private static InterceptService<IInterceptor> interceptService = new InterceptServiceImp();
 
     private static InterceptService dumpInterceptService;
 
@@ -102,7 +103,7 @@ public class _Router extends AbsRouter {
 
         } catch (Exception e) {
             // Any exception ends init at that point. The remaining steps, including
-            // initInterceptService, are skipped.
+            // initInterceptService, are skipped, and the empty intercept service stays.
             e.printStackTrace();
         }
     }
@@ -189,8 +190,8 @@ public class _Router extends AbsRouter {
         runInterceptors(new InterceptorCallback() {
             @Override
             public void onContinue(RouteRequest request) {
-                Intent intent = resolveIntent(fragment);
-                launchWithFragment(fragment,intent);
+                final Intent intent = resolveIntent(fragment);
+                interceptAndLaunch(intent, () -> launchWithFragment(fragment, intent));
             }
 
             @Override
@@ -241,8 +242,8 @@ public class _Router extends AbsRouter {
         runInterceptors(new InterceptorCallback() {
             @Override
             public void onContinue(RouteRequest request) {
-                Intent intent = resolveIntent(fragment);
-                launchWithFragment(fragment, intent);
+                final Intent intent = resolveIntent(fragment);
+                interceptAndLaunch(intent, () -> launchWithFragment(fragment, intent));
             }
 
             @Override
@@ -422,6 +423,33 @@ public class _Router extends AbsRouter {
                 }
             }
         });
+    }
+
+    /**
+     * The Fragment paths' counterpart of interceptAndLaunch: the same interceptors and success
+     * report, then the given launch. Called on the pool thread of runInterceptors.
+     */
+    private void interceptAndLaunch(final Intent intent, final Runnable launch) {
+        if (intent == null) {
+            return;
+        }
+        if (routeRequest.isGreenChannel()) {
+            handleResponse(RouteResponse.assemble(RouteStatus.SUCCED, "success"));
+            launch.run();
+        } else {
+            interceptService.doIntercepts(routeRequest, new InterceptorCallback() {
+                @Override
+                public void onContinue(RouteRequest callBack) {
+                    handleResponse(RouteResponse.assemble(RouteStatus.SUCCED, "success"));
+                    launch.run();
+                }
+
+                @Override
+                public void onIntercept(RouteRequest callBack, String message) {
+                    handleResponse(RouteResponse.assemble(RouteStatus.INTERCEPT, message));
+                }
+            });
+        }
     }
 
     /**
