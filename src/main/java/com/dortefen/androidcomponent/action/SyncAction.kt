@@ -1,14 +1,13 @@
 package com.dortefen.androidcomponent.action
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.dortefen.androidcomponent.CubeEmit
 import com.dortefen.androidcomponent.lifecycle.getCubeScope
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 open class SyncAction(client: CubeEmit, target: Any, subscribeMethodInfo: ObserverMethodAction) :
     ObserverAction(client, target, subscribeMethodInfo) {
@@ -26,11 +25,8 @@ open class SyncAction(client: CubeEmit, target: Any, subscribeMethodInfo: Observ
                     try {
                         delay(subscribeMethodInfo.delay)
                     } catch (e: CancellationException) {
-                        // Posted to the main looper, so it runs after cancelAll has left the
-                        // dispatcher's lock.
-                        withContext(NonCancellable + Dispatchers.Main) {
-                            client.dispatch.finished(this@SyncAction)
-                        }
+                        // Posted, so it runs after cancelAll has left the dispatcher's lock.
+                        Handler(Looper.getMainLooper()).post { client.dispatch.finished(this@SyncAction) }
                         throw e
                     }
                     Log.d(
