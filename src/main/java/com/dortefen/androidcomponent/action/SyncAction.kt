@@ -1,16 +1,19 @@
 package com.dortefen.androidcomponent.action
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.dortefen.androidcomponent.CubeEmit
 import com.dortefen.androidcomponent.lifecycle.getCubeScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 open class SyncAction(client: CubeEmit, target: Any, subscribeMethodInfo: ObserverMethodAction) :
     ObserverAction(client, target, subscribeMethodInfo) {
     override fun execute(event: Any) {
-        // Paired with the finished call in doHandle, which runs on every path once the coroutine
-        // reaches it.
+        // Paired with the finished call in doHandle, or with the one made when a cancel ends the
+        // delay.
         client.dispatch.executed(this)
         getCubeScope(this).launch {
             launch {
@@ -19,7 +22,13 @@ open class SyncAction(client: CubeEmit, target: Any, subscribeMethodInfo: Observ
                 if (subscribeMethodInfo.delay <= 0) {
                     doHandle(event)
                 } else {
-                    delay(subscribeMethodInfo.delay)
+                    try {
+                        delay(subscribeMethodInfo.delay)
+                    } catch (e: CancellationException) {
+                        // Posted, so it runs after cancelAll has left the dispatcher's lock.
+                        Handler(Looper.getMainLooper()).post { client.dispatch.finished(this@SyncAction) }
+                        throw e
+                    }
                     Log.d(
                         "Subscribe",
                         String.format(
