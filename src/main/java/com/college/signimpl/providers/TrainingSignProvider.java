@@ -11,9 +11,12 @@ import com.college.signimpl.R;
 import com.college.signimpl.entity.EmployeeEntity;
 import com.college.signimpl.http.ok.ApiWrapperUtils;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.internal.LinkedTreeMap;
 import com.valmevio.basekit.kit.basekit.ActivityManagers;
 import com.valmevio.scanapi.cube.interfaces.SwitchProgressBar;
@@ -37,7 +40,8 @@ import okhttp3.Response;
  * through the scanner pop delegate. The view's close button goes through the same delegate.
  */
 public class TrainingSignProvider extends AbsServiceProvider {
-    public Gson gson = new Gson();
+    // Untyped parsing keeps whole JSON numbers as Long, so a taskId of 12 stays "12", not "12.0".
+    public Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     public FakeActivityDelegate popDelegate;
     public LinkedTreeMap bodyMap;
     public ImageView mClose;
@@ -49,9 +53,8 @@ public class TrainingSignProvider extends AbsServiceProvider {
         super.onCreate(activity, params, requestCallBack, delegateCallBack);
         JsonElement data = requestProviderBean.data;
 
-        // The timestamp is read as a string before the map conversion, because Gson's untyped
-        // parsing turns JSON numbers into Double. For example, 1234567890123 would print as
-        // "1.234567890123E12". The string is written back into the header below.
+        // The timestamp is read as a string before the map conversion, so it is sent as the
+        // request gave it. The string is written back into the header below.
         String timestamp = ((JsonObject) data).getAsJsonObject("header").get("timestamp").getAsString();
         // The data must hold a "header" object with "timestamp" and a "body" object. Otherwise the
         // calls around here throw before any request is sent.
@@ -79,8 +82,18 @@ public class TrainingSignProvider extends AbsServiceProvider {
                 ApiWrapperUtils.getApiWrapperUtils().signIn(headerMap, bodyMap, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        // On network failure no pop view is shown.
+                        // On network failure no pop view is shown; the current activity's
+                        // progress indicator is closed as after a response.
                         String codeString = e.getCause() == null ? e.getMessage() : e.getCause().getMessage();
+                        Activity currentActivity = ActivityManagers.Companion.getINSTANCE().getCurrentActivity();
+                        if (currentActivity instanceof SwitchProgressBar) {
+                            currentActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ((SwitchProgressBar) currentActivity).close();
+                                }
+                            });
+                        }
                     }
 
                     @Override
@@ -97,7 +110,17 @@ public class TrainingSignProvider extends AbsServiceProvider {
 
                                 String activityName = currentActivity + "";
 
-                                EmployeeEntity employeeEntity = gson.fromJson(responseBody, EmployeeEntity.class);
+                                EmployeeEntity employeeEntity = null;
+                                try {
+                                    employeeEntity = gson.fromJson(responseBody, EmployeeEntity.class);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                }
+                                // An empty or non-JSON body has no code of 200, so the error view
+                                // is shown.
+                                if (employeeEntity == null) {
+                                    employeeEntity = new EmployeeEntity();
+                                }
                                 String msg = employeeEntity.getMsg();
                                 int code = employeeEntity.getCode();
                                 EmployeeEntity.Employee data = employeeEntity.getData();
@@ -113,8 +136,8 @@ public class TrainingSignProvider extends AbsServiceProvider {
                                     detail.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            // The ids come from the Gson-parsed body, so a numeric
-                                            // taskId of 12 appears in the path as "12.0".
+                                            // The ids come from the Gson-parsed body; a numeric
+                                            // taskId of 12 appears in the path as "12".
                                             String url = "https://college.example/app#/sigin/" + bodyMap.get("taskId") + "/"+bodyMap.get("courseId");
                                             HashMap<String, String> dataMap = new HashMap<>();
                                             dataMap.put("url", url);

@@ -207,7 +207,8 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
 
     /**
      * Success and failure dismiss the dialog before forwarding; cancel and begin only forward. The
-     * wrapped listener must not be null.
+     * wrapped listener is null when the dialog was recreated by the system, and then nothing is
+     * forwarded.
      */
     private class ShareListenerProxy implements IShareListener {
         private final IShareListener listener;
@@ -221,26 +222,34 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
         public void shareSuccess() {
             Timber.d("share success");
             dismiss();
-            listener.shareSuccess();
+            if (listener != null) {
+                listener.shareSuccess();
+            }
         }
 
         @Override
         public void shareFailure() {
             Timber.d("share failure");
             dismiss();
-            listener.shareFailure();
+            if (listener != null) {
+                listener.shareFailure();
+            }
         }
 
         @Override
         public void shareCancel() {
             Timber.d("share cancel");
-            listener.shareCancel();
+            if (listener != null) {
+                listener.shareCancel();
+            }
         }
 
         @Override
         public void shareBegin() {
             Timber.d("share begin");
-            listener.shareBegin();
+            if (listener != null) {
+                listener.shareBegin();
+            }
         }
     }
 }

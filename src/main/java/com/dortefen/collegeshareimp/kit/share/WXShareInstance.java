@@ -55,15 +55,15 @@ public class WXShareInstance implements ShareInstance {
     @Override
     public void shareUrl(final int which, ShareBean bean, final Context context, IShareListener listener) {
         // A web page needs a thumb or an image url; with neither, the share fails at once. A
-        // non-empty thumb wins and is sent as is, with no download.
+        // non-empty thumb wins; either one is decoded and compressed into the cover.
         if (TextUtils.isEmpty(bean.getThumb()) && TextUtils.isEmpty(bean.getImageUrl())) {
             listener.shareFailure();
             return;
         }
         if (!TextUtils.isEmpty(bean.getThumb())) {
-            shareWebpageDirect(which, bean);
+            shareWebpageCompressed(which, bean, bean.getThumb(), context, listener);
         } else {
-            shareWebpageCompressed(which, bean, context, listener);
+            shareWebpageCompressed(which, bean, bean.getImageUrl(), context, listener);
         }
     }
 
@@ -137,12 +137,12 @@ public class WXShareInstance implements ShareInstance {
         wxApi.sendReq(req);
     }
 
-    private void shareWebpageCompressed(final int which, final ShareBean bean, final Context context, final IShareListener listener) {
+    private void shareWebpageCompressed(final int which, final ShareBean bean, final String image, final Context context, final IShareListener listener) {
         Observable.create(new ObservableOnSubscribe<byte[]>() {
             @Override
             public void subscribe(ObservableEmitter<byte[]> emitter) {
                 try {
-                    String path = ShareImageDecoder.decode(context, bean.getImageUrl());
+                    String path = ShareImageDecoder.decode(context, image);
                     // 256 * 1024 = 262144 bytes, i.e. 256 KB, is passed as the size argument.
                     byte[] bytes = ShareImageDecoder.compress2Byte(path, 200, 256 * 1024);
                     emitter.onNext(bytes);
@@ -178,19 +178,6 @@ public class WXShareInstance implements ShareInstance {
 
             }
         });
-    }
-
-    /**
-     * Used only when the bean already has a thumb; no listener callbacks fire on this path.
-     */
-    private void shareWebpageDirect(final int which, final ShareBean bean) {
-        WXWebpageObject weChatWebPageData = new WXWebpageObject();
-        weChatWebPageData.webpageUrl = bean.getContentUri();
-        WXMediaMessage appMessage = new WXMediaMessage(weChatWebPageData);
-        appMessage.title = bean.getTitle();
-        appMessage.description = bean.getDesc();
-        appMessage.thumbData = bean.getThumb().getBytes();
-        sendMessage(which, appMessage, createTransaction("webpage"));
     }
 
     @Override

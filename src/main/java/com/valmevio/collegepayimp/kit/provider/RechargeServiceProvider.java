@@ -42,10 +42,14 @@ public class RechargeServiceProvider extends AbsServiceProvider {
 
                 order.setParameter("payfrom", dataModel.rechargeOrderNo);
 
-                // The one-argument decode uses the platform default charset. It throws on null
-                // input, and nothing here catches that, so onCreate ends without a callback.
-                order.setParameter("productName", URLDecoder.decode(dataModel.rechargeReturnUrl));
-                order.setParameter("productDesc", URLDecoder.decode(dataModel.rechargeProductName));
+                // Both values are decoded as UTF-8. A null value or a bad percent sequence throws
+                // and is caught here, so the order is still sent and the caller gets its result.
+                try {
+                    order.setParameter("productName", URLDecoder.decode(dataModel.rechargeReturnUrl, "UTF-8"));
+                    order.setParameter("productDesc", URLDecoder.decode(dataModel.rechargeProductName, "UTF-8"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 // The token saved under "token" is sent as the cookie. When it is empty, that is
                 // only logged and the value is still set as is.
                 String cookie = SpHelper.getInstance(BaseApplication.Companion.getApplication()).getString("token");

@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.wb.college.permissionimpl.lib.handler.CollegePermission;
 import com.wb.college.permissionimpl.lib.interfaces.GrantPermissionCallBack;
@@ -211,12 +212,13 @@ public class TestScanActivity extends BaseActivity implements SwitchProgressBar,
     public void onScanQRCodeSuccess(String result) {
         Log.i(TAG, "result:" + result);
         vibrateDevice();
-        String decode = null;
+        // 含有不合法的 % 序列时无法解码，按原文处理
+        String decode = result;
 
         try {
             decode = URLDecoder.decode(result, "UTF-8");
             decode = decode.replace("+", "%2B");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         Log.d("XXX decode = ", decode);
@@ -239,14 +241,21 @@ public class TestScanActivity extends BaseActivity implements SwitchProgressBar,
                 scanView.stopSpot();  // scheme 为 college 时，其等待结果的返回时间长，需要首先停止扫描
                 Log.d("XXX ", "scheme is college");
                 String data = uri.getQueryParameter("data");
-                Log.d("XXX data = ", data);
+                Log.d("XXX data = ", String.valueOf(data));
 
                 HashMap<Object, Object> extra = new HashMap<>();
 
                 JsonParser parser = new JsonParser();
                 RequestProviderBean bean = new RequestProviderBean();
                 bean.mode = "native";
-                bean.data = parser.parse(data);
+                // 没有 data 参数时不带数据调用路由；data 不是 JSON 时按错误的二维码处理
+                try {
+                    bean.data = data == null ? null : parser.parse(data);
+                } catch (JsonParseException e) {
+                    Toast.makeText(this, "二维码错误", Toast.LENGTH_SHORT).show();
+                    close();
+                    return;
+                }
 
                 extra.put("requestBean", bean);
                 if (fakeActivityDelegate == null) {

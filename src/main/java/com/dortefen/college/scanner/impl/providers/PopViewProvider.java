@@ -33,8 +33,8 @@ public class PopViewProvider extends AbsServiceProvider {
         }else{
             Log.d("XXX myView","is not null");
         }
-        Log.d("XXX method = ",method);
-        Log.d("XXX method = ",method);
+        Log.d("XXX method = ",String.valueOf(method));
+        Log.d("XXX method = ",String.valueOf(method));
         if("close".equals(method)){
             closeBottomSheet();
         }else{

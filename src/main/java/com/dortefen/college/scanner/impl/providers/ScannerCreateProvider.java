@@ -78,27 +78,28 @@ public class ScannerCreateProvider extends AbsServiceProvider {
         if(isEncrypt!=0){
             //需要加密
             try{
-                // getPublicKey is asynchronous. onResponse moves to the UI thread because it shows
-                // toasts and starts an activity. A network failure is only logged.
+                // getPublicKey is asynchronous. onResponse reads the body on the OkHttp thread, then
+                // moves to the UI thread because it shows toasts and starts an activity. A network
+                // failure is only logged.
                 ApiWrapperUtils.getApiWrapperUtils().getPublicKey(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        Log.d("XXX error",e.getMessage());
+                        Log.d("XXX error",String.valueOf(e.getMessage()));
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        String string;
+                        try {
+                            string = response.body().string();
+                        } catch (IOException e) {
+                            Log.d("XXX error esponse.body().string",String.valueOf(e.getMessage()));
+                            return;
+                        }
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Gson gson = new Gson();
-                                String string = null;
-                                try {
-                                    string = response.body().string();
-                                } catch (IOException e) {
-                                    Log.d("XXX error esponse.body().string",null);
-                                    return;
-                                }
                                 Log.d("XXX string = ",string);
                                 String publicKey = null;
                                 try {
