@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,9 +17,11 @@ import android.widget.TextView;
 import com.college.signimpl.activitys.SignInSuccess;
 import com.college.signimpl.http.ok.ApiWrapperUtils;
 import com.dortefen.college.scanner.impl.ScanTestSupport;
+import com.dortefen.college.scanner.impl.activity.TestScanActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valmevio.wbyiqi.AppTestRunner;
+import com.valmevio.weblib.webview.commonconfig.DefaultConfig;
 import com.valmevio.wbyiqi.RouteCall;
 
 import org.junit.After;
@@ -26,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -90,6 +94,37 @@ public class SignInTest {
         Dialog pop = ShadowDialog.getLatestDialog();
         assertEquals("Java", ((TextView) pop.findViewById(R.id.title)).getText().toString());
         assertEquals("不在签到时间内", ((TextView) pop.findViewById(R.id.msg)).getText().toString());
+    }
+
+    @Test
+    public void numericIdsStayWholeInTheRequestAndTheDetailLink() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":200,\"msg\":\"ok\",\"data\":{\"employeeName\":\"张三\"}}"));
+        RouteCall.run(host, "college://training/sign", SIGN.replace("\"7\"", "7").replace("\"9\"", "9"));
+        await(() -> ShadowDialog.getLatestDialog() != null);
+
+        assertEquals("{\"taskId\":7,\"courseId\":9,\"courseName\":\"Java\"}", server.takeRequest().getBody().readUtf8());
+        ShadowDialog.getLatestDialog().findViewById(R.id.detail).performClick();
+        DefaultConfig page = shadowOf(host).getNextStartedActivity().getParcelableExtra("webConfig");
+        assertEquals("https://college.example/app#/sigin/7/9", page.e);
+    }
+
+    @Test
+    public void unreadableErrorAnswerShowsTheErrorView() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(502).setBody("<html>Bad Gateway</html>"));
+        RouteCall.run(host, "college://training/sign", SIGN);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+
+        assertEquals("Java", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void failedSignInLetsTheScannerScanAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TestScanActivity scanner = Robolectric.buildActivity(TestScanActivity.class).setup().get();
+        ApiWrapperUtils.setBaseUrl("http://127.0.0.1:1/");
+        scanner.open();
+        RouteCall.run(scanner, "college://training/sign", SIGN);
+        await(() -> !scanner.isShow());
     }
 
     @Test

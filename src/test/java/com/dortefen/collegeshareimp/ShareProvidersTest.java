@@ -1,5 +1,6 @@
 package com.dortefen.collegeshareimp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.dortefen.collegeshareimp.kit.activities.ShareInterceptActivity;
 import com.dortefen.collegeshareimp.kit.manager.ShareManager;
+import com.dortefen.collegeshareimp.kit.utils.ShareImageDecoder;
 import com.dortefen.collegeshareimp.kit.utils.ShareProxy;
 import com.dortefen.collegeshareimp.providers.ShareAppletsProvider;
 import com.dortefen.collegeshareimp.providers.ShareServiceProvider;
@@ -40,9 +42,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -117,21 +122,41 @@ public class ShareProvidersTest {
         assertEquals(1, weChat.sent.size());
         assertNull(callback.failure);
 
-        // A thumb and no image url: the chooser sends the caller's thumb.
-        new ShareServiceProvider().onCreate(activity, request("{\"title\":\"t\",\"description\":\"d\",\"url\":\"https://example.org/r\",\"thumb\":\"th\"}"), callback, null);
+        // A thumb and no image url: the chooser sends the caller's thumb, compressed, as the cover.
+        String thumb = pngFile();
+        new ShareServiceProvider().onCreate(activity, request("{\"title\":\"t\",\"description\":\"d\",\"url\":\"https://example.org/r\",\"thumb\":\"" + thumb + "\"}"), callback, null);
         shownDialog().getView().findViewById(R.id.share_iv_wechat).performClick();
+        awaitSent(2);
         SendMessageToWX.Req thumbReq = weChat.sent.get(1);
         assertEquals("https://example.org/r", ((WXWebpageObject) thumbReq.message.mediaObject).webpageUrl);
-        assertEquals("th", new String(thumbReq.message.thumbData));
+        assertArrayEquals(ShareImageDecoder.compress2Byte(thumb, 200, 256 * 1024), thumbReq.message.thumbData);
         assertNull(callback.failure);
     }
 
     @Test
-    public void linkGoesStraightToChatAndEmptyUrlFails() {
+    public void chooserRecreatedAfterRotationStillCloses() {
+        // A link without a description opens the chooser too.
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new ShareServiceProvider().onCreate(controller.get(), request("{\"title\":\"t\",\"url\":\"https://example.org/s\"}"), callback, null);
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+
+        DialogFragment dialog = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("share_dialog");
+        dialog.getView().findViewById(R.id.share_iv_wechat).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("share_dialog"));
+    }
+
+    @Test
+    public void linkGoesStraightToChatAndEmptyUrlFails() throws Exception {
         new ShareUrlProvider().onCreate(activity, request("{\"title\":\"t\",\"url\":\"\"}"), callback, null);
         assertEquals("{\"code\":-1,\"message\":\"当前分享内容地址为空\"}", callback.failure);
+        // No description and no picture: the share fails at once.
+        new ShareUrlProvider().onCreate(activity, request("{\"title\":\"t\",\"url\":\"https://example.org/y\"}"), callback, null);
+        assertEquals("{\"code\":-1,\"message\":\"分享失败\"}", callback.failure);
 
-        new ShareUrlProvider().onCreate(activity, request("{\"title\":\"t%2B\",\"description\":\"d\",\"url\":\"https://example.org/x\",\"thumb\":\"th\"}"), callback, null);
+        new ShareUrlProvider().onCreate(activity, request("{\"title\":\"t%2B\",\"description\":\"d\",\"url\":\"https://example.org/x\",\"thumb\":\"" + pngFile() + "\"}"), callback, null);
+        awaitSent(1);
 
         SendMessageToWX.Req req = weChat.sent.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
@@ -189,6 +214,19 @@ public class ShareProvidersTest {
         assertEquals(ShareInterceptActivity.class.getName(),
                 activity.getPackageManager().resolveActivity(intent, 0).activityInfo.targetActivity);
         assertTrue(Robolectric.buildActivity(ShareInterceptActivity.class, intent).setup().get().isFinishing());
+    }
+
+    private String pngFile() throws Exception {
+        File file = new File(activity.getCacheDir(), "thumb.png");
+        Files.write(file.toPath(), Base64.decode(PNG, Base64.DEFAULT));
+        return file.getPath();
+    }
+
+    private void awaitSent(int count) throws InterruptedException {
+        for (int i = 0; i < 100 && weChat.sent.size() < count; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private DialogFragment shownDialog() {

@@ -50,4 +50,12 @@ public class PayRoutesTest {
         assertEquals("tok", order.getParameter("cookie"));
         assertEquals("s", order.getParameter("expireDate"));
     }
+
+    @Test
+    public void rechargeWithoutAReturnUrlStillPaysAndAnswers() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+
+        assertUnpaid(RouteCall.run(activity, "college://pay/recharge", "{\"rechargeOrderNo\":\"R6\",\"rechargeProductName\":\"b\"}"));
+        assertEquals("R6", Pay58.getInstance().getLastOrder().getParameter("payfrom"));
+    }
 }

@@ -49,9 +49,9 @@ public class ShareServiceProvider extends AbsServiceProvider {
         shareService = new ShareDialogChooseServiceImp();
 
         // The activity must be an AppCompatActivity, or the cast throws ClassCastException. Title
-        // and description are URL-decoded and the other fields are passed as they are. For
-        // example, "a%20b+c" becomes "a b c".
-        shareService.shareUrl((AppCompatActivity) activity, URLDecoder.decode(bean.getTitle()), URLDecoder.decode(bean.getDescription()),
+        // and description are URL-decoded (a missing description stays null) and the other fields
+        // are passed as they are. For example, "a%20b+c" becomes "a b c".
+        shareService.shareUrl((AppCompatActivity) activity, URLDecoder.decode(bean.getTitle()), bean.getDescription() == null ? null : URLDecoder.decode(bean.getDescription()),
                 bean.getImageUrl(), bean.getThumb(), bean.getUrl(),
                 new IShareListener() {
                     @Override

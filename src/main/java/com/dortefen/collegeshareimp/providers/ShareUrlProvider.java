@@ -52,8 +52,8 @@ public class ShareUrlProvider extends AbsServiceProvider {
         final IShareService service = new ShareDirectServiceImpl();
 
         // The activity must be an AppCompatActivity, or the cast throws. Only the title and
-        // description are URL-decoded, so "a%20b" becomes "a b".
-        service.shareUrl((AppCompatActivity) activity, URLDecoder.decode(bean.getTitle()), URLDecoder.decode(bean.getDescription()),
+        // description are URL-decoded, so "a%20b" becomes "a b"; a missing description stays null.
+        service.shareUrl((AppCompatActivity) activity, URLDecoder.decode(bean.getTitle()), bean.getDescription() == null ? null : URLDecoder.decode(bean.getDescription()),
                 bean.getImageUrl(), bean.getThumb(), bean.getUrl(),
                 new IShareListener() {
                     @Override

@@ -3,11 +3,13 @@ package com.dortefen.college.scanner.impl;
 import static com.dortefen.college.scanner.impl.ScanTestSupport.await;
 import static com.dortefen.college.scanner.impl.ScanTestSupport.feed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.dortefen.mobile.middle.mis.base.route.Router;
@@ -84,5 +86,36 @@ public class OpenScannerTest {
         // The sign-in module's entry opens the same scanner.
         RouteCall.run(caller, "college://signin/openScanner", null);
         assertTrue(startScanner(shadowOf(caller)).getIntent().getComponent().getClassName().endsWith("TestScanActivity"));
+    }
+
+    @Test
+    public void badRouteDataOrPercentSignsAreAnsweredWithoutACrash() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        FakeActivityDelegate open = Router.build("college://scanner/openScanner").navigation(caller);
+        RequestProviderBean bean = new RequestProviderBean();
+        bean.mode = "native";
+        bean.data = new JsonObject();
+        HashMap<Object, Object> map = new HashMap<>();
+        map.put("requestBean", bean);
+        open.onCreate(caller, map, new RouteCall(), null);
+        Activity scanner = startScanner(shadowOf(caller));
+        QRCodeView view = scanner.findViewById(R.id.zxingview);
+
+        // Route data that is no JSON makes a wrong code, and the scanner goes on.
+        feed(view, "college://signin/jinjiang?data={url");
+        await(() -> "二维码错误".equals(ShadowToast.getTextOfLatestToast()));
+        feed(view, "100% sure");
+        await(scanner::isFinishing);
+        assertEquals("100% sure", shadowOf(scanner).getResultIntent().getStringExtra("content"));
+
+        // A route code without data runs the route with none; jinjiang answers its failure.
+        open.onCreate(caller, map, new RouteCall(), null);
+        Activity second = startScanner(shadowOf(caller));
+        feed(second.findViewById(R.id.zxingview), "college://signin/jinjiang");
+        await(second::isFinishing);
+        Intent result = shadowOf(second).getResultIntent();
+        assertFalse(result.getBooleanExtra("isSuccess", true));
+        assertEquals("msg does not exist", result.getStringExtra("content"));
     }
 }
