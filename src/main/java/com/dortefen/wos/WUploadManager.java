@@ -133,7 +133,7 @@ public class WUploadManager {
     }
 
     /**
-     * Where an uploaded file can be read: url and oUrl (both the server's access_url), its sha2,
+     * Where an uploaded file can be read: url (the server's access_url) and oUrl (its url), its sha2,
      * and whether the server already had the file (instant hit).
      */
     public static class WosUrl {

@@ -162,6 +162,9 @@ import org.json.JSONObject;
 				WError error2 = new WError(-2002, "预检接口json数据解析失败！");
 				return new Result<>(error2, null);
 			}
+			if (!response.isSuccess()) {
+				return new Result<>(new WError(response.code, response.msg), null);
+			}
 			return new Result<>(WError.Success(), response);
 		}
 	}
@@ -289,6 +292,9 @@ import org.json.JSONObject;
 			FinishResult response = null;
 			try {
 				response = parseFinish(result.body);
+				if (!response.isSuccess()) {
+					return new Result<>(new WError(response.code, response.msg), null);
+				}
 				return new Result<>(WError.Success(), response);
 			} catch (JSONException e) {
 				WError error = new WError(-2002,
@@ -386,7 +392,7 @@ import org.json.JSONObject;
 		result.allhit = data.getInt("allhit");
 		if (result.isInstantHit()) {
 			String url = data.optString("access_url", "");
-			String oUrl = data.optString("access_url", "");
+			String oUrl = data.optString("url", "");
 			String sha2 = data.optString("sha2", "");
 			// An instant hit without any URL is marked with code -1 and message instead of a
 			// hitUrl.
@@ -423,7 +429,7 @@ import org.json.JSONObject;
 		}
 		JSONObject data = jsonObject.getJSONObject("data");
 		String url = data.optString("access_url", "");
-		String oUrl = data.optString("access_url", "");
+		String oUrl = data.optString("url", "");
 		String sha2 = data.optString("sha2", "");
 		result.wosUrl = new WUploadManager.WosUrl(url, oUrl, sha2);
 		return result;

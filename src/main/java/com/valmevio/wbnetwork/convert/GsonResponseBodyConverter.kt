@@ -59,9 +59,9 @@ class GsonResponseBodyConverter<T> internal constructor(
         val contentType: MediaType? = body.contentType()
         val charset: Charset = contentType?.charset(StandardCharsets.UTF_8) ?: StandardCharsets.UTF_8
         //如果data有值转为String或返回空类型
-        val dataStr = if (response.data != null) gson.toJson(response.data) else "[]"
+        val dataStr = if (response.data != null) gson.toJson(response.data) else "null"
         // Only the data field, re-serialized, reaches the adapter, so T describes data, not the
-        // envelope. Null data becomes an empty JSON array.
+        // envelope. Null data becomes JSON null, which the adapter reads as null.
         val inputStream: InputStream = ByteArrayInputStream(dataStr.toByteArray(charset))
         return gson.newJsonReader(InputStreamReader(inputStream))
     }

@@ -2,14 +2,14 @@ package com.valmevio.wbnetwork.exception
 
 class DefaultExceptionHandler : IExceptionHandler {
     /**
-     * Every branch throws except UnKnowError, which throws only when its throwable is an Error.
+     * Every branch throws; UnKnowError throws its throwable, wrapped when it is a checked exception.
      */
     override fun throwIfFatal(type: NetError) {
         when(type){
             is NetError.ApiError -> throw  ApiException(type.code,type.message)
             is NetError.HttpError -> throw HttpStatusException(type.code,type.message)
             is NetError.ParseError -> throw  ParseException("-201","parse data failure",type.throwable)
-            is NetError.UnKnowError -> wrapOrThrow(type.throwable)
+            is NetError.UnKnowError -> throw wrapOrThrow(type.throwable)
             else -> throw RuntimeException("失败")
         }
     }

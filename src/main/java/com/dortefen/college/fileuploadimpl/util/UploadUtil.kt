@@ -70,9 +70,9 @@ object UploadUtil {
             val appInfo = BaseApplication.getApplication().applicationContext.packageManager.getApplicationInfo(
                 BaseApplication.getApplication().applicationContext.packageName,
                 PackageManager.GET_META_DATA)
-            // Returns null when the key is absent. Only NameNotFoundException is caught here, so
-            // any other exception reaches the caller.
-            value = appInfo.metaData.getString(key)
+            // Returns null when the key is absent or the manifest has no meta-data. Only
+            // NameNotFoundException is caught here, so any other exception reaches the caller.
+            value = appInfo.metaData?.getString(key)
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }

@@ -21,7 +21,7 @@ public class WubaUri {
 
 	private String mAuthority;
 
-	private LinkedHashMap<String, String> queryParams;
+	private LinkedHashMap<String, String> queryParams = new LinkedHashMap<String, String>();
 
 
 	private String path;

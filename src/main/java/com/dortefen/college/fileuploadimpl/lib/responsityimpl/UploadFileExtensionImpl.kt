@@ -105,8 +105,10 @@ class UploadFileExtensionImpl : IUploadFile, OnUploadListener, OnUploadProgressL
                     it.onNext(tokenInfo)
                 } else {
                     // On rejection nothing is emitted, so subscribe never runs; this failure is
-                    // reported from the io thread, not the main thread.
-                    taskCallBack.onFailed(tokenInfo.errCode ?: -1, tokenInfo.errMsg ?: "")
+                    // posted to the main thread, like the others.
+                    AndroidSchedulers.mainThread().scheduleDirect {
+                        taskCallBack.onFailed(tokenInfo.errCode ?: -1, tokenInfo.errMsg ?: "")
+                    }
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ tokenInfo ->
                 startUpload(localFilePath, tokenInfo, taskCallBack)
@@ -170,8 +172,8 @@ class UploadFileExtensionImpl : IUploadFile, OnUploadListener, OnUploadProgressL
     override fun onUploadProgress(uploadTaskId: String, curSize: Long, totalSize: Long) {
         Log.d(javaClass.simpleName, "上传中...uploadTaskId:$uploadTaskId;curSize:$curSize;totalSize:$totalSize")
         // Multiplying before dividing keeps whole percents: 512 of 2048 gives 51200 / 2048 = 25,
-        // whereas dividing first gives 0. A totalSize of 0 throws ArithmeticException.
-        val progress = (curSize * 100 / totalSize).toInt()
+        // whereas dividing first gives 0. A totalSize of 0 (an empty file) gives 0.
+        val progress = if (totalSize > 0) (curSize * 100 / totalSize).toInt() else 0
         mTaskCallBack.onProgress(uploadTaskId, progress)
     }
 }

@@ -98,8 +98,10 @@ class UploadFileImpl : IUploadFile, OnUploadListener, OnUploadProgressListener {
                     it.onNext(tokenInfo)
                 } else {
                     // Without onNext the subscriber never starts an upload; this failure callback
-                    // runs on the io thread rather than the main thread.
-                    taskCallBack.onFailed(tokenInfo.errCode ?: -1, tokenInfo.errMsg ?: "")
+                    // is posted to the main thread, like the others.
+                    AndroidSchedulers.mainThread().scheduleDirect {
+                        taskCallBack.onFailed(tokenInfo.errCode ?: -1, tokenInfo.errMsg ?: "")
+                    }
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ tokenInfo ->
                 startUpload(localFilePath, tokenInfo, taskCallBack)
@@ -181,8 +183,8 @@ class UploadFileImpl : IUploadFile, OnUploadListener, OnUploadProgressListener {
         Log.d(javaClass.simpleName, "上传中...uploadTaskId:$uploadTaskId;curSize:$curSize;totalSize:$totalSize")
 
         // Integer percent: 300 of 1200 bytes gives 30000 / 1200 = 25. Multiplying first avoids
-        // truncating to 0; a totalSize of 0 throws ArithmeticException.
-        val progress = (curSize * 100 / totalSize).toInt()
+        // truncating to 0; a totalSize of 0 (an empty file) gives 0.
+        val progress = if (totalSize > 0) (curSize * 100 / totalSize).toInt() else 0
         mTaskCallBack.onProgress(uploadTaskId, progress)
     }
 

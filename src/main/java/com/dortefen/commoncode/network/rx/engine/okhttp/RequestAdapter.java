@@ -118,9 +118,10 @@ public class RequestAdapter<T> {
     private static Headers buildHeaders(RxRequest<?> request, Map<String, String> globalHeader) {
         // For resumable downloads, Range starts at the existing file's length so the server sends
         // only the remainder. For example, a 5000-byte file gives "bytes=5000-". An empty or
-        // missing file sends no Range.
+        // missing file sends no Range. The body is asked for uncompressed, so the file holds the
+        // same bytes that Range counts.
         if (request.isContinuinglyTransferring()) {
-            request.addHeader("Accept-Encoding", "gzip,deflate");
+            request.addHeader("Accept-Encoding", "identity");
             File downloadFile = request.getDownloadFile();
             if (downloadFile != null && downloadFile.exists() && downloadFile.isFile()) {
                 long fileLength = downloadFile.length();
@@ -221,10 +222,11 @@ public class RequestAdapter<T> {
     private static RequestBody buildRequestBody(RxRequest<?> request) {
         RequestBody requestBody = null;
         int method = request.getMethod();
-        // 只有POST(1)、PUT(2)、PATCH(7)带请求体
+        // 只有POST(1)、PUT(2)、PATCH(7)和按POST发送的-1带请求体
         if (!(method == 1
                 || method == 2
-                || method == 7)) {
+                || method == 7
+                || method == -1)) {
             return requestBody;
         }
         if (request.getRawFile() != null) {
@@ -261,7 +263,8 @@ public class RequestAdapter<T> {
             Map<String, String> params = request.getParams();
             if (params != null && !params.isEmpty()) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    builder.add(entry.getKey(), entry.getValue());
+                    // A null value is sent as "", as in the multipart form.
+                    builder.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
                 }
             }
             requestBody = builder.build();

@@ -46,11 +46,11 @@ public class RxOkhttpCall<T> implements RxCall<T> {
 
     @Override
     public void cancel() {
-        // Does nothing if no call has started yet or the call is already cancelled.
+        // Does nothing if no call has started yet or the call is already cancelled. The entity is
+        // kept, so a running exec gets the cancel error and a later exec can start again.
         if (entity != null && entity.getCall() != null
                 && !entity.getCall().isCanceled()) {
             entity.getCall().cancel();
-            entity = null;
         }
     }
 
