@@ -34,6 +34,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -61,6 +63,8 @@ public class FileUploadProvidersTest {
     private volatile int sliceSize;
     /** When set, the precheck reply waits for it. */
     private volatile CountDownLatch holdPrecheck;
+    /** Bodies that replace the normal reply, by op ("token", "precheck", "finish", "upload"). */
+    private final Map<String, String> replies = new ConcurrentHashMap<>();
 
     @Before
     public void setUp() throws IOException {
@@ -87,6 +91,9 @@ public class FileUploadProvidersTest {
         String path = request.getPath();
         if (path.startsWith("/token")) {
             tokenFileTypes.add(request.getRequestUrl().queryParameter("fileType"));
+            if (replies.containsKey("token")) {
+                return json(replies.get("token"));
+            }
             return json("{\"token\":\"tk\",\"bucket\":\"bkt\",\"appId\":\"app\",\"expire\":3600,\"uploadDomain\":\""
                     + server.url("/wos") + "\"}");
         }
@@ -100,6 +107,9 @@ public class FileUploadProvidersTest {
             ops.add("precheck");
             if (holdPrecheck != null) {
                 holdPrecheck.await(10, TimeUnit.SECONDS);
+            }
+            if (replies.containsKey("precheck")) {
+                return json(replies.get("precheck"));
             }
             long size = Long.parseLong(body.replaceAll("(?s).*filesize=(\\d+).*", "$1"));
             if (sliceSize <= 0) {
@@ -120,9 +130,15 @@ public class FileUploadProvidersTest {
         }
         if (body.contains("upload_slice_finish")) {
             ops.add("finish");
+            if (replies.containsKey("finish")) {
+                return json(replies.get("finish"));
+            }
             return json("{\"code\":0,\"data\":{\"access_url\":\"" + url + "\",\"sha2\":\"h\"}}");
         }
         ops.add("upload");
+        if (replies.containsKey("upload")) {
+            return json(replies.get("upload"));
+        }
         return json("{\"code\":0,\"data\":{\"access_url\":\"" + url + "\",\"sha2\":\"h\"}}");
     }
 
@@ -219,6 +235,55 @@ public class FileUploadProvidersTest {
         assertEquals(0, ok.success.get("code"));
         assertTrue(((String) ok.success.get("serverUrl")).endsWith("big.bin"));
         assertEquals(List.of("precheck", "slice", "slice", "slice", "finish"), ops);
+    }
+
+    @Test
+    public void errorCodesInWosRepliesFailTheUpload() throws IOException {
+        String path = file("e.txt", 10);
+        String data = "{\"path\":\"" + path + "\",\"fileName\":\"e.txt\"}";
+        replies.put("precheck", "{\"code\":-7,\"msg\":\"denied\"}");
+        assertEquals(-7, call(new FileUploadProvider(), data).failCode());
+        assertEquals(List.of("precheck"), ops);
+
+        replies.put("precheck", "{\"code\":0,\"data\":{\"allhit\":1}}");
+        assertEquals(-1, call(new FileUploadProvider(), data).failCode());
+
+        replies.clear();
+        sliceSize = 4;
+        replies.put("finish", "{\"code\":-8,\"msg\":\"bad session\"}");
+        assertEquals(-8, call(new FileUploadProvider(), data).failCode());
+    }
+
+    @Test
+    public void theUrlFieldStandsInForAnEmptyAccessUrl() throws IOException {
+        replies.put("upload", "{\"code\":0,\"data\":{\"access_url\":\"\",\"url\":\"http://files.local/u\"}}");
+        Reply ok = call(new FileUploadProvider(), "{\"path\":\"" + file("u.txt", 10) + "\",\"fileName\":\"u.txt\"}");
+        assertEquals("http://files.local/u", ok.success.get("serverUrl"));
+    }
+
+    @Test
+    public void anEmptyFileUploadsInOneEmptySlice() throws IOException {
+        replies.put("precheck", "{\"code\":0,\"data\":{\"allhit\":0,\"slice_size\":1024,\"session\":\"ss\","
+                + "\"uploadparts\":[{\"offset\":0,\"datalen\":0}]}}");
+        Reply ok = call(new FileUploadProvider(), "{\"path\":\"" + file("z.txt", 0) + "\",\"fileName\":\"z.txt\"}");
+        assertEquals(0, ok.success.get("code"));
+    }
+
+    @Test
+    public void aRefusedTokenIsReportedOnTheMainThread() throws IOException {
+        replies.put("token", "{}");
+        String path = file("k.txt", 10);
+        List<Boolean> onMain = new CopyOnWriteArrayList<>();
+        AbsTaskCallback callback = new AbsTaskCallback() {
+            @Override
+            public void onFailed(int code, String msg) {
+                onMain.add(Looper.getMainLooper().isCurrentThread());
+            }
+        };
+        WosUploadClient.get().upload(path, "k.txt", callback);
+        WosUploadClient.get().upload(path, "k.txt", 2, 17, callback);
+        await(() -> onMain.size() == 2);
+        assertEquals(List.of(true, true), onMain);
     }
 
     // ---- helpers
