@@ -133,8 +133,8 @@ public class WUploadManager {
     }
 
     /**
-     * Where an uploaded file can be read: url (the server's access_url) and oUrl (its url), its sha2,
-     * and whether the server already had the file (instant hit).
+     * Where an uploaded file can be read: url (the server's access_url) and oUrl (its url), its
+     * sha2, and whether the server already had the file (instant hit).
      */
     public static class WosUrl {
         private final String url;
