@@ -66,13 +66,7 @@ public class BridgeUtil {
 
         Log.d("jsLib", "jsInjectStart");
 
-        view.evaluateJavascript("javascript: " +
-                        "(function() { " +
-                        "var script=document.createElement('script');" +
-                        "script.type='text/javascript';" +
-                        "script.src='https://college.bridge.com/college/MSJSBridge.js';" +
-                        "document.getElementsByTagName('head').item(0).appendChild(script);" +
-                        "})()"
+        view.evaluateJavascript("javascript: " + jsContent
                 , new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {

@@ -69,8 +69,8 @@ public abstract class BridgeWebView extends WebView {
         webSetting.setBuiltInZoomControls(false);
         //按优先级加载网络和本地缓存数据
         setCacheMode(webSetting);
-        //允许https和http混合请求
-        webSetting.setMixedContentMode(0);
+        //不允许https页面加载http资源
+        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -107,7 +107,7 @@ public abstract class BridgeWebView extends WebView {
         webSetting.setAppCachePath(dir);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             WebSettings settings = this.getSettings();
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         }
 
@@ -182,7 +182,7 @@ public abstract class BridgeWebView extends WebView {
             if (gson == null) {
                 gson = new Gson();
             }
-            paramStr = gson.toJson(params);
+            paramStr = replaceEscapeCharacter(gson.toJson(params));
         }
 
         if (version < 18) {

@@ -1,5 +1,6 @@
 package com.valmevio.jslibrary;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
@@ -43,6 +44,13 @@ public class BridgeWebViewClient extends WebViewClient {
     }
 
     @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        // Every new page has a fresh script context, so its finish injects the script again.
+        BridgeUtil.IS_LOAD = false;
+        super.onPageStarted(view, url, favicon);
+    }
+
+    @Override
     public void onPageFinished(WebView view, String url) {
         // Empty when there is no earlier entry or the history index has not changed, as on a
         // reload.
@@ -53,8 +61,8 @@ public class BridgeWebViewClient extends WebViewClient {
         } else {
             BridgeUtil.IS_LOAD = false;
         }
-        // Injects when the host changed or could not be compared. A same-host navigation keeps the
-        // earlier flag and skips injection.
+        // Injects when a page started since the last injection, or the host changed or could not be
+        // compared. Only a same-host finish with no new page started keeps the flag and skips it.
         if (!BridgeUtil.IS_LOAD) {
             BridgeUtil.webViewLoadLocalJs(view, "MSJSBridge.js");
             BridgeUtil.IS_LOAD = true;

@@ -2,6 +2,7 @@ package com.valmevio.jslibrary;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -38,9 +39,12 @@ public class MyDownLoadListener implements DownloadListener {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             Uri uri = Uri.parse(url);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                            // Throws ActivityNotFoundException if no installed app handles the
-                            // URL.
-                            activity.startActivity(intent);
+                            // A URL that no installed app handles is not opened.
+                            try {
+                                activity.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                     })
                     .setNegativeButton("不允许", new DialogInterface.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.valmevio.utilimpl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.valmevio.wbyiqi.AppTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,5 +84,17 @@ public class UtilProvidersTest {
 
         assertEquals("0", call(new CheckRouteServiceProvider(), activity, "{\"url\":\"college://web/openWeb\"}").get("code"));
         assertTrue(call(new CheckRouteServiceProvider(), activity, "{\"url\":\"college://no/route\"}").get("fail").toString().contains("-10001"));
+    }
+
+    @Test
+    public void utilProvidersWithoutTheirData() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(call(new SetCookieProvider(), activity, null).get("fail").toString().contains("set coolie failure"));
+        assertTrue(call(new GetCookieProvider(), activity, null).get("fail").toString().contains("the url is empty"));
+
+        call(new OpenBrowserServiceProvider(), activity, "{}");
+        assertEquals("跳转浏览器地址出错", ShadowToast.getTextOfLatestToast());
+        call(new OpenBrowserServiceProvider(), activity, "{\"url\":null}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.valmevio.weblib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,10 @@ import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebViewClient;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.dortefen.mobile.middle.mis.base.route.Router;
 import com.dortefen.mobile.middle.mis.base.route.serviceprovider.FakeActivityDelegate;
@@ -26,14 +31,22 @@ import com.valmevio.wbyiqi.AppTestRunner;
 import com.valmevio.weblib.delegate.impl.LocationSettingPlugin;
 import com.valmevio.weblib.ui.WebActivity;
 import com.valmevio.weblib.weblogic.CollegeLogic;
+import com.valmevio.weblib.weblogic.MyWelfareWebLogic;
+import com.valmevio.weblib.weblogic.OaWebLogic;
 import com.valmevio.weblib.webview.commonconfig.DefaultConfig;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -190,6 +203,11 @@ public class WebPagesTest {
                 bridgeCall(web, "college://app/hideBackButton", "h1", "{\"hide\":true}"));
         assertEquals(View.GONE, web.mGoBackBtn.getVisibility());
 
+        // Two buttons side by side; once hidden, a tap on the other one is ignored.
+        call("college://app", web, "{\"itemData\":[{\"key\":\"share\"},{\"key\":\"edit\"}],\"directionType\":\"horizontal\"}");
+        web.hideRightBtn();
+        web.anyNavImageView.performClick();
+
         bridgeCall(web, "college://web/close", "w1", null);
         assertTrue(web.isFinishing());
     }
@@ -213,5 +231,62 @@ public class WebPagesTest {
 
         assertTrue(bridgeCall(web, "college://system/screenSetting", "s1", "{\"keepScreenOn\":\"1\"}").contains("'s1'"));
         assertTrue((web.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    }
+
+    @Test
+    public void everyPageGetsTheBundledBridgeScript() {
+        WebActivity web = openPage(PAGE, false);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getWebView().getSettings().getMixedContentMode());
+        WebViewClient client = shadowOf(web.getWebView()).getWebViewClient();
+        client.onPageStarted(web.getWebView(), PAGE, null);
+        client.onPageFinished(web.getWebView(), PAGE);
+        assertTrue(shadowOf(web.getWebView()).getLastEvaluatedJavascript().contains("isCollegeBridge"));
+        // The next page on the same host has a new script context and gets the script too.
+        web.getWebView().evaluateJavascript("1", null);
+        web.getWebView().loadUrl("https://college.example/next");
+        client.onPageStarted(web.getWebView(), "https://college.example/next", null);
+        client.onPageFinished(web.getWebView(), "https://college.example/next");
+        assertTrue(shadowOf(web.getWebView()).getLastEvaluatedJavascript().contains("isCollegeBridge"));
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("text", "a\nb");
+        web.getWebView().callJSFunction("show", params, null);
+        assertEquals("javascript:show('{\\\"text\\\":\\\"a\\\\nb\\\"}')", shadowOf(web.getWebView()).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void downloadNoAppOpensLeavesThePage() {
+        WebActivity web = openPage(PAGE, false);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(web.getWebView()).getDownloadListener().onDownloadStart("blob:https://college.example/1", "", "", "", 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(web.isFinishing());
+    }
+
+    static String loadedUrl(WebActivity web) throws Exception {
+        for (int i = 0; i < 300 && shadowOf(web.getWebView()).getLastLoadedUrl() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return shadowOf(web.getWebView()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void sessionPagesAskTheirOwnServerForTheSession() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().addHeader("Set-Cookie", "JSESSIONID=a+b; Path=/; HttpOnly"));
+        server.enqueue(new MockResponse());
+        server.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, WebActivity.newIntent(host, new DefaultConfig.Builder()
+                .setUrl(server.url("/welfare").toString()).setWebLogic(new MyWelfareWebLogic()).build())).setup().get();
+        assertTrue(loadedUrl(web), loadedUrl(web).endsWith("&sid=a%2Bb"));
+
+        // An OA page's link to an outside host loads as it is, without the user's session.
+        web = Robolectric.buildActivity(WebActivity.class, WebActivity.newIntent(host, new DefaultConfig.Builder()
+                .setUrl(server.url("/oa").toString()).setWebLogic(new OaWebLogic()).build())).setup().get();
+        loadedUrl(web);
+        assertFalse(shadowOf(web.getWebView()).getWebViewClient().shouldOverrideUrlLoading(web.getWebView(), "https://outside.example/"));
+        server.shutdown();
     }
 }

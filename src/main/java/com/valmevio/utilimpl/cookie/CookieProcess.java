@@ -88,13 +88,9 @@ public class CookieProcess {
      * 清除cookie.
      */
     public boolean clearCooKie() {
-        cleared = false;
-        mCookieManager.removeAllCookies(new ValueCallback<Boolean>() {
-            @Override
-            public void onReceiveValue(Boolean value) {
-                cleared = value;
-            }
-        });
+        // The synchronous removal, so the result is known before returning.
+        mCookieManager.removeAllCookie();
+        cleared = !mCookieManager.hasCookies();
         return cleared;
     }
 

@@ -29,7 +29,7 @@ public class GetCookieProvider extends AbsServiceProvider {
         JsonElement data = requestProviderBean.data;
         CookieBean cookieBean = gson.fromJson(data, CookieBean.class);
         ICookieGet cookieGet = new CookieGetImpl();
-        if (!TextUtils.isEmpty(cookieBean.getUrl())) {
+        if (cookieBean != null && !TextUtils.isEmpty(cookieBean.getUrl())) {
             HashMap<String, Object> resultData = new HashMap<>();
             HashMap<String, HashMap<String, Object>> coolie = cookieGet.getCookie(cookieBean.getUrl());
             resultData.put("code", "0");

@@ -20,7 +20,8 @@ public class OpenBrowserServiceProvider extends AbsServiceProvider {
 
         JsonElement data = requestProviderBean.data;
         if (data != null) {
-            String url = data.getAsJsonObject().get("url").getAsString();
+            JsonElement urlElement = data.getAsJsonObject().get("url");
+            String url = urlElement == null || urlElement.isJsonNull() ? null : urlElement.getAsString();
             if (!TextUtils.isEmpty(url)) {
                 Uri uri = Uri.parse(url);
                 Intent web = new Intent(Intent.ACTION_VIEW, uri);

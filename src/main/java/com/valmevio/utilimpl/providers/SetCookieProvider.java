@@ -28,7 +28,7 @@ public class SetCookieProvider extends AbsServiceProvider {
         JsonElement data = requestProviderBean.data;
         CookieBean cookieBean = gson.fromJson(data, CookieBean.class);
         ICookieSet cookieSet = new CookieSetImpl();
-        boolean set = cookieSet.setCookie(cookieBean.getUrl(), cookieBean);
+        boolean set = cookieBean != null && cookieSet.setCookie(cookieBean.getUrl(), cookieBean);
         if (set) {
             HashMap<String, Object> resultData = new HashMap<>();
             resultData.put("code", 0);

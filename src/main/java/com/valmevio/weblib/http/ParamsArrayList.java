@@ -17,7 +17,7 @@ public class ParamsArrayList extends ArrayList<RequestParams>{
 
     public ParamsArrayList() {
 
-        mEncodeType = "";
+        mEncodeType = "UTF-8";
 
     }
 

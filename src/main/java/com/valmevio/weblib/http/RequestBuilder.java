@@ -43,10 +43,10 @@ public class RequestBuilder {
 
             for (RequestParams entry : arrayList) {
 
-                // Only String values are sent; objects added through addObject are skipped without
-                // notice.
+                // Only String values are sent, as given: addString has already URL-encoded them.
+                // Objects added through addObject are skipped without notice.
                 if (entry.value instanceof String) {
-                    builder.add(entry.key, (String)entry.value);
+                    builder.addEncoded(entry.key, (String)entry.value);
                 }
 
             }

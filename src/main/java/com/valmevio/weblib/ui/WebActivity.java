@@ -257,8 +257,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, I
         // mWebConfig is loaded before super.onCreate; initView and initData dereference it without
         // a null check.
         initWebConfig();
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            WindowInsetsController windowInsetsController = getWindow().getInsetsController();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            WindowInsetsController windowInsetsController = getWindow().getDecorView().getWindowInsetsController();
             if (windowInsetsController != null) {
                 windowInsetsController.setSystemBarsAppearance(
                         0,
@@ -528,8 +528,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, I
             resetNavBar();
         } else {
             // Reached by anyNavImageView; its tag key is forwarded with position 0, but only while
-            // the button is visible.
-            if (view.getVisibility() == View.VISIBLE) {
+            // the button is visible and a listener is set.
+            if (view.getVisibility() == View.VISIBLE && mNavBarListener != null) {
                 mNavBarListener.onItemClick(view, 0, view.getTag().toString());
             }
         }

@@ -20,8 +20,9 @@ import com.valmevio.weblib.utils.utils;
 import com.valmevio.weblib.webview.configcache.ConfigCache;
 
 import java.util.HashMap;
+import java.util.List;
 
-import okhttp3.Headers;
+import okhttp3.Cookie;
 import okhttp3.Response;
 
 public class MyWelfareWebLogic extends DefaultWebLogic {
@@ -65,7 +66,7 @@ public class MyWelfareWebLogic extends DefaultWebLogic {
         if(realUrl.endsWith("/")) {
             realUrl = realUrl.substring(0, realUrl.length() - 1);
         }
-        String fullUrl = realUrl + "?" + params + "&sid=" + sessionCookie;
+        String fullUrl = realUrl + "?" + params + "&sid=" + Uri.encode(sessionCookie);
         LogUtil.d("weblib", "loadURL:" + realUrl);
         webView.loadUrl(fullUrl);
     }
@@ -83,8 +84,8 @@ public class MyWelfareWebLogic extends DefaultWebLogic {
                 public void run() {
                     Response response = RequestManager.getInstance().executeForResponse(RequestBuilder.buildRequest(url, buildParams(MyWelfareWebLogic.this, url)));
                     if(response != null && response.isSuccessful()) {
-                        Headers headers = response.headers();
-                        sessionCookie = headers.get("Set-Cookie");
+                        List<Cookie> cookies = Cookie.parseAll(response.request().url(), response.headers());
+                        sessionCookie = cookies.isEmpty() ? null : cookies.get(cookies.size() - 1).value();
                         cookieMap.put(host + port, sessionCookie);
                         mainHandler.post(new Runnable() {
                             @Override

@@ -20,8 +20,9 @@ import com.valmevio.weblib.utils.utils;
 import com.valmevio.weblib.webview.configcache.ConfigCache;
 
 import java.util.HashMap;
+import java.util.List;
 
-import okhttp3.Headers;
+import okhttp3.Cookie;
 import okhttp3.Response;
 
 public class OaWebLogic extends DefaultWebLogic {
@@ -71,7 +72,7 @@ public class OaWebLogic extends DefaultWebLogic {
         }
         String params = utils.getUrlParameter(url, ConfigCache.getInstance().getConfig().userInfo.userName, ConfigCache.getInstance().getConfig().clientType, ConfigCache.getInstance().getConfig().userInfo.msData);
         String realUrl = utils.getRealUrl(url);
-        params = params + "&sid=" + sessionCookie;
+        params = params + "&sid=" + Uri.encode(sessionCookie);
         url = realUrl + "?" + params;
         LogUtil.d("weblib", "loadURL:" + realUrl);
         webView.loadUrl(url);
@@ -94,8 +95,8 @@ public class OaWebLogic extends DefaultWebLogic {
                     public void run() {
                         Response resp = RequestManager.getInstance().executeForResponse(RequestBuilder.buildRequest(url, buildParams(OaWebLogic.this,url)));
                         if (resp != null && resp.isSuccessful()) {
-                            Headers headers = resp.headers();
-                            sessionCookie = headers.get("Set-Cookie");
+                            List<Cookie> cookies = Cookie.parseAll(resp.request().url(), resp.headers());
+                            sessionCookie = cookies.isEmpty() ? null : cookies.get(cookies.size() - 1).value();
                             cookieCache.put(host + port, sessionCookie);
                             mainHandler.post(new Runnable() {
                                 @Override
@@ -156,7 +157,7 @@ public class OaWebLogic extends DefaultWebLogic {
                 lastHttpUrl = url;
 
             }
-            if (!uri.getHost().contains("examplecorp")) {
+            if (uri.getHost().contains("examplecorp")) {
                 loadUrlWithCookie(url);
                 return true;
             }
