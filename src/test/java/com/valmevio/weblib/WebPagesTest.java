@@ -238,12 +238,13 @@ public class WebPagesTest {
         WebActivity web = openPage(PAGE, false);
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getWebView().getSettings().getMixedContentMode());
         WebViewClient client = shadowOf(web.getWebView()).getWebViewClient();
+        shadowOf(web.getWebView()).pushEntryToHistory(PAGE);
         client.onPageStarted(web.getWebView(), PAGE, null);
         client.onPageFinished(web.getWebView(), PAGE);
         assertTrue(shadowOf(web.getWebView()).getLastEvaluatedJavascript().contains("isCollegeBridge"));
         // The next page on the same host has a new script context and gets the script too.
         web.getWebView().evaluateJavascript("1", null);
-        web.getWebView().loadUrl("https://college.example/next");
+        shadowOf(web.getWebView()).pushEntryToHistory("https://college.example/next");
         client.onPageStarted(web.getWebView(), "https://college.example/next", null);
         client.onPageFinished(web.getWebView(), "https://college.example/next");
         assertTrue(shadowOf(web.getWebView()).getLastEvaluatedJavascript().contains("isCollegeBridge"));
@@ -260,6 +261,7 @@ public class WebPagesTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         shadowOf(web.getWebView()).getDownloadListener().onDownloadStart("blob:https://college.example/1", "", "", "", 0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertFalse(web.isFinishing());
     }
 
