@@ -96,5 +96,6 @@ public class UtilProvidersTest {
         assertEquals("跳转浏览器地址出错", ShadowToast.getTextOfLatestToast());
         call(new OpenBrowserServiceProvider(), activity, "{\"url\":null}");
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(call(new CheckRouteServiceProvider(), activity, "{}").get("fail").toString().contains("-10001"));
     }
 }

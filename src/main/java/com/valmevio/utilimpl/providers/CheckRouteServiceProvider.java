@@ -18,7 +18,8 @@ public class CheckRouteServiceProvider extends AbsServiceProvider {
 
         JsonElement data = requestProviderBean.data;
         if (data != null) {
-            String url = data.getAsJsonObject().get("url").getAsString();
+            JsonElement urlElement = data.getAsJsonObject().get("url");
+            String url = urlElement == null || urlElement.isJsonNull() ? null : urlElement.getAsString();
             if (!TextUtils.isEmpty(url) && Warehouse.providerRoutes.containsKey(url)) {
                 HashMap<String, Object> resultData = new HashMap<>();
                 resultData.put("code", "0");
