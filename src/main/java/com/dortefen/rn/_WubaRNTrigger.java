@@ -267,12 +267,12 @@ public final class _WubaRNTrigger implements IWubaRNTrigger, IPresenter {
     }
 
     private ReactRootView createRootView() {
+        if (!mFragment.isAdded() || mFragment.getView() == null) {
+            return null;
+        }
         if (null == containerView) {
 
             containerView = (ViewGroup) mFragment.getView().findViewById(containerId);
-        }
-        if (!mFragment.isAdded()) {
-            return null;
         }
         ReactRootView rootView = new RNGestureHandlerEnabledRootView(mFragment.getContext());
         rootView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -298,7 +298,7 @@ public final class _WubaRNTrigger implements IWubaRNTrigger, IPresenter {
             return;
         }
         int childCount = containerView.getChildCount();
-        for (int i = 0; i < childCount; i++) {
+        for (int i = childCount - 1; i >= 0; i--) {
             View child = containerView.getChildAt(i);
             if (child instanceof ReactRootView) {
                 ((ReactRootView) child).unmountReactApplication();

@@ -4,11 +4,23 @@ import android.text.TextUtils;
 
 import com.dortefen.rn.WubaRNManager;
 import com.dortefen.rn.common.log.WubaRNLogger;
-import com.dortefen.rn.utils.WubaRNMd5Util;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public class SecurityUtil {
+
+    /** A random key of this process: only paths signed here verify. */
+    private static final byte[] SIGN_KEY = new byte[32];
+
+    static {
+        new SecureRandom().nextBytes(SIGN_KEY);
+    }
 
     public static String encryptBundlePath(String bundlePath) {
         if (TextUtils.isEmpty(bundlePath)) {
@@ -17,7 +29,7 @@ public class SecurityUtil {
         StringBuilder builder = new StringBuilder();
         builder.append(bundlePath);
         builder.append(File.separator);
-        String mark = md5Sign(bundlePath);
+        String mark = hmacSign(bundlePath);
         builder.append(mark);
         return builder.toString();
     }
@@ -36,18 +48,24 @@ public class SecurityUtil {
         String mark = split[split.length - 1];
         String realPath = path.substring(0,path.length()-mark.length()-1);
         carrier.setRealPath(realPath);
-        String sign = md5Sign(realPath);
+        String sign = hmacSign(realPath);
         WubaRNManager.getInstance().writeLog(SecurityUtil.class, "mark is %s , real path is %s, sign is %s",mark,realPath,sign);
         WubaRNLogger.d("mark is %s , real path is %s, sign is %s",mark,realPath,sign);
         carrier.setResult(mark.equals(sign));
         return carrier;
     }
 
-    private static String md5Sign(String bundlePath) {
-        String md5 = WubaRNMd5Util.MD532(bundlePath);
-        if (TextUtils.isEmpty(md5)) {
-            return "";
+    private static String hmacSign(String bundlePath) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(SIGN_KEY, "HmacSHA256"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : mac.doFinal(bundlePath.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
-        return md5.length() > 12 ? md5.substring(2, 11) : "";
     }
 }

@@ -142,6 +142,13 @@ public class BundleFileManager {
                     ZipHelper.getInstance().decompress(zipFile, getBundleBasePath(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // An app without rn.zip has nothing to release; a zip that fails to unpack
+                    // is not released.
+                    if (zipFile != null) {
+                        subscriber.onNext(false);
+                        subscriber.onCompleted();
+                        return;
+                    }
                 } finally {
                     if (zipFile != null) {
                         try {

@@ -160,10 +160,10 @@ public class WBInitialParams extends WubaReactContextBaseJavaModule {
         if (!TextUtils.isEmpty(mJumpProtocol)) {
             WubaRNLogger.d("protocol is " + mJumpProtocol);
 
-            // Every backslash is removed, e.g. "a\/b" is sent as "a/b". The stored mJumpProtocol
-            // keeps its backslashes, so the stripping happens again on each call.
-            writableMap.putString("WB_JUMPER", mJumpProtocol.replace("\\", ""));
-            WubaRNManager.getInstance().writeLog(WBInitialParams.class, "putJumpProtocalDataToMap getFragment putWB_JUMPER", mJumpProtocol.replace("\\", ""));
+            // Escaped slashes are unescaped, e.g. "a\/b" is sent as "a/b"; other escapes stay. The
+            // stored mJumpProtocol keeps its escapes, so the unescaping happens again on each call.
+            writableMap.putString("WB_JUMPER", mJumpProtocol.replace("\\/", "/"));
+            WubaRNManager.getInstance().writeLog(WBInitialParams.class, "putJumpProtocalDataToMap getFragment putWB_JUMPER", mJumpProtocol.replace("\\/", "/"));
         } else {
             WubaRNManager.getInstance().writeLog(WBInitialParams.class, "putJumpProtocalDataToMap getFragment putWB_JUMPER is Empty");
 

@@ -16,12 +16,13 @@ public class FrescoModuleAspect extends BaseAspect<IFrescoModuleAspect> {
    }
 
    /**
-    * The intercepted call runs, with its original arguments, only when clearCache() returns true.
-    * If it is skipped or throws, null is returned. A thrown error is printed, not rethrown.
+    * The intercepted call runs, with its original arguments, when no pointcut is registered or
+    * clearCache() returns true. If it is skipped or throws, null is returned. A thrown error is
+    * printed, not rethrown.
     */
    public Object handleException(ProceedingJoinPoint point) {
       IFrescoModuleAspect aspect = (IFrescoModuleAspect)this.getSuperPointcut();
-      if(aspect.clearCache()) {
+      if(null == aspect || aspect.clearCache()) {
          try {
             return point.proceed(point.getArgs());
          } catch (Throwable e) {

@@ -132,8 +132,8 @@ public class CollegeActivity extends BaseActivity implements DefaultHardwareBack
             finish();
             return;
         }
-        transaction.add(R.id.activity_hybrid_rn_container, RNFragment, CollegeRNFragment.class.getSimpleName());
-        // Allowing state loss lets the add go through even after state was saved, for example on a
+        transaction.replace(R.id.activity_hybrid_rn_container, RNFragment, CollegeRNFragment.class.getSimpleName());
+        // Allowing state loss lets the replace go through even after state was saved, for example on a
         // new intent while stopped. The transaction may then be lost when state is restored.
         transaction.commitAllowingStateLoss();
         CollegeJumpProtocolCacheImpl.getInstance().add(configProtocol);
@@ -141,9 +141,12 @@ public class CollegeActivity extends BaseActivity implements DefaultHardwareBack
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // getIntent() still returns the launching intent here, so protocol and configProtocol keep
-        // their first values for the re-run below.
+        // The new intent's extras replace protocol and configProtocol, and the current page is
+        // destroyed before the new fragment replaces it.
         super.onNewIntent(intent);
+        setIntent(intent);
+        readIntentExtras();
+        realDestroy();
         initBridgeProcessor();
         applyStatusBarStyle();
         load();

@@ -130,8 +130,8 @@ public class CollegeTestActivity extends BaseActivity implements DefaultHardware
         }
         // The tag must stay the simple class name, since getCurrentRNFragment finds the fragment
         // by that same tag.
-        fragmentTransaction.add(R.id.activity_hybrid_rn_container, rnFragment, CollegeRNFragment.class.getSimpleName());
-        // Allowing state loss lets the add go through even after state has been saved, for example
+        fragmentTransaction.replace(R.id.activity_hybrid_rn_container, rnFragment, CollegeRNFragment.class.getSimpleName());
+        // Allowing state loss lets the replace go through even after state has been saved, for example
         // when it comes from onNewIntent.
         fragmentTransaction.commitAllowingStateLoss();
 
@@ -141,10 +141,12 @@ public class CollegeTestActivity extends BaseActivity implements DefaultHardware
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // parseIntentExtras is not called here, and getIntent still returns the first intent.
-        // protocol and configProtocol keep their first values, and another fragment is added under
-        // the same tag.
+        // The new intent's extras replace protocol and configProtocol, and the current page is
+        // destroyed before the new fragment replaces it under the same tag.
         super.onNewIntent(intent);
+        setIntent(intent);
+        parseIntentExtras();
+        realDestroy();
         setRNDebugEnabled(true);
         initBridgeProcessor();
         applyStatusBarStyle();

@@ -219,7 +219,7 @@ public class CollegeRNFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onPause() {
         super.onPause();
-        if(mIsFinish) {
+        if(!mIsFinish) {
             WubaRNTrigger.get(this).onPause();
             WubaRNManager.getInstance().writeLog(CollegeRNFragment.class, this, "paused");
         }

@@ -13,11 +13,9 @@ import com.dortefen.mobile.middle.mis.base.route.serviceprovider.DelegateCallBac
 import com.dortefen.mobile.middle.mis.base.route.serviceprovider.FakeActivityDelegate;
 import com.dortefen.mobile.middle.mis.base.route.serviceprovider.IRequestCallBack;
 
-import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Bridges RN requests to router-provided FakeActivityDelegates and keeps each one, keyed by its
@@ -53,9 +51,9 @@ public class RNBridgeProcessor implements RNProcessor, DelegateCallBack {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // The current activity is read again when the task runs. If it has
-                            // gone by then, requireNonNull throws on the UI thread.
-                            fakeDelegate.onCreate(Objects.requireNonNull(ActivityManagers.Companion.getINSTANCE().getCurrentActivity()), objectHashMap, callBack, RNBridgeProcessor.this);
+                            // The activity the task was posted to is the one the call runs in,
+                            // even if it has been destroyed since.
+                            fakeDelegate.onCreate(activity, objectHashMap, callBack, RNBridgeProcessor.this);
                         }
                     });
                 } else {
@@ -78,16 +76,13 @@ public class RNBridgeProcessor implements RNProcessor, DelegateCallBack {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             synchronized (this) {
-                // synchronizedMap returns a view backed by delegates, not a copy, so the clear()
-                // below empties delegates itself.
-                Map<String, FakeActivityDelegate> clonedMap = Collections.synchronizedMap(delegates);
+                // The loop runs over a copy, so a delegate that calls onCallFinish from here
+                // removes from delegates, not from the map being iterated.
+                Map<String, FakeActivityDelegate> clonedMap = new HashMap<>(delegates);
                 for (FakeActivityDelegate delegate : clonedMap.values()) {
-                    // A delegate that calls onCallFinish from here removes from the map being
-                    // iterated. The resulting ConcurrentModificationException ends the loop, and
-                    // the clear is skipped.
                     delegate.onActivityResult(ActivityManagers.Companion.getINSTANCE().getCurrentActivity(), requestCode, resultCode, data);
                 }
-                clonedMap.clear();
+                delegates.clear();
             }
         } catch (ConcurrentModificationException e) {
 
@@ -95,13 +90,13 @@ public class RNBridgeProcessor implements RNProcessor, DelegateCallBack {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // As in onActivityResult, the wrapper shares storage with delegates, so every pending
-        // delegate is dropped after dispatch.
-        Map<String, FakeActivityDelegate> clonedMap = Collections.synchronizedMap(delegates);
+        // As in onActivityResult, the loop runs over a copy, and every pending delegate is dropped
+        // after dispatch.
+        Map<String, FakeActivityDelegate> clonedMap = new HashMap<>(delegates);
         for (FakeActivityDelegate delegate : clonedMap.values()) {
             delegate.onRequestPermissionsResult(ActivityManagers.Companion.getINSTANCE().getCurrentActivity(), requestCode, permissions, grantResults);
         }
-        clonedMap.clear();
+        delegates.clear();
     }
 
     @Override
@@ -117,7 +112,7 @@ public class RNBridgeProcessor implements RNProcessor, DelegateCallBack {
     public void onDestroy() {
         // Unregistering first makes RNDataCenter build a fresh processor on the next request.
         RNDataCenter.getInstance().unRegisterJsProcessor();
-        Map<String, FakeActivityDelegate> clonedMap = Collections.synchronizedMap(delegates);
+        Map<String, FakeActivityDelegate> clonedMap = new HashMap<>(delegates);
         for (FakeActivityDelegate delegate : clonedMap.values()) {
             // Only delegates that implement ActivityDestroyListener are told about the destroy.
             // Every delegate is discarded either way.

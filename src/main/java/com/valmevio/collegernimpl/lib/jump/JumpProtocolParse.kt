@@ -45,7 +45,7 @@ open class JumpProtocolParse {
             var dataStr = ""
             dataStr = data ?: dataStr
 
-             return GsonUtil.fromJson(dataStr, JumpProtocolParams<RouterUiConfig, RouterControl>()::class.java)
+             return GsonUtil.fromJson(dataStr, object : TypeToken<JumpProtocolParams<RouterUiConfig, RouterControl>>() {}.type)
         }
 
         private fun parseJsonProtocol(protocol: String): JumpProtocolParams<RouterUiConfig, RouterControl>? {
