@@ -231,6 +231,78 @@ public class RNContainerTest {
         return Robolectric.buildActivity(CollegeActivity.class, intent).setup().get();
     }
 
+    @Test
+    public void protocolReachesJsWithItsEscapes() throws Exception {
+        Intent intent = new Intent().putExtra("protocol",
+                "{\"bundleid\":\"1188\",\"pagetype\":\"RN\",\"mMainModuleName\":\"index.android\",\"title\":\"say \\\"hi\\\"\\n\"}");
+        intent.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), CollegeActivity.class.getName());
+        CollegeActivity container = Robolectric.buildActivity(CollegeActivity.class, intent).setup().get();
+
+        final AtomicReference<ReadableMap> params = new AtomicReference<>();
+        awaitStartedRootView(container).getReactInstanceManager().getCurrentReactContext()
+                .getNativeModule(WBInitialParams.class).obtainInitialParams(0x4, new Callback() {
+                    @Override
+                    public void invoke(Object... args) {
+                        params.set((ReadableMap) args[0]);
+                    }
+                });
+        String jumper = params.get().getString("WB_JUMPER");
+        assertEquals(jumper, "say \"hi\"\n", JsonParser.parseString(jumper).getAsJsonObject()
+                .getAsJsonObject("content").get("title").getAsString());
+    }
+
+    static int rnFragments(androidx.fragment.app.FragmentActivity activity) {
+        int count = 0;
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            count += fragment instanceof CollegeRNFragment ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void pausingAndNewIntentsReachTheCurrentPage() throws Exception {
+        Intent first = new Intent().putExtra("bundleId", "1188");
+        first.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), CollegeActivity.class.getName());
+        org.robolectric.android.controller.ActivityController<CollegeActivity> controller =
+                Robolectric.buildActivity(CollegeActivity.class, first).setup();
+        final AtomicInteger pauses = new AtomicInteger();
+        awaitStartedRootView(controller.get()).getReactInstanceManager().getCurrentReactContext()
+                .addLifecycleEventListener(new com.facebook.react.bridge.LifecycleEventListener() {
+                    @Override
+                    public void onHostResume() {
+                    }
+
+                    @Override
+                    public void onHostPause() {
+                        pauses.incrementAndGet();
+                    }
+
+                    @Override
+                    public void onHostDestroy() {
+                    }
+                });
+        controller.pause();
+        assertEquals(1, pauses.get());
+        controller.resume();
+
+        controller.newIntent(new Intent(first).putExtra("bundleId", "2000"));
+        idleFor(100);
+        assertEquals(1, rnFragments(controller.get()));
+        assertTrue(controller.get().getCurrentRNFragment().getProtocol().contains("\"bundleid\":\"2000\""));
+
+        Intent test = new Intent(first).setClassName(org.robolectric.RuntimeEnvironment.getApplication(), CollegeTestActivity.class.getName());
+        try {
+            org.robolectric.android.controller.ActivityController<CollegeTestActivity> debug =
+                    Robolectric.buildActivity(CollegeTestActivity.class, test).setup();
+            debug.newIntent(new Intent(test).putExtra("bundleId", "2000"));
+            idleFor(100);
+            assertEquals(1, rnFragments(debug.get()));
+            assertTrue(debug.get().getCurrentRNFragment().getProtocol().contains("\"bundleid\":\"2000\""));
+        } finally {
+            RNDebugSwitcher.getInstance().turnOff();
+        }
+    }
+
     /** Calls postMessage as JS does and returns what the promise settled with: {"resolve", value} or {"reject", map}. */
     static Object[] post(WBRCTBridgeManager bridge, String target, String action) {
         return post(bridge, target, action, null);
