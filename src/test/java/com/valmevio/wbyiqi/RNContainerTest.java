@@ -373,6 +373,61 @@ public class RNContainerTest {
         Warehouse.providerRoutes.remove("college://test/pending");
     }
 
+    /** A provider that ends its call when the container hands it a result. */
+    public static class FinishingProvider extends AbsServiceProvider {
+        static final AtomicInteger results = new AtomicInteger();
+
+        @Override
+        public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+            results.incrementAndGet();
+            finish();
+        }
+
+        @Override
+        public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+            results.incrementAndGet();
+            finish();
+        }
+    }
+
+    @Test
+    public void providersEndingTheirCallsOnResultsAndCallsOutlivingThePage() throws Exception {
+        Intent intent = new Intent().putExtra("bundleId", "1188");
+        intent.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), CollegeActivity.class.getName());
+        org.robolectric.android.controller.ActivityController<CollegeActivity> controller =
+                Robolectric.buildActivity(CollegeActivity.class, intent).setup();
+        CollegeActivity container = controller.get();
+        final WBRCTBridgeManager bridge = awaitStartedRootView(container).getReactInstanceManager()
+                .getCurrentReactContext().getNativeModule(WBRCTBridgeManager.class);
+        Warehouse.providerRoutes.put("college://test/finishing", FinishingProvider.class);
+        try {
+            post(bridge, "test", "finishing");
+            post(bridge, "test", "finishing");
+            container.onRequestPermissionsResult(7, new String[]{"android.permission.CAMERA"}, new int[]{0});
+            assertEquals(2, FinishingProvider.results.get());
+            post(bridge, "test", "finishing");
+            post(bridge, "test", "finishing");
+            java.lang.reflect.Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            onActivityResult.setAccessible(true);
+            onActivityResult.invoke(container, 1, Activity.RESULT_OK, new Intent());
+            assertEquals(4, FinishingProvider.results.get());
+
+            // JS posts from its own thread; the page closes before the call reaches the main thread.
+            Thread js = new Thread(() -> {
+                WritableNativeMap message = new WritableNativeMap();
+                message.putString("target", "test");
+                message.putString("action", "finishing");
+                bridge.postMessage(message, new PromiseImpl(null, null));
+            });
+            js.start();
+            js.join();
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Warehouse.providerRoutes.remove("college://test/finishing");
+        }
+    }
+
     @Test
     public void jsModulesPreloadABundleAndHandOutInitialParams() throws Exception {
         CollegeActivity container = openContainer();
