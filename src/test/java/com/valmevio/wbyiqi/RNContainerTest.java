@@ -654,6 +654,9 @@ public class RNContainerTest {
             openFromLocalDebugPage("no address");
             assertEquals("127.0.0.1:8081", com.dortefen.rn.debug.WubaRNDebugSupport.getInstance()
                     .getServerIP(org.robolectric.RuntimeEnvironment.getApplication()));
+            openFromLocalDebugPage("127.0.0.2:");
+            assertEquals("127.0.0.2", com.dortefen.rn.debug.WubaRNDebugSupport.getInstance()
+                    .getServerIP(org.robolectric.RuntimeEnvironment.getApplication()));
         } finally {
             RNDebugSwitcher.getInstance().turnOff();
             devServer.shutdown();

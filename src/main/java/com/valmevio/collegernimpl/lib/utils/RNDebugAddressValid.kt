@@ -22,7 +22,7 @@ class RNDebugAddressValid(private var ipAddress: String) {
         if (!isIpAddressValid()) {
             return "127.0.0.1:8081"
         }
-        if (addressSplices.size > 1 && isDebugPort(addressSplices[1].toInt())) {
+        if (addressSplices.size > 1 && isDebugPort(addressSplices[1].toIntOrNull() ?: 0)) {
             return ipAddress
         }
         return StringBuilder(addressSplices[0]).toString()
