@@ -133,8 +133,8 @@ public class CollegeActivity extends BaseActivity implements DefaultHardwareBack
             return;
         }
         transaction.replace(R.id.activity_hybrid_rn_container, RNFragment, CollegeRNFragment.class.getSimpleName());
-        // Allowing state loss lets the replace go through even after state was saved, for example on a
-        // new intent while stopped. The transaction may then be lost when state is restored.
+        // Allowing state loss lets the replace go through even after state was saved, for example on
+        // a new intent while stopped. The transaction may then be lost when state is restored.
         transaction.commitAllowingStateLoss();
         CollegeJumpProtocolCacheImpl.getInstance().add(configProtocol);
     }

@@ -131,8 +131,8 @@ public class CollegeTestActivity extends BaseActivity implements DefaultHardware
         // The tag must stay the simple class name, since getCurrentRNFragment finds the fragment
         // by that same tag.
         fragmentTransaction.replace(R.id.activity_hybrid_rn_container, rnFragment, CollegeRNFragment.class.getSimpleName());
-        // Allowing state loss lets the replace go through even after state has been saved, for example
-        // when it comes from onNewIntent.
+        // Allowing state loss lets the replace go through even after state has been saved, for
+        // example when it comes from onNewIntent.
         fragmentTransaction.commitAllowingStateLoss();
 
         // Runs after every load, including when configProtocol is null or already recorded.
