@@ -231,6 +231,78 @@ public class RNContainerTest {
         return Robolectric.buildActivity(CollegeActivity.class, intent).setup().get();
     }
 
+    @Test
+    public void protocolReachesJsWithItsEscapes() throws Exception {
+        Intent intent = new Intent().putExtra("protocol",
+                "{\"bundleid\":\"1188\",\"pagetype\":\"RN\",\"mMainModuleName\":\"index.android\",\"title\":\"say \\\"hi\\\"\\n\"}");
+        intent.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), CollegeActivity.class.getName());
+        CollegeActivity container = Robolectric.buildActivity(CollegeActivity.class, intent).setup().get();
+
+        final AtomicReference<ReadableMap> params = new AtomicReference<>();
+        awaitStartedRootView(container).getReactInstanceManager().getCurrentReactContext()
+                .getNativeModule(WBInitialParams.class).obtainInitialParams(0x4, new Callback() {
+                    @Override
+                    public void invoke(Object... args) {
+                        params.set((ReadableMap) args[0]);
+                    }
+                });
+        String jumper = params.get().getString("WB_JUMPER");
+        assertEquals(jumper, "say \"hi\"\n", JsonParser.parseString(jumper).getAsJsonObject()
+                .getAsJsonObject("content").get("title").getAsString());
+    }
+
+    static int rnFragments(androidx.fragment.app.FragmentActivity activity) {
+        int count = 0;
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            count += fragment instanceof CollegeRNFragment ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void pausingAndNewIntentsReachTheCurrentPage() throws Exception {
+        Intent first = new Intent().putExtra("bundleId", "1188");
+        first.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), CollegeActivity.class.getName());
+        org.robolectric.android.controller.ActivityController<CollegeActivity> controller =
+                Robolectric.buildActivity(CollegeActivity.class, first).setup();
+        final AtomicInteger pauses = new AtomicInteger();
+        awaitStartedRootView(controller.get()).getReactInstanceManager().getCurrentReactContext()
+                .addLifecycleEventListener(new com.facebook.react.bridge.LifecycleEventListener() {
+                    @Override
+                    public void onHostResume() {
+                    }
+
+                    @Override
+                    public void onHostPause() {
+                        pauses.incrementAndGet();
+                    }
+
+                    @Override
+                    public void onHostDestroy() {
+                    }
+                });
+        controller.pause();
+        assertEquals(1, pauses.get());
+        controller.resume();
+
+        controller.newIntent(new Intent(first).putExtra("bundleId", "2000"));
+        idleFor(100);
+        assertEquals(1, rnFragments(controller.get()));
+        assertTrue(controller.get().getCurrentRNFragment().getProtocol().contains("\"bundleid\":\"2000\""));
+
+        Intent test = new Intent(first).setClassName(org.robolectric.RuntimeEnvironment.getApplication(), CollegeTestActivity.class.getName());
+        try {
+            org.robolectric.android.controller.ActivityController<CollegeTestActivity> debug =
+                    Robolectric.buildActivity(CollegeTestActivity.class, test).setup();
+            debug.newIntent(new Intent(test).putExtra("bundleId", "2000"));
+            idleFor(100);
+            assertEquals(1, rnFragments(debug.get()));
+            assertTrue(debug.get().getCurrentRNFragment().getProtocol().contains("\"bundleid\":\"2000\""));
+        } finally {
+            RNDebugSwitcher.getInstance().turnOff();
+        }
+    }
+
     /** Calls postMessage as JS does and returns what the promise settled with: {"resolve", value} or {"reject", map}. */
     static Object[] post(WBRCTBridgeManager bridge, String target, String action) {
         return post(bridge, target, action, null);
@@ -299,6 +371,61 @@ public class RNContainerTest {
         onActivityResult.invoke(container, 1, Activity.RESULT_OK, new Intent());
         assertEquals(Activity.RESULT_OK, PendingProvider.activityResultCode);
         Warehouse.providerRoutes.remove("college://test/pending");
+    }
+
+    /** A provider that ends its call when the container hands it a result. */
+    public static class FinishingProvider extends AbsServiceProvider {
+        static final AtomicInteger results = new AtomicInteger();
+
+        @Override
+        public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+            results.incrementAndGet();
+            finish();
+        }
+
+        @Override
+        public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+            results.incrementAndGet();
+            finish();
+        }
+    }
+
+    @Test
+    public void providersEndingTheirCallsOnResultsAndCallsOutlivingThePage() throws Exception {
+        Intent intent = new Intent().putExtra("bundleId", "1188");
+        intent.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), CollegeActivity.class.getName());
+        org.robolectric.android.controller.ActivityController<CollegeActivity> controller =
+                Robolectric.buildActivity(CollegeActivity.class, intent).setup();
+        CollegeActivity container = controller.get();
+        final WBRCTBridgeManager bridge = awaitStartedRootView(container).getReactInstanceManager()
+                .getCurrentReactContext().getNativeModule(WBRCTBridgeManager.class);
+        Warehouse.providerRoutes.put("college://test/finishing", FinishingProvider.class);
+        try {
+            post(bridge, "test", "finishing");
+            post(bridge, "test", "finishing");
+            container.onRequestPermissionsResult(7, new String[]{"android.permission.CAMERA"}, new int[]{0});
+            assertEquals(2, FinishingProvider.results.get());
+            post(bridge, "test", "finishing");
+            post(bridge, "test", "finishing");
+            java.lang.reflect.Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            onActivityResult.setAccessible(true);
+            onActivityResult.invoke(container, 1, Activity.RESULT_OK, new Intent());
+            assertEquals(4, FinishingProvider.results.get());
+
+            // JS posts from its own thread; the page closes before the call reaches the main thread.
+            Thread js = new Thread(() -> {
+                WritableNativeMap message = new WritableNativeMap();
+                message.putString("target", "test");
+                message.putString("action", "finishing");
+                bridge.postMessage(message, new PromiseImpl(null, null));
+            });
+            js.start();
+            js.join();
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Warehouse.providerRoutes.remove("college://test/finishing");
+        }
     }
 
     @Test
@@ -526,6 +653,9 @@ public class RNContainerTest {
 
             openFromLocalDebugPage("no address");
             assertEquals("127.0.0.1:8081", com.dortefen.rn.debug.WubaRNDebugSupport.getInstance()
+                    .getServerIP(org.robolectric.RuntimeEnvironment.getApplication()));
+            openFromLocalDebugPage("127.0.0.2:");
+            assertEquals("127.0.0.2", com.dortefen.rn.debug.WubaRNDebugSupport.getInstance()
                     .getServerIP(org.robolectric.RuntimeEnvironment.getApplication()));
         } finally {
             RNDebugSwitcher.getInstance().turnOff();
