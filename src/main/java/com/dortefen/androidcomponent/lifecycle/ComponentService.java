@@ -63,17 +63,19 @@ public class ComponentService extends IService<ComponentLifeCycleDelegate> imple
 
     @Override
     public void unRegister(ComponentLifeCycleDelegate componentLifeCycleDelegate) {
-        String key = componentLifeCycleDelegate.getTag() != null ? componentLifeCycleDelegate.getTag()
-                : componentLifeCycleDelegate.getClass().getSimpleName();
-        mLifeCycleDelegates.remove(key);
+        mLifeCycleDelegates.remove(keyOf(componentLifeCycleDelegate));
     }
 
     @Override
     public void register(ComponentLifeCycleDelegate componentLifeCycleDelegate) {
-        // Keyed as in init: by tag, else by the class's simple name, so unRegister finds it.
-        String key = componentLifeCycleDelegate.getTag() != null ? componentLifeCycleDelegate.getTag()
-                : componentLifeCycleDelegate.getClass().getSimpleName();
-        mLifeCycleDelegates.put(key, componentLifeCycleDelegate);
+        mLifeCycleDelegates.put(keyOf(componentLifeCycleDelegate), componentLifeCycleDelegate);
+    }
+
+    /**
+     * Keyed as in init: by tag, else by the class's simple name, so unRegister finds it.
+     */
+    private static String keyOf(ComponentLifeCycleDelegate delegate) {
+        return delegate.getTag() != null ? delegate.getTag() : delegate.getClass().getSimpleName();
     }
 
     @Override

@@ -401,33 +401,14 @@ public class _Router extends AbsRouter {
         DefaultPoolExecutor.getInstance().submit(new Runnable() {
             @Override
             public void run() {
-                // Green channel bypasses interceptService entirely. Success is reported before the
-                // launch is posted.
-                if (routeRequest.isGreenChannel()) {
-                    handleResponse(RouteResponse.assemble(RouteStatus.SUCCED, "success"));
-                    launchWithContext(context, intent);
-                } else {
-                    interceptService.doIntercepts(routeRequest, new InterceptorCallback() {
-                        @Override
-                        public void onContinue(RouteRequest callBack) {
-                            handleResponse(RouteResponse.assemble(RouteStatus.SUCCED, "success"));
-                            launchWithContext(context, intent);
-                        }
-
-                        @Override
-                        public void onIntercept(RouteRequest callBack, String message) {
-                            handleResponse(RouteResponse.assemble(RouteStatus.INTERCEPT,
-                                message));
-                        }
-                    });
-                }
+                interceptAndLaunch(intent, () -> launchWithContext(context, intent));
             }
         });
     }
 
     /**
-     * The Fragment paths' counterpart of interceptAndLaunch: the same interceptors and success
-     * report, then the given launch. Called on the pool thread of runInterceptors.
+     * Runs on a pool thread. Green channel bypasses interceptService entirely. Success is reported
+     * before the given launch runs.
      */
     private void interceptAndLaunch(final Intent intent, final Runnable launch) {
         if (intent == null) {
