@@ -52,12 +52,17 @@ public class TrainingSignProvider extends AbsServiceProvider {
     public void onCreate(Activity activity, HashMap<Object, Object> params, IRequestCallBack requestCallBack, DelegateCallBack delegateCallBack) {
         super.onCreate(activity, params, requestCallBack, delegateCallBack);
         JsonElement data = requestProviderBean.data;
+        // Without a data object (e.g. a scanned code with no data) there is nothing to sign in with.
+        if (!(data instanceof JsonObject)) {
+            callbackFail(-1, "参数错误");
+            return;
+        }
 
         // The timestamp is read as a string before the map conversion, so it is sent as the
         // request gave it. The string is written back into the header below.
         String timestamp = ((JsonObject) data).getAsJsonObject("header").get("timestamp").getAsString();
-        // The data must hold a "header" object with "timestamp" and a "body" object. Otherwise the
-        // calls around here throw before any request is sent.
+        // The data object must hold a "header" object with "timestamp" and a "body" object.
+        // Otherwise the calls around here throw before any request is sent.
         LinkedTreeMap<String, LinkedTreeMap> parseDetailMap = gson.fromJson(data, LinkedTreeMap.class);
         boolean isLinked = parseDetailMap instanceof LinkedTreeMap;
         String s = String.valueOf(isLinked);

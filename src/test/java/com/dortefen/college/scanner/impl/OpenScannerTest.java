@@ -117,5 +117,12 @@ public class OpenScannerTest {
         Intent result = shadowOf(second).getResultIntent();
         assertFalse(result.getBooleanExtra("isSuccess", true));
         assertEquals("msg does not exist", result.getStringExtra("content"));
+
+        // The sign-in route without data answers its failure too.
+        open.onCreate(caller, map, new RouteCall(), null);
+        Activity third = startScanner(shadowOf(caller));
+        feed(third.findViewById(R.id.zxingview), "college://training/sign");
+        await(third::isFinishing);
+        assertEquals("参数错误", shadowOf(third).getResultIntent().getStringExtra("content"));
     }
 }
