@@ -11,15 +11,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.college.signimpl.activitys.SignInSuccess;
 import com.college.signimpl.http.ok.ApiWrapperUtils;
 import com.dortefen.college.scanner.impl.ScanTestSupport;
 import com.dortefen.college.scanner.impl.activity.TestScanActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valmevio.utilimpl.cookie.CookieProcess;
+import com.valmevio.utilimpl.lib.model.CookieBean;
 import com.valmevio.wbyiqi.AppTestRunner;
 import com.valmevio.weblib.webview.commonconfig.DefaultConfig;
 import com.valmevio.wbyiqi.RouteCall;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -48,8 +51,10 @@ public class SignInTest {
         server = new MockWebServer();
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         ApiWrapperUtils.setBaseUrl(server.url("/").toString());
-        CookieManager.getInstance().removeAllCookies(null);
-        CookieManager.getInstance().setCookie("https://college.example/", "daxue_session_id=s2");
+        // Through the app's cookie store, which keeps the CookieManager of its first use.
+        CookieProcess.getInstance().clearCooKie();
+        CookieProcess.getInstance().setCookie("https://college.example/",
+                new Gson().fromJson("{\"key\":\"daxue_session_id\",\"value\":\"s2\"}", CookieBean.class));
         // The pop view goes to the current activity, as the scanner would be after a scan.
         host = Robolectric.buildActivity(SignInSuccess.class).setup().get();
     }
@@ -125,6 +130,13 @@ public class SignInTest {
         scanner.open();
         RouteCall.run(scanner, "college://training/sign", SIGN);
         await(() -> !scanner.isShow());
+
+        // Signed out, the toast says so and the scanner scans again as well.
+        CookieProcess.getInstance().clearCooKie();
+        scanner.open();
+        RouteCall.run(scanner, "college://training/sign", SIGN);
+        assertEquals("用户未登陆", ShadowToast.getTextOfLatestToast());
+        assertFalse(scanner.isShow());
     }
 
     @Test

@@ -257,6 +257,10 @@ public class TrainingSignProvider extends AbsServiceProvider {
             }
         } else {
             Toast.makeText(activity, "用户未登陆", Toast.LENGTH_SHORT).show();
+            // As after a failed request, the scanner's progress closes so that it scans again.
+            if (activity instanceof SwitchProgressBar) {
+                ((SwitchProgressBar) activity).close();
+            }
         }
     }
 }
