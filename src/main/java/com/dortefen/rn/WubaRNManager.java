@@ -215,8 +215,8 @@ public class WubaRNManager {
                                     }
                                 }
 
-                                File[] downloadBuzBunldeFiles = BundleFileManager.getInstance().getBundleBaseDir().listFiles();
-                                for (File file : downloadBuzBunldeFiles) {
+                                File[] downloadBuzBundleFiles = BundleFileManager.getInstance().getBundleBaseDir().listFiles();
+                                for (File file : downloadBuzBundleFiles) {
                                     if (file.isDirectory()) {
                                         // Bundle directories are named by bundle ID, which is why
                                         // the directory name is used as the lookup key here.
@@ -253,11 +253,11 @@ public class WubaRNManager {
     }
 
 
-    private void setExceptionHandlerCreator2(Initiater.ExceptionHandlerCreator exceptionHandlerCreator) {
+    private void setExceptionHandlerCreator(Initiater.ExceptionHandlerCreator exceptionHandlerCreator) {
         this.exceptionHandlerCreator = exceptionHandlerCreator;
     }
 
-    private void setWubaRNConfig2(WubaRNConfig wubaRNConfig) {
+    private void setWubaRNConfig(WubaRNConfig wubaRNConfig) {
         this.wubaRNConfig = wubaRNConfig;
     }
 
@@ -373,8 +373,7 @@ public class WubaRNManager {
         // on.
         if (bundleInfo != null && !RNDebugSwitcher.getInstance().isDebug()) {
             WubaRN wubaRN = WubaRNFactory.getInstance().getWubaRN(context);
-            ReactNative reactNative = new ReactNative(bundleInfo, wubaRN);
-            return reactNative;
+            return new ReactNative(bundleInfo, wubaRN);
         }
         return null;
     }
@@ -395,8 +394,7 @@ public class WubaRNManager {
 
     public ReactNative createReactNative(Context context, BundleInfo bundleInfo) {
         WubaRN wubaRN = WubaRNFactory.getInstance().getWubaRN(context);
-        ReactNative reactNative = new ReactNative(bundleInfo, wubaRN);
-        return reactNative;
+        return new ReactNative(bundleInfo, wubaRN);
     }
 
     public boolean isDebuggable() {
@@ -406,15 +404,15 @@ public class WubaRNManager {
     /**
      * this method only takes effect in debug mode
      */
-    public void addInterceptBundleForFE(BundleInfo BundleInfo) {
+    public void addInterceptBundleForFE(BundleInfo bundleInfo) {
         // Intercepted bundles go into both maps. Keeping them in interceptBundles lets
         // replaceInnerBundleByFERemote put them back after the map is filled again during init.
         if (!RNDebugSwitcher.getInstance().isDebug()) {
             return;
         }
-        if (BundleInfo != null) {
-            interceptBundles.put(BundleInfo.getBundleID(), BundleInfo);
-            bundleInfoMap.put(BundleInfo.getBundleID(), BundleInfo);
+        if (bundleInfo != null) {
+            interceptBundles.put(bundleInfo.getBundleID(), bundleInfo);
+            bundleInfoMap.put(bundleInfo.getBundleID(), bundleInfo);
         }
     }
 
@@ -425,8 +423,8 @@ public class WubaRNManager {
         if (!RNDebugSwitcher.getInstance().isDebug()) {
             return;
         }
-        for (Map.Entry<String, BundleInfo> BundleInfo : interceptBundles.entrySet()) {
-            bundleInfoMap.put(BundleInfo.getKey(), BundleInfo.getValue());
+        for (Map.Entry<String, BundleInfo> entry : interceptBundles.entrySet()) {
+            bundleInfoMap.put(entry.getKey(), entry.getValue());
         }
     }
 
@@ -474,7 +472,7 @@ public class WubaRNManager {
         return fragment;
     }
 
-    private void setStatisticsHandler2(Initiater.StatisticsHandler statisticsHandler) {
+    private void setStatisticsHandler(Initiater.StatisticsHandler statisticsHandler) {
         this.statisticsHandler = statisticsHandler;
     }
 
@@ -484,11 +482,11 @@ public class WubaRNManager {
      */
     public double clearBundleCacheAndGetSize(Context context) {
         BundleFileManager bundleFileManager = getBundleFileManager(context);
-        File pf = bundleFileManager.getBundleBaseDir();
+        File bundleBaseDir = bundleFileManager.getBundleBaseDir();
         double allSize = 0.00;
         //清除文件夹
-        if (pf.exists() && pf.isDirectory()) {
-            File[] files = pf.listFiles();
+        if (bundleBaseDir.exists() && bundleBaseDir.isDirectory()) {
+            File[] files = bundleBaseDir.listFiles();
             for (File file : files) {
                 if (file.isDirectory()) {
                     allSize += WubaRNFileUtils.getFileSizes(file);
@@ -507,11 +505,11 @@ public class WubaRNManager {
      */
     private boolean deleteDirectory(File file) {
         if (file.exists() && file.isDirectory()) {
-            File[] fs = file.listFiles();
-            if (fs.length == 0) {
+            File[] files = file.listFiles();
+            if (files.length == 0) {
                 return file.delete();
             } else {
-                for (File f : fs) {
+                for (File f : files) {
                     if (f.isDirectory()) {
                         deleteDirectory(f);
                     } else {
@@ -605,9 +603,9 @@ public class WubaRNManager {
             }
             // The handlers and config are stored on the manager before initialize runs, because
             // initialize reads wubaRNConfig directly.
-            WubaRNManager.getInstance().setExceptionHandlerCreator2(exceptionHandlerCreator);
-            WubaRNManager.getInstance().setStatisticsHandler2(statisticsHandler);
-            WubaRNManager.getInstance().setWubaRNConfig2(wubaRNConfig);
+            WubaRNManager.getInstance().setExceptionHandlerCreator(exceptionHandlerCreator);
+            WubaRNManager.getInstance().setStatisticsHandler(statisticsHandler);
+            WubaRNManager.getInstance().setWubaRNConfig(wubaRNConfig);
             WubaRNManager.getInstance().setAppshort(appshort);
             WubaRNManager.getInstance().setOverrideExistingModule(overrideExistingModule);
             // A null main component name is passed on as an empty string.
