@@ -178,8 +178,7 @@ public class RNCommonPresenter {
      */
     public String getProtocolContent() {
         try {
-            String protocol = this.mProtocol;
-            JSONObject json = new JSONObject(protocol);
+            JSONObject json = new JSONObject(mProtocol);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("content", json);
             return jsonObject.toString();
@@ -666,19 +665,19 @@ public class RNCommonPresenter {
         }
         // The handler is fetched again from the manager at report time instead of using the one
         // cached in initRN().
-        WubaRNExceptionHandler mWubaRNExceptionHandler = WubaRNManager.getInstance().getExceptionHandler();
-        if (null != mWubaRNExceptionHandler) {
-            mWubaRNExceptionHandler.handleException(mContext, e);
+        WubaRNExceptionHandler exceptionHandler = WubaRNManager.getInstance().getExceptionHandler();
+        if (null != exceptionHandler) {
+            exceptionHandler.handleException(mContext, e);
         }
     }
 
     private boolean isNetAvailable(Context context) {
         if (context != null) {
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (mConnectivityManager != null) {
-                NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-                if (mNetworkInfo != null && mNetworkInfo.isConnected() && mNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
+            if (connectivityManager != null) {
+                NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                if (networkInfo != null && networkInfo.isConnected() && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
                     return true;
                 }
             }
