@@ -140,8 +140,8 @@ public class WBInitialParams extends WubaReactContextBaseJavaModule {
                     // 将协议包装到content字段下
                     try {
                         JSONObject jsonObject = new JSONObject();
-                        JSONObject tmpProtocolJson = new JSONObject(mJumpProtocol);
-                        jsonObject.put("content", tmpProtocolJson);
+                        JSONObject protocolJson = new JSONObject(mJumpProtocol);
+                        jsonObject.put("content", protocolJson);
                         mJumpProtocol = jsonObject.toString();
 
                         WubaRNManager.getInstance().writeLog(WBInitialParams.class, "putJumpProtocalDataToMap getFragment", mJumpProtocol);
@@ -169,24 +169,24 @@ public class WBInitialParams extends WubaReactContextBaseJavaModule {
 
             // Nothing could be sent, so the surrounding state is logged. A null activity is
             // reported as both finishing and destroyed.
-            int _fragmentID = getFragmentId();
+            int fragmentID = getFragmentId();
             String bundleId = getBundleId();
             RNCommonFragmentDelegate delegate = getFragmentDelegate();
             RNCommonFragment realFragment = delegate == null ? null : delegate.getRealFragment();
-            Fragment fragment = WubaRNManager.getInstance().getFragmentByFragmentID(_fragmentID);
+            Fragment fragment = WubaRNManager.getInstance().getFragmentByFragmentID(fragmentID);
             Activity currentActivity = getCurrentActivity();
-            boolean _tmpActivity_isFinishing = currentActivity == null ? true : currentActivity.isFinishing();
-            boolean _tmpActivity_isDestoryed = currentActivity == null ? true : currentActivity.isDestroyed();
+            boolean isFinishing = currentActivity == null ? true : currentActivity.isFinishing();
+            boolean isDestroyed = currentActivity == null ? true : currentActivity.isDestroyed();
 
             // 没有获取到协议的情况下，写一条action日志上报现场
             WubaRNManager.getInstance().writeActionLog("WBInitialParams","ProtoEmpty",
-                    "-",null, "fragmentId:" + _fragmentID,
+                    "-",null, "fragmentId:" + fragmentID,
                     "bundleID:" + bundleId, "commonFragmentDelegate:" + ((delegate == null) ? "null":delegate),
                     "realFragment:" + ((realFragment == null) ?"null" : realFragment), "realFragment proto:" + ((realFragment == null) ? "" : realFragment.getProtocolContent()),
                     "fragment:" + ( (fragment == null) ? "null" : fragment), "fragment != null && fragment instanceof IWubaDataVector:" + ( !(fragment == null)  && fragment instanceof IWubaDataVector),
                     "fragment prote:" + ((fragment != null && fragment instanceof IWubaDataVector) ? ((IWubaDataVector) fragment).getProtocol() : ""),
-                    "Activity:" + ((currentActivity == null) ? "null" : currentActivity), "isFinishing:" + _tmpActivity_isFinishing,
-                    "isDestroyed:" + _tmpActivity_isDestoryed);
+                    "Activity:" + ((currentActivity == null) ? "null" : currentActivity), "isFinishing:" + isFinishing,
+                    "isDestroyed:" + isDestroyed);
         }
     }
 
@@ -202,8 +202,8 @@ public class WBInitialParams extends WubaReactContextBaseJavaModule {
                 WubaRNManager.getInstance().writeLog(WBInitialParams.class, "tryGetJumpProtocolFromCache jumpProtocol", mJumpProtocol);
 
                 try{
-                    JSONObject _protocolJSON = new JSONObject(mJumpProtocol);
-                    if(_protocolJSON.has("content")) {
+                    JSONObject protocolJSON = new JSONObject(mJumpProtocol);
+                    if(protocolJSON.has("content")) {
                         WubaRNManager.getInstance().writeLog(WBInitialParams.class, "tryGetJumpProtocolFromCache is json format, return");
 
                         WubaRNManager.getInstance().writeActionLog("WBInitialParams", "getJumpProtocolCache",
@@ -217,8 +217,8 @@ public class WBInitialParams extends WubaReactContextBaseJavaModule {
 
                 try{
                     JSONObject jsonObject = new JSONObject();
-                    JSONObject tmpProtocolJson = new JSONObject(mJumpProtocol);
-                    jsonObject.put("content", tmpProtocolJson);
+                    JSONObject protocolJson = new JSONObject(mJumpProtocol);
+                    jsonObject.put("content", protocolJson);
                     mJumpProtocol = jsonObject.toString();
                     WubaRNManager.getInstance().writeLog(WBInitialParams.class, "tryGetJumpProtocolFromCache format to json");
 
