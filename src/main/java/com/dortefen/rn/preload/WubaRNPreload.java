@@ -21,9 +21,9 @@ public final class WubaRNPreload {
         RNUpdateActionLog.applyPreload(bundleId);
 
         String cacheVersion;
-        BundleInfo boundleInfo = BundleFileManager.getInstance().readbuzBundleInfoByBundleID(bundleId);
-        if(boundleInfo != null && boundleInfo.isBundleFileExist()){
-            cacheVersion = boundleInfo.getVersion();
+        BundleInfo bundleInfo = BundleFileManager.getInstance().readbuzBundleInfoByBundleID(bundleId);
+        if(bundleInfo != null && bundleInfo.isBundleFileExist()){
+            cacheVersion = bundleInfo.getVersion();
         } else {
             cacheVersion = "0";
         }
