@@ -73,10 +73,9 @@ public class WubaRNStatistics {
         if (TextUtils.isEmpty(uid)) {
             return;
         }
-        // Despite its name, this list also holds operations indexed by their finish key.
-        List<BaseSSOperation> startOperations = operationsByKey.get(uid);
-        if (startOperations != null) {
-            for (BaseSSOperation operation : startOperations) {
+        List<BaseSSOperation> operations = operationsByKey.get(uid);
+        if (operations != null) {
+            for (BaseSSOperation operation : operations) {
                 operation.recordTimeStamp(uid, timeStamp);
             }
         }
