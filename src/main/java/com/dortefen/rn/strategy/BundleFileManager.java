@@ -101,8 +101,8 @@ public class BundleFileManager {
         bundleInfo.setBundleID(bundleID);
         bundleInfo.setBundlePath(file.getAbsolutePath());
         // If the INFO content is empty, a blank Info is used and the version stays null.
-        Info infoFile = readInfo(bundleID);
-        bundleInfo.setVersion(infoFile.getVersion());
+        Info info = readInfo(bundleID);
+        bundleInfo.setVersion(info.getVersion());
         return bundleInfo;
     }
 
@@ -180,16 +180,16 @@ public class BundleFileManager {
                             // Writes one INFO per entry in config.json. The version comes from the
                             // entry's ver and matchLastCoreVersion from the shared commonVer.
                             for (ConfigJson.DataEntity dataEntity : configJson.getData()) {
-                                Info infoFile = new Info();
-                                infoFile.setVersion(String.valueOf(dataEntity.getVer()));
-                                infoFile.setMatchLastCoreVersion(String.valueOf(configJson.getCommonVer()));
+                                Info info = new Info();
+                                info.setVersion(String.valueOf(dataEntity.getVer()));
+                                info.setMatchLastCoreVersion(String.valueOf(configJson.getCommonVer()));
                                 File file = getInfoFile(String.valueOf(dataEntity.getBundleId()));
                                 try {
                                     // createNewFile returns false when INFO already exists, so an
                                     // INFO written earlier, e.g. by updateInfoFile, is not
                                     // overwritten.
                                     if (file.createNewFile()) {
-                                        String content = new Gson().toJson(infoFile);
+                                        String content = new Gson().toJson(info);
                                         fileWriter.write(content, file);
                                     }
                                 } catch (IOException e) {
@@ -329,11 +329,11 @@ public class BundleFileManager {
         // The old INFO must be removed first so createNewFile succeeds. If the delete fails,
         // nothing is written. Only version is stored, so matchLastCoreVersion is dropped.
         if (!infoFile.exists() || infoFile.delete()) {
-            Info infoBean = new Info();
-            infoBean.setVersion(bundleInfo.getVersion());
+            Info info = new Info();
+            info.setVersion(bundleInfo.getVersion());
             try {
                 if (infoFile.createNewFile()) {
-                    String content = new Gson().toJson(infoBean);
+                    String content = new Gson().toJson(info);
                     fileWriter.write(content, infoFile);
                 }
             } catch (IOException e) {
@@ -343,9 +343,7 @@ public class BundleFileManager {
     }
 
     private File getInfoFile(String bundleID) {
-        String infoFilePath = joinPaths(getbuzBundleParentPath(bundleID), "INFO");
-
-        return new File(infoFilePath);
+        return new File(joinPaths(getbuzBundleParentPath(bundleID), "INFO"));
     }
 
     /**
