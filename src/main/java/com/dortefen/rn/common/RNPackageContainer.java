@@ -42,9 +42,9 @@ public class RNPackageContainer {
         List<RNPackageExport<?>> list = exports.get(type);
         if (list != null) {
             for (RNPackageExport<?> export : list) {
-                T p = ((RNPackageExport<T>) export).getPackage();
-                if (p != null) {
-                    packages.add(p);
+                T reactPackage = ((RNPackageExport<T>) export).getPackage();
+                if (reactPackage != null) {
+                    packages.add(reactPackage);
                 }
             }
         }
