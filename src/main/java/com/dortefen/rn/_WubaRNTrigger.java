@@ -271,8 +271,7 @@ public final class _WubaRNTrigger implements IWubaRNTrigger, IPresenter {
             return null;
         }
         if (null == containerView) {
-
-            containerView = (ViewGroup) mFragment.getView().findViewById(containerId);
+            containerView = mFragment.getView().findViewById(containerId);
         }
         ReactRootView rootView = new RNGestureHandlerEnabledRootView(mFragment.getContext());
         rootView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
