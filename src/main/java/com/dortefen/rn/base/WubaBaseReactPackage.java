@@ -10,8 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's React packages: a() gives the native modules and b() the view managers, both with
- * the context of the engine the package was made for.
+ * The app's React packages: createModuleSpecs() gives the native modules and
+ * createWubaViewManagers() the view managers, both with the context of the engine the package was
+ * made for.
  */
 public abstract class WubaBaseReactPackage extends LazyReactPackage {
     private WubaRN wubaRN;
@@ -25,15 +26,15 @@ public abstract class WubaBaseReactPackage extends LazyReactPackage {
 
     @Override
     protected final List<ModuleSpec> getNativeModules(ReactApplicationContext reactContext) {
-        return a(new ReactApplicationContextWrapper(reactContext, wubaRN));
+        return createModuleSpecs(new ReactApplicationContextWrapper(reactContext, wubaRN));
     }
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return new ArrayList<ViewManager>(b(new ReactApplicationContextWrapper(reactContext, wubaRN)));
+        return new ArrayList<ViewManager>(createWubaViewManagers(new ReactApplicationContextWrapper(reactContext, wubaRN)));
     }
 
-    protected abstract List<ModuleSpec> a(ReactApplicationContextWrapper reactContext);
+    protected abstract List<ModuleSpec> createModuleSpecs(ReactApplicationContextWrapper reactContext);
 
-    protected abstract List<WubaViewManager> b(ReactApplicationContextWrapper reactContext);
+    protected abstract List<WubaViewManager> createWubaViewManagers(ReactApplicationContextWrapper reactContext);
 }

@@ -19,7 +19,7 @@ import javax.inject.Provider;
 public class WubaRNRCTPackage extends WubaBaseReactPackage {
 
     @Override
-    protected List<ModuleSpec> a(final ReactApplicationContextWrapper reactContext) {
+    protected List<ModuleSpec> createModuleSpecs(final ReactApplicationContextWrapper reactContext) {
         List<ModuleSpec> modules = new ArrayList<>();
         modules.add(new ModuleSpec(new Provider<NativeModule>() {
             @Override
@@ -37,7 +37,7 @@ public class WubaRNRCTPackage extends WubaBaseReactPackage {
     }
 
     @Override
-    protected List<WubaViewManager> b(ReactApplicationContextWrapper reactContext) {
+    protected List<WubaViewManager> createWubaViewManagers(ReactApplicationContextWrapper reactContext) {
         return new ArrayList<>();
     }
 }

@@ -20,10 +20,10 @@ import javax.inject.Provider;
 public class ValmeVioReactPackage extends WubaBaseReactPackage {
 
     @Override
-    protected List<ModuleSpec> a(final ReactApplicationContextWrapper reactContext) {
+    protected List<ModuleSpec> createModuleSpecs(final ReactApplicationContextWrapper reactContext) {
         List<ModuleSpec> modules = new ArrayList<>();
         // Each Provider creates its module only when get() is called, passing the same context
-        // wrapper that was given to a().
+        // wrapper that was given to createModuleSpecs().
         ModuleSpec collegeBridgeModule = new ModuleSpec(new Provider<NativeModule>() {
             @Override
             public NativeModule get() {
@@ -52,7 +52,7 @@ public class ValmeVioReactPackage extends WubaBaseReactPackage {
     }
 
     @Override
-    protected List<WubaViewManager> b(ReactApplicationContextWrapper reactContext) {
+    protected List<WubaViewManager> createWubaViewManagers(ReactApplicationContextWrapper reactContext) {
         List<WubaViewManager> viewManagers = new ArrayList<>();
         viewManagers.add(new WBErrorView());
         return viewManagers;
