@@ -16,7 +16,7 @@ import com.dortefen.rn.common.RNCommonFragment;
 public abstract class WubaRNActivity extends AppCompatActivity implements IRNInitialInterface {
 
     /** The tag of the page fragment. */
-    protected final String cEV = "WubaRNFragment";
+    protected final String fragmentTag = "WubaRNFragment";
 
     /** The id of the view the page goes into. */
     public abstract int getFragmentContainerLayoutID();
@@ -43,7 +43,7 @@ public abstract class WubaRNActivity extends AppCompatActivity implements IRNIni
      * Adds the page fragment, unless it is there already.
      */
     protected void wb() {
-        if (getSupportFragmentManager().findFragmentByTag(cEV) != null) {
+        if (getSupportFragmentManager().findFragmentByTag(fragmentTag) != null) {
             return;
         }
         String protocol = getProtocol();
@@ -54,13 +54,13 @@ public abstract class WubaRNActivity extends AppCompatActivity implements IRNIni
             return;
         }
         getSupportFragmentManager().beginTransaction()
-                .add(getFragmentContainerLayoutID(), RNCommonFragment.newInstance(protocol), cEV)
+                .add(getFragmentContainerLayoutID(), RNCommonFragment.newInstance(protocol), fragmentTag)
                 .commitAllowingStateLoss();
     }
 
     @Override
     public RNCommonFragment getCurrentRNFragment() {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(cEV);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
         return fragment instanceof RNCommonFragment ? (RNCommonFragment) fragment : null;
     }
 

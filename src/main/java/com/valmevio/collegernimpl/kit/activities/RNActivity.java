@@ -118,7 +118,7 @@ public class RNActivity extends WubaRNActivity implements DefaultHardwareBackBtn
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(cEV);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
         if (fragment instanceof RNCommonFragment) {
             // 这里需要判断RN页面是否加载过
             RNCommonFragment rnFragment = (RNCommonFragment) fragment;
