@@ -19,7 +19,7 @@ import com.dortefen.rn.hack.pointcut.ModuleMethodInvokePointcut;
 import com.dortefen.rn.hack.pointcut.NetworkingPointcut;
 import com.dortefen.rn.hack.pointcut.RNExceptionPointcut;
 import com.dortefen.rn.hack.pointcut.ReactWebViewManagerPointcut;
-import com.dortefen.rn.hack.pointcut.TextlnputCharFilterAspectlmpl;
+import com.dortefen.rn.hack.pointcut.TextInputCharFilterAspectImpl;
 import com.dortefen.rn.strategy.BundleFileManager;
 import com.dortefen.rn.strategy.cache.ReactNative;
 import com.dortefen.rn.supportor.WubaRNSupportor;
@@ -152,7 +152,7 @@ public class WubaRNManager {
                         new Provider<IReactTextInputManagerInstanceAspect>() {
                             @Override
                             public IReactTextInputManagerInstanceAspect get() {
-                                return new TextlnputCharFilterAspectlmpl();
+                                return new TextInputCharFilterAspectImpl();
                             }
                         }));
                 pointcutSpecs.add(new PointcutSpec(IDevSupportManagerShowErrorPointcut.class,

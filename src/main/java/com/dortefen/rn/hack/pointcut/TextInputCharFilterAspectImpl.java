@@ -9,7 +9,7 @@ import org.aspectj.lang.ProceedingJoinPoint;
  * Around React Native's text input manager: the calls run unchanged, and one that throws is
  * reported instead of crashing the page.
  */
-public class TextlnputCharFilterAspectlmpl implements IReactTextInputManagerInstanceAspect {
+public class TextInputCharFilterAspectImpl implements IReactTextInputManagerInstanceAspect {
     @Override
     public Object instanceCreated(ProceedingJoinPoint joinPoint) {
         return proceed(joinPoint);
