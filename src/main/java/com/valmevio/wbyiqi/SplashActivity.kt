@@ -46,8 +46,8 @@ class SplashActivity: AppCompatActivity() {
         //隐私弹框
         val factory = DialogViewFactory()
 
-        val items = resources.getString(R.string.kit_content)
-        val contentBean = PrivacyContentBean(items, "yiqi")
+        val content = resources.getString(R.string.kit_content)
+        val contentBean = PrivacyContentBean(content, "yiqi")
         val iPrivacyDialogMsg = IPrivacyDialogMsg(contentBean)
         val dialog: PrivacyDialogView =  factory.createDialogView(
                 iPrivacyDialogMsg,

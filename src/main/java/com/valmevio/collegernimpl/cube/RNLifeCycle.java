@@ -278,9 +278,9 @@ public class RNLifeCycle extends SubScribeService {
         // turnOff done in initRnManager.
         WubaRNTestManager.getInstance().init("78", new WubaRNTestManager.IRNActivityStarter() {
             @Override
-            public void start(Context context, String s) {
+            public void start(Context context, String protocol) {
                 RNDebugSwitcher.getInstance().turnOn();
-                RNActivity.startRNActivity(context, s);
+                RNActivity.startRNActivity(context, protocol);
             }
         });
     }

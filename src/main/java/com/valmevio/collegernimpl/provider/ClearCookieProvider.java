@@ -27,11 +27,11 @@ public class ClearCookieProvider extends AbsServiceProvider implements ActivityD
         // boolean that CookieManager passes to the callback.
         mCookieManager.removeAllCookies(new ValueCallback<Boolean>() {
             @Override
-            public void onReceiveValue(Boolean aBoolean) {
+            public void onReceiveValue(Boolean removed) {
                 HashMap<Object, Object> result = new HashMap<>();
                 result.put("code", 0);
                 result.put("message", "清楚Cookie操作成功");
-                result.put("isClear", aBoolean);
+                result.put("isClear", removed);
                 callbackSuccess(result);
             }
         });

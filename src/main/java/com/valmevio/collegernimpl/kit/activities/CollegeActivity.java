@@ -127,12 +127,12 @@ public class CollegeActivity extends BaseActivity implements DefaultHardwareBack
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment tag is the class simple name. getCurrentRNFragment looks it up by that same
         // tag, so both must change together.
-        CollegeRNFragment RNFragment = CollegeRNFragment.create(protocol, configProtocol);
-        if (RNFragment == null) {
+        CollegeRNFragment rnFragment = CollegeRNFragment.create(protocol, configProtocol);
+        if (rnFragment == null) {
             finish();
             return;
         }
-        transaction.replace(R.id.activity_hybrid_rn_container, RNFragment, CollegeRNFragment.class.getSimpleName());
+        transaction.replace(R.id.activity_hybrid_rn_container, rnFragment, CollegeRNFragment.class.getSimpleName());
         // Allowing state loss lets the replace go through even after state was saved, for example on
         // a new intent while stopped. The transaction may then be lost when state is restored.
         transaction.commitAllowingStateLoss();

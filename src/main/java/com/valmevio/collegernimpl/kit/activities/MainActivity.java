@@ -148,8 +148,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_debug) {
+        int id = v.getId();
+        if (id == R.id.btn_debug) {
             // The input is trimmed, so an empty or all-space field gives an empty bundleid.
             String protocol = buildRNProtocol(bundleIdEditText.getText().toString().trim());
             Intent intent = new Intent(this, RNTestIPConfigActivity.class);
@@ -158,15 +158,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             intent.putExtra("RN_ENTRANCE_PROTOCOL", protocol);
             startActivity(intent);
 
-        } else if (i == R.id.btn_remote) {
+        } else if (id == R.id.btn_remote) {
             String protocol = buildRNProtocol(bundleIdEditText.getText().toString().trim());
             RNActivity.startRNActivity(this, protocol);
 
-        } else if (i == R.id.btn_local) {
+        } else if (id == R.id.btn_local) {
             // Uses a fixed bundle id instead of the text field.
             String rnUrl = buildRNProtocol("184");
             RNActivity.startRNActivity(this, rnUrl);
-        } else if (i == R.id.btn_remote_custom) {
+        } else if (id == R.id.btn_remote_custom) {
 
             String protocol = buildRNProtocol(bundleIdEditText.getText().toString().trim());
             CollegeActivity.startCustomActivity(this, protocol);

@@ -98,10 +98,10 @@ public class RNActivity extends WubaRNActivity implements DefaultHardwareBackBtn
     }
 
     @Override
-    public void showTitleWiteAnimation(boolean isShow, boolean WhiteIcon) {
+    public void showTitleWiteAnimation(boolean isShow, boolean whiteIcon) {
         RNCommonFragment fragment = getCurrentRNFragment();
         if (fragment != null)
-            fragment.showTitleBarOrNot(isShow, WhiteIcon);
+            fragment.showTitleBarOrNot(isShow, whiteIcon);
     }
 
     @Override

@@ -76,11 +76,11 @@ public class CollegeRNFragment extends Fragment implements View.OnClickListener,
         if(TextUtils.isEmpty(protocol)) {
             return null;
         }
-        CollegeRNFragment CollegeShellFragment = new CollegeRNFragment();
+        CollegeRNFragment fragment = new CollegeRNFragment();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_PROTOCOL, protocol);
-        CollegeShellFragment.setArguments(bundle);
-        return CollegeShellFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
@@ -90,12 +90,12 @@ public class CollegeRNFragment extends Fragment implements View.OnClickListener,
         if(TextUtils.isEmpty(protocol)) {
             return null;
         }
-        CollegeRNFragment CollegeShellFragment = new CollegeRNFragment();
+        CollegeRNFragment fragment = new CollegeRNFragment();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_PROTOCOL, protocol);
         bundle.putString(College_PROTOCOL,collegeProtocol);
-        CollegeShellFragment.setArguments(bundle);
-        return CollegeShellFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -55,17 +55,17 @@ public class ResultManager extends WubaReactContextBaseJavaModule {
         // pending.
         if(act != null && act instanceof  CollegeActivity){
 
-            CollegeActivity tmpAct = (CollegeActivity) act;
-            if(tmpAct.getCurrentRNFragment() != null){
+            CollegeActivity collegeActivity = (CollegeActivity) act;
+            if(collegeActivity.getCurrentRNFragment() != null){
                 intent = new Intent(getActivity(), ResultActivity.class);
-                tmpAct.getCurrentRNFragment().startActivityForResult(intent, REQUESTCODE);
+                collegeActivity.getCurrentRNFragment().startActivityForResult(intent, REQUESTCODE);
             }
 
         }else if(act != null && act instanceof IRNInitialInterface) {
             intent = new Intent(getActivity(), ResultActivity.class);
 
-            IRNInitialInterface iEpcInterface = (IRNInitialInterface) act;
-            iEpcInterface.getCurrentRNFragment().startActivityForResult(intent, REQUESTCODE);
+            IRNInitialInterface rnContainer = (IRNInitialInterface) act;
+            rnContainer.getCurrentRNFragment().startActivityForResult(intent, REQUESTCODE);
         }
     }
 }

@@ -27,12 +27,12 @@ public class CollegeRNInitParamsImpl implements IRNInitParams {
      */
     @Override
     public String obtainParams() {
-        Activity ac = ActivityManagers.Companion.getINSTANCE().getCurrentActivity();
+        Activity activity = ActivityManagers.Companion.getINSTANCE().getCurrentActivity();
         CollegeAndroidLog.getInstance().d("get the protocol from the rn container router");
         CollegeRNFragment fragment = null;
-        if (ac instanceof IRNCollegeContainer) {
+        if (activity instanceof IRNCollegeContainer) {
             CollegeAndroidLog.getInstance().d("current activity  is rn container");
-            fragment = ((IRNCollegeContainer) ac).getCurrentRNFragment();
+            fragment = ((IRNCollegeContainer) activity).getCurrentRNFragment();
         }
         // A fragment that is not added to its activity is ignored.
         if (fragment != null && fragment.isAdded()) {
