@@ -50,8 +50,8 @@ public class CollegeDebugActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        viewPager = (ViewPager2)findViewById(R.id.rn_vp_debug_page);
-        tabLayout = (TabLayout)findViewById(R.id.rn_tl_debug);
+        viewPager = findViewById(R.id.rn_vp_debug_page);
+        tabLayout = findViewById(R.id.rn_tl_debug);
         viewPager.setPageTransformer(new ZoomOutPageTransformer());
     }
 

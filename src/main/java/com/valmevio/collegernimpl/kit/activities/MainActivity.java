@@ -30,7 +30,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rn_activity_main);
-        bundleIdEditText = (EditText) findViewById(R.id.rn_test_bundleid_et);
+        bundleIdEditText = findViewById(R.id.rn_test_bundleid_et);
         // Puts the cursor after any preset text.
         bundleIdEditText.setSelection(bundleIdEditText.getText().length());
         findViewById(R.id.btn_debug).setOnClickListener(this);
@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.btn_remote).setOnClickListener(this);
         findViewById(R.id.btn_remote_custom).setOnClickListener(this);
 
-        RadioButton testDomainCB = (RadioButton) findViewById(R.id.rb_test_domain);
+        RadioButton testDomainCB = findViewById(R.id.rb_test_domain);
         // This fires only on a change, so the switcher is not set from the button's initial state
         // at startup.
         testDomainCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //设置异步更新的开关
         final SharedPreferences sharedPreferences = getSharedPreferences("KEY_RN_INIT_SP", Context.MODE_PRIVATE);
         boolean asyncBundleUpdate = sharedPreferences.getBoolean("KEY_ASYNC_UPDATE", false);
-        Switch asyncBundleSwitch = (Switch) findViewById(R.id.switch_async_update);
+        Switch asyncBundleSwitch = findViewById(R.id.switch_async_update);
         // The saved value is restored before the listener is attached, so restoring it does not
         // write it back.
         asyncBundleSwitch.setChecked(asyncBundleUpdate);
@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         //设置RNActivity启动动画开关
         boolean isActivityAnim = sharedPreferences.getBoolean("KEY_ACTIVITY_ANIM", false);
-        Switch activityAnimSwitch = (Switch) findViewById(R.id.switch_activity_anim);
+        Switch activityAnimSwitch = findViewById(R.id.switch_activity_anim);
         activityAnimSwitch.setChecked(isActivityAnim);
         activityAnimSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         //设置Moudle覆盖配置开关
         boolean moudleOverride = sharedPreferences.getBoolean("KEY_MOUDLE_OVERRIDE", false);
-        Switch moudleOverrideSwitch = (Switch) findViewById(R.id.switch_moudle_override);
+        Switch moudleOverrideSwitch = findViewById(R.id.switch_moudle_override);
         moudleOverrideSwitch.setChecked(moudleOverride);
         moudleOverrideSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //设置同名Moudle覆盖开关
         boolean isAddSameModudleOverride = sharedPreferences.getBoolean("KEY_ADD_SAME_MOUDLE_OVERRIDE", false);
         // Same pattern: restore before attaching the listener, then commit on each change.
-        Switch addSameModudleSwitch = (Switch) findViewById(R.id.switch_add_same_moudle);
+        Switch addSameModudleSwitch = findViewById(R.id.switch_add_same_moudle);
         addSameModudleSwitch.setChecked(isAddSameModudleOverride);
         addSameModudleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -47,7 +47,7 @@ public class RNTestIPConfigActivity extends Activity {
     }
 
     private void initView() {
-        ipEditText = (EditText) findViewById(R.id.activity_rn_test_config_ip_et);
+        ipEditText = findViewById(R.id.activity_rn_test_config_ip_et);
         ipEditText.setSelection(ipEditText.getText().length());
 
         String serverIP = WubaRNDebugSupport.getInstance().getServerIP(this);
@@ -57,8 +57,8 @@ public class RNTestIPConfigActivity extends Activity {
 
         }
 
-        collegeDebugButton = (Button) findViewById(R.id.rn_college_debug_page);
-        mainDebugButton = (Button) findViewById(R.id.rn_main_debug_page);
+        collegeDebugButton = findViewById(R.id.rn_college_debug_page);
+        mainDebugButton = findViewById(R.id.rn_main_debug_page);
 
         collegeDebugButton.setOnClickListener(new View.OnClickListener() {
             @Override

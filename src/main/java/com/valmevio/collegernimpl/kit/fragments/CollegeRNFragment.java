@@ -134,7 +134,7 @@ public class CollegeRNFragment extends Fragment implements View.OnClickListener,
 
 
     private void initView() {
-        mReactRootViewContainer = (ViewGroup) mRootView.findViewById(R.id.fragment_rn_container);
+        mReactRootViewContainer = mRootView.findViewById(R.id.fragment_rn_container);
         mErrorView = mRootView.findViewById(R.id.fragment_rn_error_view);
         mLoadingView = mRootView.findViewById(R.id.fragment_rn_loading);
         // Tapping the error view retries through onClick, which calls loadBundle.

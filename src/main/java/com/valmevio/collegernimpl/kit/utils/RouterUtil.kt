@@ -37,11 +37,9 @@ class RouterUtil {
     }
 
     private fun navigate(activity: AppCompatActivity, url: String, payload: JsonObject) {
-        val callback = Router.build(url).navigation<Any>(activity)
-
         // Throws if the route does not resolve to a FakeActivityDelegate, so the URL must map to
         // one.
-        val delegate = callback as FakeActivityDelegate
+        val delegate = Router.build(url).navigation<Any>(activity) as FakeActivityDelegate
         val requestBean = RequestProviderBean()
         requestBean.mode = "native"
         requestBean.data = payload

@@ -42,8 +42,7 @@ open class JumpProtocolParse {
             // Only the "data" query parameter feeds the result. When it is missing, an empty
             // string is parsed.
             val data = uri.getQueryParameter("data")
-            var dataStr = ""
-            dataStr = data ?: dataStr
+            val dataStr = data ?: ""
 
              return GsonUtil.fromJson(dataStr, object : TypeToken<JumpProtocolParams<RouterUiConfig, RouterControl>>() {}.type)
         }
@@ -55,8 +54,7 @@ open class JumpProtocolParse {
 
              }.type
 
-            val obj: JumpProtocolParams<RouterUiConfig, RouterControl>? = GsonUtil.fromJson(protocol, jumpType)
-            return obj
+            return GsonUtil.fromJson(protocol, jumpType)
 
         }
 

@@ -73,8 +73,7 @@ public class OpenRNContainerImpl implements IOpenRNContainer {
             // With an address, the corrected address is saved as the debug server. The test
             // container then opens with bundle "900" whatever bundle id the protocol carries.
             RNDebugAddressValid debugAddressValid = new RNDebugAddressValid(localServer);
-            String result = debugAddressValid.modifyCorrectAddress();
-            WubaRNDebugSupport.getInstance().saveServerIP(mActivity, result);
+            WubaRNDebugSupport.getInstance().saveServerIP(mActivity, debugAddressValid.modifyCorrectAddress());
 
             return openTestContainerDefault(protocol);
 

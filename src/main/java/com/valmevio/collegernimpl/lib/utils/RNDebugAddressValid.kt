@@ -25,7 +25,7 @@ class RNDebugAddressValid(private var ipAddress: String) {
         if (addressSplices.size > 1 && isDebugPort(addressSplices[1].toIntOrNull() ?: 0)) {
             return ipAddress
         }
-        return StringBuilder(addressSplices[0]).toString()
+        return addressSplices[0]
     }
 
     private fun isDebugPort(port: Int): Boolean {
