@@ -55,7 +55,7 @@ public class CollegeDialogProvider extends AbsServiceProvider implements Activit
         if (bean.type == 7) {
             // Type 7 is drawn as alert type 0 with a confirm and a cancel button. This replaces
             // the type set in createOrUpdateDialog.
-            dialog.changeAlertType(0);
+            dialog.changeAlertType(SweetAlertDialog.NORMAL_TYPE);
             dialog.setTitleText(bean.getTitle());
             dialog.setContentText(bean.content);
             dialog.setCanceledOnTouchOutside(bean.cancel);
@@ -90,7 +90,7 @@ public class CollegeDialogProvider extends AbsServiceProvider implements Activit
     private void configureConfirm(CollegeDialogBean bean) {
         if (bean.type == 6) {
             // Type 6 is drawn as alert type 0 with a single confirm button.
-            dialog.changeAlertType(0);
+            dialog.changeAlertType(SweetAlertDialog.NORMAL_TYPE);
             dialog.setTitleText(bean.getTitle());
             dialog.setContentText(bean.content);
             dialog.setCanceledOnTouchOutside(bean.cancel);
