@@ -159,11 +159,11 @@ public class CollegeTestActivity extends BaseActivity implements DefaultHardware
     }
 
     private void parseIntentExtras() {
-        String bundleName = getIntent().getStringExtra("bundleId");
+        String bundleId = getIntent().getStringExtra("bundleId");
         // A non-empty bundleId extra wins and is turned into a protocol. A missing or empty one
         // falls back to the raw protocol extra.
-        if (!TextUtils.isEmpty(bundleName)) {
-            protocol = buildRNProtocol(this, bundleName);
+        if (!TextUtils.isEmpty(bundleId)) {
+            protocol = buildRNProtocol(this, bundleId);
         } else {
             protocol = getIntent().getStringExtra("protocol");
         }
