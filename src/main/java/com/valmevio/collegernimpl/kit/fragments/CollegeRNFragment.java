@@ -76,11 +76,11 @@ public class CollegeRNFragment extends Fragment implements View.OnClickListener,
         if(TextUtils.isEmpty(protocol)) {
             return null;
         }
-        CollegeRNFragment CollegeShellFragment = new CollegeRNFragment();
+        CollegeRNFragment fragment = new CollegeRNFragment();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_PROTOCOL, protocol);
-        CollegeShellFragment.setArguments(bundle);
-        return CollegeShellFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
@@ -90,12 +90,12 @@ public class CollegeRNFragment extends Fragment implements View.OnClickListener,
         if(TextUtils.isEmpty(protocol)) {
             return null;
         }
-        CollegeRNFragment CollegeShellFragment = new CollegeRNFragment();
+        CollegeRNFragment fragment = new CollegeRNFragment();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_PROTOCOL, protocol);
         bundle.putString(College_PROTOCOL,collegeProtocol);
-        CollegeShellFragment.setArguments(bundle);
-        return CollegeShellFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -134,7 +134,7 @@ public class CollegeRNFragment extends Fragment implements View.OnClickListener,
 
 
     private void initView() {
-        mReactRootViewContainer = (ViewGroup) mRootView.findViewById(R.id.fragment_rn_container);
+        mReactRootViewContainer = mRootView.findViewById(R.id.fragment_rn_container);
         mErrorView = mRootView.findViewById(R.id.fragment_rn_error_view);
         mLoadingView = mRootView.findViewById(R.id.fragment_rn_loading);
         // Tapping the error view retries through onClick, which calls loadBundle.
