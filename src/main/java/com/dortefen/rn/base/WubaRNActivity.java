@@ -11,7 +11,7 @@ import com.dortefen.rn.common.RNCommonFragment;
 
 /**
  * An activity showing one {@link RNCommonFragment} for the protocol it gives; the subclass sets
- * its layout and then calls wb() to add the page.
+ * its layout and then calls addRNFragment() to add the page.
  */
 public abstract class WubaRNActivity extends AppCompatActivity implements IRNInitialInterface {
 
@@ -42,7 +42,7 @@ public abstract class WubaRNActivity extends AppCompatActivity implements IRNIni
     /**
      * Adds the page fragment, unless it is there already.
      */
-    protected void wb() {
+    protected void addRNFragment() {
         if (getSupportFragmentManager().findFragmentByTag(fragmentTag) != null) {
             return;
         }

@@ -43,7 +43,7 @@ public class RNActivity extends WubaRNActivity implements DefaultHardwareBackBtn
         protocol = getIntent().getStringExtra("protocol");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rn_activity_rndemo);
-        wb();
+        addRNFragment();
         ensureBridgeProcessor();
     }
 
