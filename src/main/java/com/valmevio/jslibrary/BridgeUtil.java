@@ -75,10 +75,10 @@ public class BridgeUtil {
                 });
     }
 
-    public static String assetFile2Str(Context c, String urlStr) {
+    public static String assetFile2Str(Context c, String assetPath) {
         InputStream in = null;
         try {
-            in = c.getAssets().open(urlStr);
+            in = c.getAssets().open(assetPath);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
             String nextLine;
             StringBuilder sb = new StringBuilder();

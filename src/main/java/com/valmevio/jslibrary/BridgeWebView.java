@@ -106,8 +106,7 @@ public abstract class BridgeWebView extends WebView {
         // 应用可以有缓存
         webSetting.setAppCachePath(dir);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            WebSettings settings = this.getSettings();
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         }
 

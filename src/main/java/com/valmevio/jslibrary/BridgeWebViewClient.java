@@ -54,9 +54,9 @@ public class BridgeWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         // Empty when there is no earlier entry or the history index has not changed, as on a
         // reload.
-        String host = getPreviousUrl(view);
-        if (!TextUtils.isEmpty(host)) {
-            boolean isEqual = compareHost(host, url);
+        String previousUrl = getPreviousUrl(view);
+        if (!TextUtils.isEmpty(previousUrl)) {
+            boolean isEqual = compareHost(previousUrl, url);
             if (!isEqual) BridgeUtil.IS_LOAD = false;
         } else {
             BridgeUtil.IS_LOAD = false;
@@ -96,16 +96,16 @@ public class BridgeWebViewClient extends WebViewClient {
         return super.shouldInterceptRequest(view, request);
     }
 
-    private boolean compareHost(String host1, String host2) {
-        if (TextUtils.isEmpty(host1)) {
+    private boolean compareHost(String url1, String url2) {
+        if (TextUtils.isEmpty(url1)) {
             return false;
         }
-        Uri url1 = Uri.parse(host1);
-        Uri url2 = Uri.parse(host2);
-        String tmp = url1.getHost();
+        Uri uri1 = Uri.parse(url1);
+        Uri uri2 = Uri.parse(url2);
+        String host1 = uri1.getHost();
         // A URL without a host counts as a different host, which forces re-injection.
-        if (TextUtils.isEmpty(tmp)) return false;
-        return tmp.equals(url2.getHost());
+        if (TextUtils.isEmpty(host1)) return false;
+        return host1.equals(uri2.getHost());
     }
 
     /**

@@ -25,7 +25,7 @@ public class MyDownLoadListener implements DownloadListener {
     }
 
     @Override
-    public void onDownloadStart(final String url, String s1, String s2, String s3, long l) {
+    public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         // Once the Activity has been collected, downloads are ignored without a prompt.
         if (activityReference.get() != null) {
             final Activity activity = activityReference.get();

@@ -127,9 +127,9 @@ public class DefaultConfig implements Parcelable {
     public void setWebChromeClient() {
         mainView.getWebView().setWebChromeClient(new JsLibWebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                k.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                k.onProgressChanged(webView, newProgress);
             }
 
             @Override
