@@ -110,7 +110,7 @@ public class SignInTest {
         assertEquals("{\"taskId\":7,\"courseId\":9,\"courseName\":\"Java\"}", server.takeRequest().getBody().readUtf8());
         ShadowDialog.getLatestDialog().findViewById(R.id.detail).performClick();
         DefaultConfig page = shadowOf(host).getNextStartedActivity().getParcelableExtra("webConfig");
-        assertEquals("https://college.example/app#/sigin/7/9", page.e);
+        assertEquals("https://college.example/app#/sigin/7/9", page.url);
     }
 
     @Test

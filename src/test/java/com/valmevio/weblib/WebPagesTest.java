@@ -138,7 +138,7 @@ public class WebPagesTest {
         assertNotNull(intent);
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         assertEquals("News", web.getTitleTV().getText().toString());
-        assertEquals(PAGE, web.mWebConfig.e);
+        assertEquals(PAGE, web.mWebConfig.url);
     }
 
     static String bridgeCall(WebActivity web, String route, String identifier, String json) throws Exception {

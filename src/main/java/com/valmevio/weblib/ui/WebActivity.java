@@ -130,8 +130,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, I
         mGoBackBtn.setOnClickListener(this);
 
         supportCloseWeb();
-        // mWebConfig must already be loaded here; supportCloseWeb and this call read mWebConfig.l.
-        supportSwipeBack(mWebConfig.l.canSwipeBack);
+        // mWebConfig must already be loaded here; supportCloseWeb and this call read mWebConfig.uiConfig.
+        supportSwipeBack(mWebConfig.uiConfig.canSwipeBack);
     }
 
     private void reloadWeb(View v) {
@@ -216,8 +216,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, I
         if (mWebConfig == null) {
             throw new NoWebConfigException();
         }
-        if (mWebConfig.k == null) {
-            mWebConfig.k = new DefaultWebLogic();
+        if (mWebConfig.webLogic == null) {
+            mWebConfig.webLogic = new DefaultWebLogic();
         }
         ConfigCache.getInstance().setConfig(mWebConfig);
     }
@@ -227,20 +227,20 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, I
         // Views are bound before the lifecycle and WebView setup calls. initUrl comes last, so the
         // first load already uses the clients set above.
         mWebConfig.bindView(this, this);
-        mWebConfig.k.bindView(this, this);
-        if (!TextUtils.isEmpty(mWebConfig.b)) {
-            mTitleTV.setText(mWebConfig.b);
+        mWebConfig.webLogic.bindView(this, this);
+        if (!TextUtils.isEmpty(mWebConfig.title)) {
+            mTitleTV.setText(mWebConfig.title);
         }
 
         mWebConfig.onCreate();
         mWebConfig.setWebViewInit();
         mWebConfig.setWebViewClient();
         mWebConfig.setWebChromeClient();
-        mWebConfig.initUrl(mWebConfig.e);
+        mWebConfig.initUrl(mWebConfig.url);
 
         // A transparent title bar lets the web frame fill the screen with no margins; colour 0
         // makes the bar clear.
-        if (mWebConfig.l.titleBarTransparent) {
+        if (mWebConfig.uiConfig.titleBarTransparent) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.setMargins(0, 0, 0, 0);
             mFrameLayoutWebView.setLayoutParams(params);
@@ -268,7 +268,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, I
 
         }
         // 全屏显示
-        if (mWebConfig.l.fullScreen) {
+        if (mWebConfig.uiConfig.fullScreen) {
             utils.fullScreen(this);
         }
         super.onCreate(savedInstanceState);
@@ -280,7 +280,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, I
         // again by webLibInit.
         setIntent(intent);
         initWebConfig();
-        if (mWebConfig.l.fullScreen) {
+        if (mWebConfig.uiConfig.fullScreen) {
             utils.fullScreen(this);
         }
         super.onNewIntent(intent);
@@ -361,14 +361,14 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, I
     public void onResume() {
         mWebView.onResume();
         if (mWebConfig != null) {
-            if (mWebConfig.l.screenHorizontal) {
+            if (mWebConfig.uiConfig.screenHorizontal) {
                 utils.setScreenOrientationHorizontal(this);
             }
         }
         if (mWebConfig != null) {
             // ms_orientation=0 in the page URL forces landscape even when screenHorizontal is
             // false.
-            String webViewMsOrientation = utils.parseUrlParams(mWebConfig.e, "ms_orientation");
+            String webViewMsOrientation = utils.parseUrlParams(mWebConfig.url, "ms_orientation");
             if (TextUtils.equals(webViewMsOrientation, "0")) {
                 utils.setScreenOrientationHorizontal(this);
             }
@@ -396,7 +396,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, I
 
     @Override
     public void supportCloseWeb() {
-        boolean visibility = mWebConfig.l.canCloseWeb;
+        boolean visibility = mWebConfig.uiConfig.canCloseWeb;
         mCloseIB.setVisibility(visibility ? View.VISIBLE : View.GONE);
     }
 
@@ -408,7 +408,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, I
         if (goBackDisable) {
             mGoBackBtn.setVisibility(View.GONE);
         } else {
-            boolean visibility = mWebConfig.l.canGoBack;
+            boolean visibility = mWebConfig.uiConfig.canGoBack;
             visibility = visibility && getWebView().canGoBack();
             mGoBackBtn.setVisibility(visibility ? View.VISIBLE : View.GONE);
         }
@@ -468,7 +468,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, I
     }
 
     private void showShareBtn() {
-        if (mWebConfig != null && mWebConfig.j != null) {
+        if (mWebConfig != null && mWebConfig.shareData != null) {
             navKeyImageView.setVisibility(View.VISIBLE);
         }
     }
@@ -499,7 +499,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, I
     }
 
     public void resetNavBar() {
-        if (mWebConfig != null && (!TextUtils.isEmpty(mWebConfig.g))) {
+        if (mWebConfig != null && (!TextUtils.isEmpty(mWebConfig.keepRightBtn))) {
             if (navKeyImageView.getVisibility() == View.INVISIBLE) {
                 navKeyImageView.setVisibility(View.INVISIBLE);
             }

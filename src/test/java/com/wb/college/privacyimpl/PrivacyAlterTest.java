@@ -79,8 +79,8 @@ public class PrivacyAlterTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         DefaultConfig config = web.getParcelableExtra("webConfig");
-        assertEquals("https://agreement.test/privacy", config.e);
-        assertTrue(config.l.canCloseWeb);
+        assertEquals("https://agreement.test/privacy", config.url);
+        assertTrue(config.uiConfig.canCloseWeb);
 
         DialogActionExtKt.getActionButton(alter, WhichButton.POSITIVE).performClick();
         assertEquals(3, (int) DBStorage.getInstance().getInteger("privacyVersion", 0));

@@ -28,17 +28,17 @@ import java.util.HashMap;
 public class DefaultConfig implements Parcelable {
 
     /** title */
-    public String b;
+    public String title;
     /** url */
-    public String e;
+    public String url;
     /** non-empty keeps the right nav button when going back */
-    public String g;
+    public String keepRightBtn;
     /** share data of the page */
-    public String j;
+    public String shareData;
     /** web logic */
-    public AbsWebLogic k;
+    public AbsWebLogic webLogic;
     /** title bar and window options */
-    public UIConfig l = new UIConfig();
+    public UIConfig uiConfig = new UIConfig();
 
     public ArrayList<String> urlHistory = new ArrayList<>();
     public UserInfo userInfo = new UserInfo();
@@ -73,10 +73,10 @@ public class DefaultConfig implements Parcelable {
             return null;
         }
         DefaultConfig config = new DefaultConfig();
-        config.e = intent.getStringExtra("url");
-        config.b = intent.getStringExtra("title");
-        config.defaultTitle = config.b;
-        config.l.canGoBack = true;
+        config.url = intent.getStringExtra("url");
+        config.title = intent.getStringExtra("title");
+        config.defaultTitle = config.title;
+        config.uiConfig.canGoBack = true;
         return config;
     }
 
@@ -86,11 +86,11 @@ public class DefaultConfig implements Parcelable {
     }
 
     public void onCreate() {
-        k.onCreate();
+        webLogic.onCreate();
     }
 
     public void setWebViewInit() {
-        k.setWebSettings(mainView.getWebView().getSettings());
+        webLogic.setWebSettings(mainView.getWebView().getSettings());
     }
 
     public void setWebViewClient() {
@@ -101,25 +101,25 @@ public class DefaultConfig implements Parcelable {
                 if (url.startsWith(BridgeUtil.COLLEGE_OVERRIDE_SCHEMA)) {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
-                return k.shouldOverrideUrlLoading(view, url);
+                return webLogic.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                k.onPageStarted(view, url, favicon);
+                webLogic.onPageStarted(view, url, favicon);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                k.onPageFinished(view, url);
+                webLogic.onPageFinished(view, url);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                k.onReceivedError(view, errorCode, description, failingUrl);
+                webLogic.onReceivedError(view, errorCode, description, failingUrl);
             }
         });
     }
@@ -129,69 +129,69 @@ public class DefaultConfig implements Parcelable {
             @Override
             public void onProgressChanged(WebView webView, int newProgress) {
                 super.onProgressChanged(webView, newProgress);
-                k.onProgressChanged(webView, newProgress);
+                webLogic.onProgressChanged(webView, newProgress);
             }
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                k.onReceivedTitle(view, title);
+                webLogic.onReceivedTitle(view, title);
             }
         });
     }
 
     public void initUrl(String url) {
-        k.initUrl(url);
+        webLogic.initUrl(url);
     }
 
     public void onReload() {
-        k.reLoad();
+        webLogic.reLoad();
     }
 
     public void goBack() {
-        k.goBack();
+        webLogic.goBack();
     }
 
     public void onDestroy() {
-        k.onDestroy();
+        webLogic.onDestroy();
         mainView = null;
         navigationView = null;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        k.onActivityResult(requestCode, resultCode, data);
+        webLogic.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        k.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        webLogic.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public static class Builder {
         private final DefaultConfig config = new DefaultConfig();
 
         public Builder setUrl(String url) {
-            config.e = url;
+            config.url = url;
             return this;
         }
 
         public Builder setTitle(String title) {
-            config.b = title;
+            config.title = title;
             config.defaultTitle = title;
             return this;
         }
 
         public Builder setWebLogic(AbsWebLogic webLogic) {
-            config.k = webLogic;
+            config.webLogic = webLogic;
             return this;
         }
 
         public Builder setNeedClose(boolean needClose) {
-            config.l.canCloseWeb = needClose;
+            config.uiConfig.canCloseWeb = needClose;
             return this;
         }
 
         public Builder setNeedGoBack(boolean needGoBack) {
-            config.l.canGoBack = needGoBack;
+            config.uiConfig.canGoBack = needGoBack;
             return this;
         }
 
@@ -201,17 +201,17 @@ public class DefaultConfig implements Parcelable {
     }
 
     protected DefaultConfig(Parcel in) {
-        b = in.readString();
-        e = in.readString();
-        g = in.readString();
-        j = in.readString();
-        k = in.readParcelable(AbsWebLogic.class.getClassLoader());
-        l.canSwipeBack = in.readByte() != 0;
-        l.titleBarTransparent = in.readByte() != 0;
-        l.fullScreen = in.readByte() != 0;
-        l.screenHorizontal = in.readByte() != 0;
-        l.canCloseWeb = in.readByte() != 0;
-        l.canGoBack = in.readByte() != 0;
+        title = in.readString();
+        url = in.readString();
+        keepRightBtn = in.readString();
+        shareData = in.readString();
+        webLogic = in.readParcelable(AbsWebLogic.class.getClassLoader());
+        uiConfig.canSwipeBack = in.readByte() != 0;
+        uiConfig.titleBarTransparent = in.readByte() != 0;
+        uiConfig.fullScreen = in.readByte() != 0;
+        uiConfig.screenHorizontal = in.readByte() != 0;
+        uiConfig.canCloseWeb = in.readByte() != 0;
+        uiConfig.canGoBack = in.readByte() != 0;
         urlHistory = in.createStringArrayList();
         userInfo.userName = in.readString();
         userInfo.msData = in.readString();
@@ -223,17 +223,17 @@ public class DefaultConfig implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(b);
-        dest.writeString(e);
-        dest.writeString(g);
-        dest.writeString(j);
-        dest.writeParcelable(k, flags);
-        dest.writeByte(l.canSwipeBack ? (byte) 1 : (byte) 0);
-        dest.writeByte(l.titleBarTransparent ? (byte) 1 : (byte) 0);
-        dest.writeByte(l.fullScreen ? (byte) 1 : (byte) 0);
-        dest.writeByte(l.screenHorizontal ? (byte) 1 : (byte) 0);
-        dest.writeByte(l.canCloseWeb ? (byte) 1 : (byte) 0);
-        dest.writeByte(l.canGoBack ? (byte) 1 : (byte) 0);
+        dest.writeString(title);
+        dest.writeString(url);
+        dest.writeString(keepRightBtn);
+        dest.writeString(shareData);
+        dest.writeParcelable(webLogic, flags);
+        dest.writeByte(uiConfig.canSwipeBack ? (byte) 1 : (byte) 0);
+        dest.writeByte(uiConfig.titleBarTransparent ? (byte) 1 : (byte) 0);
+        dest.writeByte(uiConfig.fullScreen ? (byte) 1 : (byte) 0);
+        dest.writeByte(uiConfig.screenHorizontal ? (byte) 1 : (byte) 0);
+        dest.writeByte(uiConfig.canCloseWeb ? (byte) 1 : (byte) 0);
+        dest.writeByte(uiConfig.canGoBack ? (byte) 1 : (byte) 0);
         dest.writeStringList(urlHistory);
         dest.writeString(userInfo.userName);
         dest.writeString(userInfo.msData);
