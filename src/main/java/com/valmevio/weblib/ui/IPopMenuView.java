@@ -175,9 +175,8 @@ public abstract class IPopMenuView {
         mPopupWindow.showAsDropDown(view);
     }
 
-    public void showAsDropDown(View view,int xOff,int yOff,int dipGravity){
-        // dipGravity is passed on as the gravity that anchors the popup.
-        mPopupWindow.showAsDropDown(view,xOff,yOff,dipGravity);
+    public void showAsDropDown(View view,int xOff,int yOff,int gravity){
+        mPopupWindow.showAsDropDown(view,xOff,yOff,gravity);
     }
 
 }

@@ -156,9 +156,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, I
 
     }
 
-    private void initPopMenu(ArrayList<MenuItemBean> items, WebNavBarListener mListener) {
+    private void initPopMenu(ArrayList<MenuItemBean> items, WebNavBarListener listener) {
         //最多5个
-        ArrayList<MenuItemBean> mTransItems = new ArrayList<>();
+        ArrayList<MenuItemBean> menuItems = new ArrayList<>();
         // Only the first five items are considered, and those with blank keys are dropped. For
         // example, seven items with the second one blank give four entries.
         int length = Math.min(items.size(), 5);
@@ -166,10 +166,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, I
             if (TextUtils.isEmpty(items.get(i).getKey())) {
                 continue;
             }
-            mTransItems.add(items.get(i));
+            menuItems.add(items.get(i));
         }
-        menuView = new MenuView(this, mTransItems);
-        menuView.setOnItemSelectedListener(mListener);
+        menuView = new MenuView(this, menuItems);
+        menuView.setOnItemSelectedListener(listener);
 
     }
 
@@ -535,13 +535,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, I
         }
     }
 
-    private void showVerticalNav(ArrayList<MenuItemBean> items, WebNavBarListener mListener) {
+    private void showVerticalNav(ArrayList<MenuItemBean> items, WebNavBarListener listener) {
         // An empty key on the first item suppresses the whole menu.
         if (items.get(0).getKey().equals("")) {
             return;
         }
         navKeyImageView.setVisibility(View.VISIBLE);
-        setNavBarListener(mListener);
+        setNavBarListener(listener);
         if (items.size() == 1) {
             initSingleIcon(navKeyImageView, items.get(0));
             return;
@@ -550,10 +550,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, I
         // popup instead.
         navKeyImageView.setImageResource(R.drawable.web_icon_add);
         navKeyImageView.setTag("ClickMore");
-        initPopMenu(items, mListener);
+        initPopMenu(items, listener);
     }
 
-    private void showHorizontalNav(MenuBean menuBean, WebNavBarListener mListener) {
+    private void showHorizontalNav(MenuBean menuBean, WebNavBarListener listener) {
         int menuItemCount = menuBean.getItemData().size();
         // Shows every right-bar child. The first item goes to anyNavImageView and the second to
         // navKeyImageView; any further items are ignored.
@@ -564,10 +564,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, I
             initSingleIcon(anyNavImageView, menuBean.getItemData().get(0));
             initSingleIcon(navKeyImageView, menuBean.getItemData().get(1));
         }
-        setNavBarListener(mListener);
+        setNavBarListener(listener);
     }
 
-    private void setNavBarListener(WebNavBarListener mListener) {
-        mNavBarListener = mListener;
+    private void setNavBarListener(WebNavBarListener listener) {
+        mNavBarListener = listener;
     }
 }

@@ -117,11 +117,11 @@ public class DefaultWebLogic extends AbsWebLogic {
         String ver = AppUtil.getAppVersionName(webView.getContext());
         String code = Integer.toString(AppUtil.getAppVersionCode(webView.getContext()));
 
-        String Model = Build.MODEL;
-        String System = Build.VERSION.RELEASE;
+        String model = Build.MODEL;
+        String osVersion = Build.VERSION.RELEASE;
 
         String userAgent = webSettings.getUserAgentString() + " " + "ValmeVio/" + ver
-                + "(" + Model + ";Android;" + System + ";" + code + ")";
+                + "(" + model + ";Android;" + osVersion + ";" + code + ")";
         webSettings.setUserAgentString(userAgent);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
@@ -176,9 +176,9 @@ public class DefaultWebLogic extends AbsWebLogic {
         }
         Uri webPage = Uri.parse(url);
         if (TextUtils.equals(webPage.getScheme(), "mis")) {
-            WebService s = WebServiceFactory.getInstance().createService(webPage.getHost());
-            if (s != null) {
-                s.execute(webView.getContext(), url.substring(url.indexOf("=") + 1), ConfigCache.getInstance().getConfig());
+            WebService webService = WebServiceFactory.getInstance().createService(webPage.getHost());
+            if (webService != null) {
+                webService.execute(webView.getContext(), url.substring(url.indexOf("=") + 1), ConfigCache.getInstance().getConfig());
             }
             return true;
         }
@@ -223,24 +223,24 @@ public class DefaultWebLogic extends AbsWebLogic {
     @Override
     public void onReceivedTitle(WebView view, String title) {
 
-        String mTitle = "";
+        String pageTitle = "";
         if(!TextUtils.isEmpty(title)) {
             //判断是否是url
             if(title.startsWith("http") && Patterns.WEB_URL.matcher(title).matches()) {
-                mTitle = ConfigCache.getInstance().getConfig().defaultTitle;
+                pageTitle = ConfigCache.getInstance().getConfig().defaultTitle;
             } else {
                 if(Patterns.WEB_URL.matcher("http://" + title).matches() || Patterns.WEB_URL.matcher("https://" + title).matches()) {
-                    mTitle = ConfigCache.getInstance().getConfig().defaultTitle;
+                    pageTitle = ConfigCache.getInstance().getConfig().defaultTitle;
                 } else {
-                    mTitle = title;
+                    pageTitle = title;
                 }
             }
         } else {
-            mTitle = ConfigCache.getInstance().getConfig().defaultTitle;
+            pageTitle = ConfigCache.getInstance().getConfig().defaultTitle;
         }
 
         if(!TextUtils.isEmpty(ConfigCache.getInstance().getConfig().defaultTitle)) //配置了默认标题时才使用处理后的标题
-            title = mTitle;
+            title = pageTitle;
 
         //在线客服页面的标题显示为自助服务
         if ("在线客服".equals(title)) {
@@ -281,11 +281,11 @@ public class DefaultWebLogic extends AbsWebLogic {
     public void startProgressAnimation(int newProgress) {
         ObjectAnimator animator = ObjectAnimator.ofInt(webUI.getProgressBar(), "progress", lastProgress, newProgress);
         animator.setDuration(300);
-        animator.setInterpolator(new MyInperpolator());
+        animator.setInterpolator(new MyInterpolator());
         animator.start();
     }
 
-    public class MyInperpolator implements TimeInterpolator {
+    public class MyInterpolator implements TimeInterpolator {
 
         @Override
         public float getInterpolation(float input) {

@@ -152,9 +152,9 @@ public class MyWelfareWebLogic extends DefaultWebLogic {
             return true;
         }
         if (TextUtils.equals(webPage.getScheme(), "mis")) {
-            WebService s = WebServiceFactory.getInstance().createService(webPage.getHost());
-            if (s != null) {
-                s.execute(webView.getContext(), url.substring(url.indexOf("=") + 1), ConfigCache.getInstance().getConfig());
+            WebService webService = WebServiceFactory.getInstance().createService(webPage.getHost());
+            if (webService != null) {
+                webService.execute(webView.getContext(), url.substring(url.indexOf("=") + 1), ConfigCache.getInstance().getConfig());
             }
             return true;
         } else {

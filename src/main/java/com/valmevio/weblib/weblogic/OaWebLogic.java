@@ -38,10 +38,10 @@ public class OaWebLogic extends DefaultWebLogic {
     @Override
     public void goBack() {
         hasLoadError = false;
-        int index = history.size();
-        if (index > 1) {
-            history.remove(index - 1);
-            loadUrlWithCookie(history.get(index - 2));
+        int size = history.size();
+        if (size > 1) {
+            history.remove(size - 1);
+            loadUrlWithCookie(history.get(size - 2));
         } else {
             history.clear();
             host.getContext().finish();
@@ -167,8 +167,7 @@ public class OaWebLogic extends DefaultWebLogic {
         else if (TextUtils.equals(uri.getScheme(), "mis")) {
             WebService webService = WebServiceFactory.getInstance().createService(uri.getHost());
             if (webService != null) {
-                int i = url.indexOf("=");
-                String params = url.substring(i + 1);
+                String params = url.substring(url.indexOf("=") + 1);
                 webService.execute(webView.getContext(), params, ConfigCache.getInstance().getConfig());
             }
             return true;
@@ -216,7 +215,7 @@ public class OaWebLogic extends DefaultWebLogic {
     };
 
 
-    public static ParamsArrayList buildParams(OaWebLogic policy, String url){
+    public static ParamsArrayList buildParams(OaWebLogic logic, String url){
         ParamsArrayList params = new ParamsArrayList();
         params.addString("userName", ConfigCache.getInstance().getConfig().userInfo.userName);
         params.addString("clientType", ConfigCache.getInstance().getConfig().clientType);

@@ -36,9 +36,9 @@ public class LocationSettingPlugin extends AbsServiceProvider {
 
 
     private void callback(String result) {
-        HashMap<String, String> callbackStr = new HashMap<>();
-        callbackStr.put("result", result);
-        callbackSuccess(callbackStr);
+        HashMap<String, String> response = new HashMap<>();
+        response.put("result", result);
+        callbackSuccess(response);
     }
 
     @Override

@@ -33,10 +33,10 @@ public class NavBarServiceProvider extends AbsServiceProvider {
                 public void onItemClick(View view, int position, String key) {
                     // This runs on every tap, so one request can report success many times. Each
                     // report carries the tapped key and code 0.
-                    HashMap<String, Object> callbackStr = new HashMap<>();
-                    callbackStr.put("key", key);
-                    callbackStr.put("code", 0);
-                    callbackSuccess(callbackStr);
+                    HashMap<String, Object> response = new HashMap<>();
+                    response.put("key", key);
+                    response.put("code", 0);
+                    callbackSuccess(response);
                 }
             });
         } else {

@@ -40,10 +40,10 @@ public class SystemScreenPlugin extends AbsServiceProvider {
             }
         }
 
-        HashMap<String, String> callbackStr = new HashMap<>();
-        callbackStr.put("result", "1");
+        HashMap<String, String> response = new HashMap<>();
+        response.put("result", "1");
 
-        callbackSuccess(callbackStr);
+        callbackSuccess(response);
 
 
     }

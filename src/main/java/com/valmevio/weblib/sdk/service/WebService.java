@@ -9,6 +9,6 @@ public interface WebService {
     /**
      * Implementations are fetched by key through WebServiceFactory.createService.
      */
-    void execute(Context context, String param,DefaultConfig callBackFunction);
+    void execute(Context context, String param,DefaultConfig config);
 
 }
