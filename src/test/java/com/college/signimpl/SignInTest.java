@@ -52,7 +52,7 @@ public class SignInTest {
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         ApiWrapperUtils.setBaseUrl(server.url("/").toString());
         // Through the app's cookie store, which keeps the CookieManager of its first use.
-        CookieProcess.getInstance().clearCooKie();
+        CookieProcess.getInstance().clearCookie();
         CookieProcess.getInstance().setCookie("https://college.example/",
                 new Gson().fromJson("{\"key\":\"daxue_session_id\",\"value\":\"s2\"}", CookieBean.class));
         // The pop view goes to the current activity, as the scanner would be after a scan.
@@ -132,7 +132,7 @@ public class SignInTest {
         await(() -> !scanner.isShow());
 
         // Signed out, the toast says so and the scanner scans again as well.
-        CookieProcess.getInstance().clearCooKie();
+        CookieProcess.getInstance().clearCookie();
         scanner.open();
         RouteCall.run(scanner, "college://training/sign", SIGN);
         assertEquals("用户未登陆", ShadowToast.getTextOfLatestToast());

@@ -87,7 +87,7 @@ public class CookieProcess {
     /**
      * 清除cookie.
      */
-    public boolean clearCooKie() {
+    public boolean clearCookie() {
         // The synchronous removal, so the result is known before returning.
         mCookieManager.removeAllCookie();
         cleared = !mCookieManager.hasCookies();

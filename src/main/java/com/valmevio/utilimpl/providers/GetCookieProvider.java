@@ -31,10 +31,10 @@ public class GetCookieProvider extends AbsServiceProvider {
         ICookieGet cookieGet = new CookieGetImpl();
         if (cookieBean != null && !TextUtils.isEmpty(cookieBean.getUrl())) {
             HashMap<String, Object> resultData = new HashMap<>();
-            HashMap<String, HashMap<String, Object>> coolie = cookieGet.getCookie(cookieBean.getUrl());
+            HashMap<String, HashMap<String, Object>> cookies = cookieGet.getCookie(cookieBean.getUrl());
             resultData.put("code", "0");
             resultData.put("message", "get cookies exact");
-            resultData.put("cookie", coolie);
+            resultData.put("cookie", cookies);
             callbackSuccess(resultData);
         } else {
             callbackFail(-1, "the url is empty");

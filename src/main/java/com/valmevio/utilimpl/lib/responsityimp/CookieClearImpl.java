@@ -4,6 +4,6 @@ import com.valmevio.utilimpl.cookie.CookieProcess;
 
 public class CookieClearImpl {
     public boolean clearCookie() {
-        return CookieProcess.getInstance().clearCooKie();
+        return CookieProcess.getInstance().clearCookie();
     }
 }
