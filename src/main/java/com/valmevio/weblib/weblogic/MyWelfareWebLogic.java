@@ -121,12 +121,12 @@ public class MyWelfareWebLogic extends DefaultWebLogic {
     }
 
     public static ParamsArrayList buildParams(MyWelfareWebLogic logic, String url) {
-        ParamsArrayList ps = new ParamsArrayList();
-        ps.addString("userName", ConfigCache.getInstance().getConfig().userInfo.userName);
-        ps.addString("clientType", ConfigCache.getInstance().getConfig().clientType);
-        ps.addString("msData", "");
-        ps.addString("account", ConfigCache.getInstance().getConfig().userInfo.userName);
-        return ps;
+        ParamsArrayList params = new ParamsArrayList();
+        params.addString("userName", ConfigCache.getInstance().getConfig().userInfo.userName);
+        params.addString("clientType", ConfigCache.getInstance().getConfig().clientType);
+        params.addString("msData", "");
+        params.addString("account", ConfigCache.getInstance().getConfig().userInfo.userName);
+        return params;
     }
 
     public Handler mainHandler = new Handler(Looper.getMainLooper());
