@@ -45,7 +45,7 @@ public abstract class BridgeWebView extends WebView {
     }
 
     public static Context getFixedContext(Context context) {
-        if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return context.createConfigurationContext(new Configuration());
         return context;
     }
@@ -184,7 +184,7 @@ public abstract class BridgeWebView extends WebView {
             paramStr = replaceEscapeCharacter(gson.toJson(params));
         }
 
-        if (version < 18) {
+        if (version < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             this.loadUrl("javascript:" + function + "('" + paramStr + "')");
         } else {
 
@@ -212,7 +212,7 @@ public abstract class BridgeWebView extends WebView {
         }
 
 
-        if (version < 18) {
+        if (version < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             this.loadUrl("javascript:" + function + "()");
         } else {
 

@@ -51,7 +51,7 @@ public class LocationSettingPlugin extends AbsServiceProvider {
         if (!open) {
             // Below API 23, permissions are granted at install time, so only the settings page is
             // needed.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int hasFineLocationPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
 
                 if (hasFineLocationPermission != PackageManager.PERMISSION_GRANTED) {
