@@ -42,8 +42,8 @@ public class CancelUploadProvider extends AbsServiceProvider {
     private void cancelTask(String taskId) {
         WosUploadClient.get().cancel(taskId, new AbsTaskCallback() {
             @Override
-            public void onCancelFailed(int taskId, String errorMsg) {
-                callbackFail(taskId, errorMsg);
+            public void onCancelFailed(int code, String errorMsg) {
+                callbackFail(code, errorMsg);
             }
 
             @Override

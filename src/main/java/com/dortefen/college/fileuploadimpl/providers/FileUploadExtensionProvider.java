@@ -28,22 +28,22 @@ public class FileUploadExtensionProvider extends AbsServiceProvider {
         // Reads path, file name, file type and business tag from the JSON request data. The result
         // is used without a null check, so the data must be present.
         RequestExtensionData requestExtensionData = gson.fromJson(requestProviderBean.data, RequestExtensionData.class);
-        upload2(requestExtensionData.getPath(), requestExtensionData.getFileName(), requestExtensionData.getFileType(), requestExtensionData.getBusinessTag());
+        uploadExtension(requestExtensionData.getPath(), requestExtensionData.getFileName(), requestExtensionData.getFileType(), requestExtensionData.getBusinessTag());
     }
 
     /**
      * Uploads one file with its type and business tag. The request ends in either callbackSuccess
      * or callbackFail.
      */
-    private void upload2(String filePath, String fileSelfName, int fileType, int businessTag) {
-        WosUploadClient.get().upload(filePath, fileSelfName, fileType, businessTag, new AbsTaskCallback() {
+    private void uploadExtension(String filePath, String fileName, int fileType, int businessTag) {
+        WosUploadClient.get().upload(filePath, fileName, fileType, businessTag, new AbsTaskCallback() {
             @Override
             public void onFailed(int code, String errorMsg) {
                 callbackFail(code, errorMsg);
             }
 
             @Override
-            public void onSuccess(String fileId, String remoteUrl) {
+            public void onSuccess(String taskId, String remoteUrl) {
                 HashMap<Object, Object> callBackMap = new HashMap<>();
                 callBackMap.put("code", 0);
                 // Code 0 plus serverUrl tells the caller the upload finished, and where the file
@@ -53,17 +53,17 @@ public class FileUploadExtensionProvider extends AbsServiceProvider {
             }
 
             @Override
-            public void onPreparing(String fileId) {
+            public void onPreparing(String taskId) {
                 // The tag uses FileUploadProvider's name, so this provider and that one log under
                 // the same tag.
                 Log.d(FileUploadProvider.class.getSimpleName(), "任务准备中...");
             }
 
             @Override
-            public void onProgress(String fileId, int percent) {
+            public void onProgress(String taskId, int percent) {
                 HashMap<Object, Object> callBackMap = new HashMap<>();
                 callBackMap.put("code", 1);
-                callBackMap.put("taskId", fileId);
+                callBackMap.put("taskId", taskId);
                 callBackMap.put("percent", percent);
             }
         });

@@ -28,22 +28,22 @@ public class FileUploadProvider extends AbsServiceProvider {
         // Only path and file name are read from the JSON request data. The result is used without
         // a null check, so the data must be present.
         RequestData requestData = gson.fromJson(requestProviderBean.data, RequestData.class);
-        upload3(requestData.getPath(), requestData.getFileName());
+        upload(requestData.getPath(), requestData.getFileName());
     }
 
     /**
      * Uploads one file by path and name. The request ends in either callbackSuccess or
      * callbackFail with the upload's code and message.
      */
-    private void upload3(String filePath, String fileSelfName) {
-        WosUploadClient.get().upload(filePath, fileSelfName, new AbsTaskCallback() {
+    private void upload(String filePath, String fileName) {
+        WosUploadClient.get().upload(filePath, fileName, new AbsTaskCallback() {
             @Override
             public void onFailed(int code, String errorMsg) {
                 callbackFail(code, errorMsg);
             }
 
             @Override
-            public void onSuccess(String fileId, String remoteUrl) {
+            public void onSuccess(String taskId, String remoteUrl) {
                 HashMap<Object, Object> callBackMap = new HashMap<>();
                 callBackMap.put("code", 0);
                 // Code 0 plus serverUrl tells the caller the upload finished, and gives the remote
@@ -53,15 +53,15 @@ public class FileUploadProvider extends AbsServiceProvider {
             }
 
             @Override
-            public void onPreparing(String fileId) {
+            public void onPreparing(String taskId) {
                 Log.d(FileUploadProvider.class.getSimpleName(), "任务准备中...");
             }
 
             @Override
-            public void onProgress(String fileId, int percent) {
+            public void onProgress(String taskId, int percent) {
                 HashMap<Object, Object> callBackMap = new HashMap<>();
                 callBackMap.put("code", 1);
-                callBackMap.put("taskId", fileId);
+                callBackMap.put("taskId", taskId);
                 callBackMap.put("percent", percent);
             }
         });

@@ -35,10 +35,10 @@ public class MultiUploadProvider extends AbsServiceProvider {
         List<RequestData> requestDataList = gson.fromJson(requestProviderBean.data, new TypeToken<List<RequestData>>() {
         }.getType());
 
-        multiUpload2(requestDataList);
+        multiUpload(requestDataList);
     }
 
-    private void multiUpload2(List<RequestData> requestDataList) {
+    private void multiUpload(List<RequestData> requestDataList) {
         // The result arrives once for the whole batch: onMultiSuccess when every upload succeeds,
         // onMultiFail when some fail.
         WosUploadClient.get().multiUpload(requestDataList, new AbsTaskCallback() {

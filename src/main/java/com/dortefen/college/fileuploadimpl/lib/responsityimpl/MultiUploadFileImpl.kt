@@ -39,15 +39,15 @@ class MultiUploadFileImpl : IUploadFile, WUploadManager.OnUploadListener, WUploa
         params["fileName"] = finalFileName
         params["fileType"] = fileType
 
-        val body = UploadUtil.httpGet(url, mutableMapOf(), params)
-        if(body == null) {
+        val response = UploadUtil.httpGet(url, mutableMapOf(), params)
+        if(response == null) {
             return TokenInfo(-1, "请求url不是标准链接")
         }
         var tokenInfo: TokenInfo? = null
-        val bodyString = if (body.isSuccessful && body.body() != null) body else null
-        if(bodyString != null) {
+        val successResponse = if (response.isSuccessful && response.body() != null) response else null
+        if(successResponse != null) {
             try {
-                tokenInfo = Gson().fromJson(bodyString.body()!!.string(), TokenInfo::class.java)
+                tokenInfo = Gson().fromJson(successResponse.body()!!.string(), TokenInfo::class.java)
                 if(!tokenInfo!!.checkToken()) {
                     tokenInfo = null
                 }
@@ -70,7 +70,7 @@ class MultiUploadFileImpl : IUploadFile, WUploadManager.OnUploadListener, WUploa
         // Reached when the HTTP call was unsuccessful or had no body; the result carries code -1
         // and the HTTP message.
         if(tokenInfo == null) {
-            tokenInfo = TokenInfo(-1, body.message())
+            tokenInfo = TokenInfo(-1, response.message())
         }
 
         return tokenInfo
@@ -108,8 +108,8 @@ class MultiUploadFileImpl : IUploadFile, WUploadManager.OnUploadListener, WUploa
         }
         if(tokenInfo.checkTokenAndFileId()) {///checkToken里已经检测不空了，这里unsafe
             val finalTaskInfo = WFilePathInfo1(localFilePath, tokenInfo.token!!, tokenInfo.fileId!!, 0L)
-            val isValidTakeInfo = if(finalTaskInfo.checkValid()) finalTaskInfo else null
-            isValidTakeInfo?.let { taskInfo ->
+            val validTaskInfo = if(finalTaskInfo.checkValid()) finalTaskInfo else null
+            validTaskInfo?.let { taskInfo ->
                 Log.d("-----**: ", "调用uploadAsync，任务：$serverFileName",)
                 //！！！upload调用
                 val taskId = WUploadManager.get().uploadAsync(taskInfo, this, this)
@@ -124,8 +124,7 @@ class MultiUploadFileImpl : IUploadFile, WUploadManager.OnUploadListener, WUploa
             }
         } else {
             // Token failures keep the server errCode, or -1 when it is absent.
-            val resp = MultiTaskResponse(tokenInfo.errCode?: -1, serverFileName, null, tokenInfo.errMsg?:"")
-            addResponse(resp)
+            addResponse(MultiTaskResponse(tokenInfo.errCode?: -1, serverFileName, null, tokenInfo.errMsg?:""))
         }
     }
 
@@ -144,8 +143,7 @@ class MultiUploadFileImpl : IUploadFile, WUploadManager.OnUploadListener, WUploa
         }
         // The name comes from taskFileNames, written after uploadAsync returns; an unknown taskId
         // throws here.
-        val resp = MultiTaskResponse(error.errorCode, taskFileNames[uploadTaskId]!!, null,  error.errorMsg)
-        addResponse(resp)
+        addResponse(MultiTaskResponse(error.errorCode, taskFileNames[uploadTaskId]!!, null,  error.errorMsg))
     }
 
     /**
@@ -154,8 +152,7 @@ class MultiUploadFileImpl : IUploadFile, WUploadManager.OnUploadListener, WUploa
      * @param url
      */
     override fun onUploadSuccess(uploadTaskId: String, url: WUploadManager.WosUrl) {
-        val resp = MultiTaskResponse(0, taskFileNames[uploadTaskId]!!, url.getAccessUrl(), null)
-        addResponse(resp)
+        addResponse(MultiTaskResponse(0, taskFileNames[uploadTaskId]!!, url.getAccessUrl(), null))
     }
 
     override fun onUploadProgress(uploadTaskId: String, uploaded: Long, total: Long) {

@@ -52,8 +52,7 @@ class UploadFileExtensionImpl : IUploadFile, OnUploadListener, OnUploadProgressL
             val response = if (httpResponse.isSuccessful && httpResponse.body() != null) httpResponse else null
             return if (response != null) {
                 return try {
-                    val respBody = response.body()
-                    val bodyStr = respBody!!.string()
+                    val bodyStr = response.body()!!.string()
                     val tokenInfo = Gson().fromJson(bodyStr, TokenInfo::class.java)
 
                     if (tokenInfo.checkToken()) {
@@ -71,8 +70,7 @@ class UploadFileExtensionImpl : IUploadFile, OnUploadListener, OnUploadProgressL
                         TokenInfo(-1, "解析Token失败: 返回的关键信息为空")
                     }
                 } catch (ex: Exception) {
-                    val exceptionMessage = "Token解析出错: ${ex.message}"
-                    TokenInfo(-1, exceptionMessage)
+                    TokenInfo(-1, "Token解析出错: ${ex.message}")
                 }
             } else {
                 TokenInfo(-1, httpResponse.message())
@@ -89,10 +87,10 @@ class UploadFileExtensionImpl : IUploadFile, OnUploadListener, OnUploadProgressL
     override fun uploadExtension(getTokenUrl: String,
                                  localFilePath: String,
                                  fileName: String,
-                                 type: Int,
+                                 fileType: Int,
                                  businessTag: Int,
                                  taskCallBack: ITaskCallBack) {
-        super.uploadExtension(getTokenUrl, localFilePath, fileName, type, businessTag, taskCallBack)
+        super.uploadExtension(getTokenUrl, localFilePath, fileName, fileType, businessTag, taskCallBack)
 
         this.mTaskCallBack = taskCallBack
 
@@ -124,15 +122,14 @@ class UploadFileExtensionImpl : IUploadFile, OnUploadListener, OnUploadProgressL
     private fun startUpload(localFilePath: String, tokenInfo: TokenInfo, back: ITaskCallBack) {
         val token = tokenInfo.token
         val fileUniqueId = tokenInfo.fileId
-        val expire = tokenInfo.expire
 
-        val wautoInfo = WFilePathInfo1(localFilePath,
+        val filePathInfo = WFilePathInfo1(localFilePath,
                 token!!,
                 fileUniqueId!!,
                 0)
 
-        if (wautoInfo.checkValid()) {
-            val taskId = WUploadManager.get().uploadAsync(wautoInfo,
+        if (filePathInfo.checkValid()) {
+            val taskId = WUploadManager.get().uploadAsync(filePathInfo,
                     this@UploadFileExtensionImpl,
                     this@UploadFileExtensionImpl)
 

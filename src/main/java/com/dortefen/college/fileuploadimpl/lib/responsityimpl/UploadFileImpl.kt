@@ -34,10 +34,10 @@ class UploadFileImpl : IUploadFile, OnUploadListener, OnUploadProgressListener {
     override fun uploadExtension(getTokenUrl: String,
                                  localFilePath: String,
                                  fileName: String,
-                                 type: Int,
+                                 fileType: Int,
                                  businessTag: Int,
                                  taskCallBack: ITaskCallBack) {
-        super.uploadExtension(getTokenUrl, localFilePath, fileName, type, businessTag, taskCallBack)
+        super.uploadExtension(getTokenUrl, localFilePath, fileName, fileType, businessTag, taskCallBack)
     }
 
     override fun requestToken(url: String, fileName: String, fileType: String): TokenInfo {
@@ -49,8 +49,7 @@ class UploadFileImpl : IUploadFile, OnUploadListener, OnUploadProgressListener {
             val response = if (httpResponse.isSuccessful && httpResponse.body() != null) httpResponse else null
             return if (response != null) {
                 return try {
-                    val respBody = response.body()
-                    val bodyStr = respBody!!.string()
+                    val bodyStr = response.body()!!.string()
                     val tokenInfo = Gson().fromJson(bodyStr, TokenInfo::class.java)
 
                     if (tokenInfo.checkToken()) {
@@ -66,8 +65,7 @@ class UploadFileImpl : IUploadFile, OnUploadListener, OnUploadProgressListener {
                         TokenInfo(-1, "解析Token失败: 返回的关键信息为空")
                     }
                 } catch (ex: Exception) {
-                    val exceptionMessage = "Token解析出错: ${ex.message}"
-                    TokenInfo(-1, exceptionMessage)
+                    TokenInfo(-1, "Token解析出错: ${ex.message}")
                 }
             } else {
                 // A failed status or missing body reports the HTTP status message with code -1.
@@ -122,19 +120,18 @@ class UploadFileImpl : IUploadFile, OnUploadListener, OnUploadProgressListener {
     private fun startUpload(localFilePath: String, tokenInfo: TokenInfo, back: ITaskCallBack) {
         val token = tokenInfo.token
         val fileUniqueId = tokenInfo.fileId
-        val expire = tokenInfo.expire
 
         // The non-null assertions rely on checkTokenAndFileId having passed before this runs;
         // extension is always 0 here.
-        val wautoInfo = WFilePathInfo1(localFilePath,
+        val filePathInfo = WFilePathInfo1(localFilePath,
                 token!!,
                 fileUniqueId!!,
                 0)
 
-        if (wautoInfo.checkValid()) {
+        if (filePathInfo.checkValid()) {
             // This instance is both the result listener and the progress listener, so all SDK
             // callbacks are routed through mTaskCallBack.
-            val taskId = WUploadManager.get().uploadAsync(wautoInfo,
+            val taskId = WUploadManager.get().uploadAsync(filePathInfo,
                     this@UploadFileImpl,
                     this@UploadFileImpl)
 

@@ -32,7 +32,7 @@ abstract class AbsTaskCallback : ITaskCallBack {
 
     }
 
-    override fun onCancelFailed(id: Int, msg: String) {
+    override fun onCancelFailed(code: Int, msg: String) {
 
     }
 

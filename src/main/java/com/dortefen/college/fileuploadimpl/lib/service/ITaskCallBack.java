@@ -5,8 +5,8 @@ import com.dortefen.college.fileuploadimpl.lib.model.MultiTaskResponse;
 import java.util.List;
 
 /**
- * Upload and cancel results reach callers here. onCancelFailed receives an int, while the other
- * per-task methods receive the task id as a String.
+ * Upload and cancel results reach callers here. onCancelFailed receives an error code, while the
+ * other per-task methods receive the task id as a String.
  */
 public interface ITaskCallBack {
 
@@ -23,7 +23,7 @@ public interface ITaskCallBack {
     void onFailed(int code, String errorMsg);
 
     //取消任务失败
-    void onCancelFailed(int taskId, String errorMsg);
+    void onCancelFailed(int code, String errorMsg);
 
     //任务准备中
     void onPreparing(String taskId);

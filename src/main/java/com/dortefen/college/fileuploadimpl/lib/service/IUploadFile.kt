@@ -12,7 +12,7 @@ interface IUploadFile {
     /**
      * 申请上传token
      */
-    fun requestToken(tokenUrl: String, region: String, bizType: String): TokenInfo?
+    fun requestToken(url: String, fileName: String, fileType: String): TokenInfo?
 
 
     /**
@@ -30,6 +30,6 @@ interface IUploadFile {
 
 
     fun uploadExtension(getTokenUrl: String, localFilePath: String, fileName: String,
-                        offset: Int, batchCount: Int, taskCallBack: ITaskCallBack) {
+                        fileType: Int, businessTag: Int, taskCallBack: ITaskCallBack) {
     }
 }
