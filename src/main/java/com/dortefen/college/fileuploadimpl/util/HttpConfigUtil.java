@@ -176,7 +176,7 @@ public class HttpConfigUtil {
      * Every check delegates to the platform default trust manager, so a chain passes only if it
      * validates against the system CA set.
      */
-    public static X509TrustManager trustAllManager = new X509TrustManager() {
+    public static X509TrustManager systemTrustManager = new X509TrustManager() {
         @Override
         public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
             // The default manager is looked up again on each call.
@@ -231,7 +231,7 @@ public class HttpConfigUtil {
      * Delegates to the platform default hostname verifier, so hostnames are still checked as they
      * would be by default.
      */
-    public static HostnameVerifier trustAllVerifier = new HostnameVerifier() {
+    public static HostnameVerifier systemHostnameVerifier = new HostnameVerifier() {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);

@@ -22,12 +22,12 @@ object UploadUtil {
             // stores into field, so the !! below succeeds. Timeouts: 6 s connect and read, 8 s
             // write.
             if(field == null){
-                val sslSocketFactory = HttpConfigUtil.getSslSocketFactory()
+                val sslParams = HttpConfigUtil.getSslSocketFactory()
                 client = OkHttpClient.Builder()
                     .connectTimeout(6000, TimeUnit.MILLISECONDS)
                     .readTimeout(6000, TimeUnit.MILLISECONDS)
                     .writeTimeout(8000, TimeUnit.MILLISECONDS)
-                    .sslSocketFactory(sslSocketFactory.sslSocketFactory, sslSocketFactory.trustManager)
+                    .sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager)
                     .build()
             }
             return  field!!
@@ -36,19 +36,19 @@ object UploadUtil {
     fun httpGet(url: String, headers: MutableMap<String, String>, params: MutableMap<String, String>): Response? {
         val client = client
         var response: Response? = null
-        val httpBuilder = HttpUrl.parse(url)
+        val httpUrl = HttpUrl.parse(url)
         // A malformed URL parses to null. Then no request is sent and null is returned.
-        if (httpBuilder != null) {
+        if (httpUrl != null) {
             //添加查询参数
-            val newHttpBuilder = httpBuilder.newBuilder()
+            val urlBuilder = httpUrl.newBuilder()
             for ((key, value) in params) {
-                newHttpBuilder.addQueryParameter(key, value)
+                urlBuilder.addQueryParameter(key, value)
             }
             // execute() blocks until the response arrives, so callers must be off the main thread.
             // An IOException from the call reaches the caller.
             response = client?.newCall(
                 Request.Builder()
-                    .url(newHttpBuilder.build())
+                    .url(urlBuilder.build())
                     .headers(if (headers.isEmpty()) Headers.Builder().build() else Headers.of(headers))
                     .get()
                     .build()

@@ -7,7 +7,7 @@ import com.dortefen.college.fileuploadimpl.lib.expose.WosUploadClient
 import com.dortefen.college.fileuploadimpl.lib.model.MultiTaskResponse
 import com.dortefen.college.fileuploadimpl.lib.model.RequestData
 import com.dortefen.college.fileuploadimpl.lib.model.TokenInfo
-import com.dortefen.college.fileuploadimpl.lib.model.WFilePathInfo1
+import com.dortefen.college.fileuploadimpl.lib.model.WosClientFilePathInfo
 import com.dortefen.college.fileuploadimpl.lib.service.ITaskCallBack
 import com.dortefen.college.fileuploadimpl.lib.service.IUploadFile
 import com.dortefen.college.fileuploadimpl.util.UploadUtil
@@ -107,7 +107,7 @@ class MultiUploadFileImpl : IUploadFile, WUploadManager.OnUploadListener, WUploa
             requestToken(getTokenUrl, serverFileName, "4")
         }
         if(tokenInfo.checkTokenAndFileId()) {///checkToken里已经检测不空了，这里unsafe
-            val finalTaskInfo = WFilePathInfo1(localFilePath, tokenInfo.token!!, tokenInfo.fileId!!, 0L)
+            val finalTaskInfo = WosClientFilePathInfo(localFilePath, tokenInfo.token!!, tokenInfo.fileId!!, 0L)
             val validTaskInfo = if(finalTaskInfo.checkValid()) finalTaskInfo else null
             validTaskInfo?.let { taskInfo ->
                 Log.d("-----**: ", "调用uploadAsync，任务：$serverFileName",)

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.dortefen.college.fileuploadimpl.lib.expose.WosUploadClient
 import com.dortefen.college.fileuploadimpl.lib.model.RequestData
 import com.dortefen.college.fileuploadimpl.lib.model.TokenInfo
-import com.dortefen.college.fileuploadimpl.lib.model.WFilePathInfo1
+import com.dortefen.college.fileuploadimpl.lib.model.WosClientFilePathInfo
 import com.dortefen.college.fileuploadimpl.lib.service.ITaskCallBack
 import com.dortefen.college.fileuploadimpl.lib.service.IUploadFile
 import com.dortefen.college.fileuploadimpl.util.UploadUtil
@@ -123,7 +123,7 @@ class UploadFileExtensionImpl : IUploadFile, OnUploadListener, OnUploadProgressL
         val token = tokenInfo.token
         val fileUniqueId = tokenInfo.fileId
 
-        val filePathInfo = WFilePathInfo1(localFilePath,
+        val filePathInfo = WosClientFilePathInfo(localFilePath,
                 token!!,
                 fileUniqueId!!,
                 0)

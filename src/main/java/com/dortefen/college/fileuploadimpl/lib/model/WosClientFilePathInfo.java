@@ -9,9 +9,9 @@ import com.dortefen.wos.WFilePathInfo;
  * Each getter reads the current static value from WosUploadClient on every call, so a later change
  * there applies to this object without rebuilding it.
  */
-public class WFilePathInfo1 extends WFilePathInfo {
+public class WosClientFilePathInfo extends WFilePathInfo {
 
-    public WFilePathInfo1(String filePath, String wosToken, String fileId, long wosFileExpireOfHour) {
+    public WosClientFilePathInfo(String filePath, String wosToken, String fileId, long wosFileExpireOfHour) {
         super(filePath, wosToken, fileId, wosFileExpireOfHour);
     }
 
