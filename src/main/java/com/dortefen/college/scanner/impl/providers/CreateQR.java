@@ -45,26 +45,26 @@ public class CreateQR extends AbsServiceProvider {
         String url = (String)map.get("url");
         String target = (String)map.get("target");
         String action = (String)map.get("action");
-        HashMap<String,String> data1 = new HashMap<>();
-        data1.put("url",url);
-        String s = gson.toJson(data1);
+        HashMap<String,String> queryData = new HashMap<>();
+        queryData.put("url",url);
+        String dataJson = gson.toJson(queryData);
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("college").authority(target).path(action).appendQueryParameter("data",s);
+        builder.scheme("college").authority(target).path(action).appendQueryParameter("data",dataJson);
         final String msg = builder.toString();
         Log.d("XXX msg = ",msg);
 
-        String decode = null;
+        String decoded = null;
         try {
             // The decoded and re-parsed copy only feeds the logs. The encoded msg is what goes
             // into the QR code. '#' is escaped again so that Uri.parse does not read the rest as a
             // fragment.
-            decode = URLDecoder.decode(msg,"UTF-8");
-            String content = decode.replace("#","%23");
-            Uri parse = Uri.parse(content);
-            Log.d("XXX scheme ",parse.getScheme());
-            Log.d("XXX authority ",parse.getAuthority());
-            Log.d("XXX path ",parse.getPath());
-            Log.d("XXX data1 ",parse.getQueryParameter("data"));
+            decoded = URLDecoder.decode(msg,"UTF-8");
+            String content = decoded.replace("#","%23");
+            Uri uri = Uri.parse(content);
+            Log.d("XXX scheme ",uri.getScheme());
+            Log.d("XXX authority ",uri.getAuthority());
+            Log.d("XXX path ",uri.getPath());
+            Log.d("XXX data1 ",uri.getQueryParameter("data"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -76,11 +76,11 @@ public class CreateQR extends AbsServiceProvider {
             public void run() {
                 try{
                     Bitmap bitmap = QRCodeEncoder.syncEncodeQRCode(msg, size);
-                    final String s2 = bitmapToString(bitmap);
-                    final String s1 = "data:image/png;base64," + s2;
-                    Log.d("XXX base64 = ",s2);
+                    final String base64 = bitmapToString(bitmap);
+                    final String dataUri = "data:image/png;base64," + base64;
+                    Log.d("XXX base64 = ",base64);
                     final HashMap<String,Object> params = new HashMap<>();
-                    params.put("base64",s1);
+                    params.put("base64",dataUri);
                     callbackSuccess(params);
                 }catch (Exception e){
                     callbackFail(1,"base64生成错误");
@@ -98,7 +98,6 @@ public class CreateQR extends AbsServiceProvider {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         byte[] bytes = baos.toByteArray();
-        String s = Base64.encodeToString(bytes, Base64.NO_WRAP);
-        return s;
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 }

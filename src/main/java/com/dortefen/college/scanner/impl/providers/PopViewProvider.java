@@ -38,14 +38,14 @@ public class PopViewProvider extends AbsServiceProvider {
         if("close".equals(method)){
             closeBottomSheet();
         }else{
-            LinearLayout bm = null;
+            LinearLayout sheetView = null;
             if(params.get("view")!=null){
                 // A non-null view must be a LinearLayout, or the cast throws.
-                bm = (LinearLayout) params.get("view");
+                sheetView = (LinearLayout) params.get("view");
             }else{
-                bm = null;
+                sheetView = null;
             }
-            showBottomSheet(activity,bm);
+            showBottomSheet(activity,sheetView);
         }
 
 

@@ -46,8 +46,8 @@ public class ScannerCreateProvider extends AbsServiceProvider {
         super.onCreate(activity,params,iRequestCallBack,delegateCallBack);
         JsonElement data = requestProviderBean.data;
         Gson gson = new Gson();
-        String s = gson.toJson(data);
-        Log.d("XXX ","s = "+s);
+        String dataJson = gson.toJson(data);
+        Log.d("XXX ","s = "+dataJson);
         Map map = gson.fromJson(data, Map.class);
         String title = (String)map.get("title");
         String subtitle = (String)map.get("subtitle");
@@ -55,25 +55,25 @@ public class ScannerCreateProvider extends AbsServiceProvider {
         // Gson returns numbers as Double, so a missing isEncrypt throws here. Only a non-zero
         // value leads to any further work in this method.
         int isEncrypt = (int)(double)map.get("isEncrypt");
-        // router must exist and carry target, action and data. data1 is copied into the signed map
-        // below.
+        // router must exist and carry target, action and data. routerData is copied into the signed
+        // map below.
         Map router = (Map)map.get("router");
         String target = (String)router.get("target");
         String action = (String)router.get("action");
         final String url = "https://college-portal.example/";
         // With no cookies for this host, the user is told they are not logged in and nothing else
         // happens.
-        HashMap<String, HashMap<String, Object>> hashMapHashMap = CookieProcess.getInstance().getCookie(url);
-        if(hashMapHashMap==null||hashMapHashMap.size()==0){
+        HashMap<String, HashMap<String, Object>> cookies = CookieProcess.getInstance().getCookie(url);
+        if(cookies==null||cookies.size()==0){
             Toast.makeText(activity, "用户未登陆", Toast.LENGTH_LONG).show();
             return;
         }
-        HashMap<String, Object> cookie_prifix = hashMapHashMap.get("daxue_session_id");
+        HashMap<String, Object> sessionCookie = cookies.get("daxue_session_id");
         final HashMap<String,String> headers = new HashMap();
         // Only daxue_session_id is sent. The lookup requires that entry to be present in the
         // cookie map.
-        headers.put("cookie","daxue_session_id="+(String)cookie_prifix.get("value"));
-        final Map data1 = (Map)router.get("data");
+        headers.put("cookie","daxue_session_id="+(String)sessionCookie.get("value"));
+        final Map routerData = (Map)router.get("data");
 
         if(isEncrypt!=0){
             //需要加密
@@ -89,9 +89,9 @@ public class ScannerCreateProvider extends AbsServiceProvider {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String string;
+                        String responseBody;
                         try {
-                            string = response.body().string();
+                            responseBody = response.body().string();
                         } catch (IOException e) {
                             Log.d("XXX error esponse.body().string",String.valueOf(e.getMessage()));
                             return;
@@ -100,10 +100,10 @@ public class ScannerCreateProvider extends AbsServiceProvider {
                             @Override
                             public void run() {
                                 Gson gson = new Gson();
-                                Log.d("XXX string = ",string);
+                                Log.d("XXX string = ",responseBody);
                                 String publicKey = null;
                                 try {
-                                    JSONObject jsonObject = new JSONObject(string);
+                                    JSONObject jsonObject = new JSONObject(responseBody);
                                     // Success is decided by the "code" field in the JSON body, not
                                     // by the HTTP status. The key is read from data.publicKey.
                                     int code = jsonObject.getInt("code");
@@ -135,23 +135,23 @@ public class ScannerCreateProvider extends AbsServiceProvider {
                                 }
                                 //nonce
                                 SecureRandom rand = new SecureRandom();
-                                StringBuffer flag = new StringBuffer();
+                                StringBuffer nonceDigits = new StringBuffer();
                                 // 32 digits, each from nextInt(9)+1, so every digit is 1–9 and
                                 // never 0.
                                 for (int j = 1; j <=32; j++){
-                                    flag.append("" + (rand.nextInt(9)+1));
+                                    nonceDigits.append("" + (rand.nextInt(9)+1));
                                 }
-                                String nonce = String.valueOf(flag);
+                                String nonce = String.valueOf(nonceDigits);
                                 //timestamp
                                 String timestamp = System.currentTimeMillis()/1000 + "";
                                 //treeMap
                                 TreeMap<String,Object> treeMap = new TreeMap<String,Object>();
                                 // The timestamp is Unix seconds. TreeMap keeps keys in ascending
-                                // order for the signing string. putAll runs last, so data1 keys
+                                // order for the signing string. putAll runs last, so routerData keys
                                 // named nonce or timestamp override these values.
                                 treeMap.put("nonce",nonce);
                                 treeMap.put("timestamp",timestamp);
-                                treeMap.putAll(data1);
+                                treeMap.putAll(routerData);
                                 Log.d("XXX treeMap = ", String.valueOf(treeMap));
                                 //sign
                                 StringBuffer paramStr = new StringBuffer();
@@ -168,10 +168,10 @@ public class ScannerCreateProvider extends AbsServiceProvider {
                                 }
                                 // Drops the trailing '&'. The map always holds nonce and
                                 // timestamp, so it is never empty here.
-                                String substring = paramStr.substring(0,paramStr.length() - 1);
+                                String signParams = paramStr.substring(0,paramStr.length() - 1);
                                 // Example: data {a:"x"} gives a=x&nonce=N&timestamp=T&key=K, which
                                 // is then HMAC-signed with the same K.
-                                String stringSignTemp = substring+"&key="+aesKey;
+                                String stringSignTemp = signParams+"&key="+aesKey;
                                 String sign = null;
                                 //HMAC-SHA256生成sign
                                 try {
@@ -199,9 +199,9 @@ public class ScannerCreateProvider extends AbsServiceProvider {
                                 data.put("header",header);
                                 data.put("body",body);
                                 Log.d("XXX h5Data = ", String.valueOf(data));
-                                String s = gson.toJson(data);
+                                String signedDataJson = gson.toJson(data);
                                 Uri.Builder builder = new Uri.Builder();
-                                builder.scheme("college").authority(target).path(action).appendQueryParameter("data",s);
+                                builder.scheme("college").authority(target).path(action).appendQueryParameter("data",signedDataJson);
                                 final String msg = builder.toString();
                                 Log.d("XXX msg = ",msg);
                                 // CreateQRCodeActivity receives the URI in "msg" plus the display
