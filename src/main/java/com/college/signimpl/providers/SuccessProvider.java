@@ -20,11 +20,11 @@ public class SuccessProvider extends AbsServiceProvider {
     @Override
     public void onCreate(Activity activity, HashMap<Object, Object> params, IRequestCallBack requestCallBack, DelegateCallBack delegateCallBack) {
         super.onCreate(activity, params, requestCallBack, delegateCallBack);
-        JsonElement data1 = requestProviderBean.data;
+        JsonElement data = requestProviderBean.data;
         Gson gson = new Gson();
         // Gson parses into a raw Map, so a numeric courseName arrives as a Double and fails the
         // String cast. An absent key passes a null extra.
-        Map map = gson.fromJson(data1, Map.class);
+        Map map = gson.fromJson(data, Map.class);
         String courseName = (String) map.get("courseName");
         Intent intent = new Intent(this.activity, SignInSuccess.class);
         intent.putExtra("courseName", courseName);

@@ -63,33 +63,27 @@ public class TrainingSignProvider extends AbsServiceProvider {
         String timestamp = ((JsonObject) data).getAsJsonObject("header").get("timestamp").getAsString();
         // The data object must hold a "header" object with "timestamp" and a "body" object.
         // Otherwise the calls around here throw before any request is sent.
-        LinkedTreeMap<String, LinkedTreeMap> parseDetailMap = gson.fromJson(data, LinkedTreeMap.class);
-        boolean isLinked = parseDetailMap instanceof LinkedTreeMap;
-        String s = String.valueOf(isLinked);
-        LinkedTreeMap headerMap = parseDetailMap.get("header");
+        LinkedTreeMap<String, LinkedTreeMap> dataMap = gson.fromJson(data, LinkedTreeMap.class);
+        LinkedTreeMap headerMap = dataMap.get("header");
         headerMap.put("timestamp", timestamp);
         // Kept in a field because the click handlers later read taskId, courseId and courseName
         // from it.
-        bodyMap = parseDetailMap.get("body");
+        bodyMap = dataMap.get("body");
 
-        String s1 = headerMap.toString();
-        String s2 = bodyMap.toString();
+        String bodyText = bodyMap.toString();
         HashMap<String, HashMap<String, Object>> cookie = CookieProcess.getInstance().getCookie("https://college.example/");
         // The sign-in is sent only when a cookie map exists. Otherwise a not-logged-in toast is
         // shown.
         if (cookie != null && cookie.size() != 0) {
-            String cookieText = cookie.toString();
             // Only daxue_session_id is forwarded. A cookie map without that name throws here,
             // before the try below.
             headerMap.put("cookie", "daxue_session_id=" + cookie.get("daxue_session_id").get("value"));
-            String cookieText1 = "cookie = " + headerMap;
             try {
                 ApiWrapperUtils.getApiWrapperUtils().signIn(headerMap, bodyMap, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         // On network failure no pop view is shown; the current activity's
                         // progress indicator is closed as after a response.
-                        String codeString = e.getCause() == null ? e.getMessage() : e.getCause().getMessage();
                         Activity currentActivity = ActivityManagers.Companion.getINSTANCE().getCurrentActivity();
                         if (currentActivity instanceof SwitchProgressBar) {
                             currentActivity.runOnUiThread(new Runnable() {
@@ -112,8 +106,6 @@ public class TrainingSignProvider extends AbsServiceProvider {
                         currentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-
-                                String activityName = currentActivity + "";
 
                                 EmployeeEntity employeeEntity = null;
                                 try {
@@ -156,11 +148,11 @@ public class TrainingSignProvider extends AbsServiceProvider {
                                             openBean.mode = "native";
                                             openBean.data = dataElement;
                                             openMap.put("requestBean", openBean);
-                                            FakeActivityDelegate mServiceDelegate = (FakeActivityDelegate) Router.build("college://web/openWeb")
+                                            FakeActivityDelegate webDelegate = (FakeActivityDelegate) Router.build("college://web/openWeb")
                                                     .navigation(currentActivity);
                                             // The callbacks are empty, so the web page's outcome
                                             // is ignored.
-                                            mServiceDelegate.onCreate(TrainingSignProvider.this.activity, openMap ,new IRequestCallBack(){
+                                            webDelegate.onCreate(TrainingSignProvider.this.activity, openMap ,new IRequestCallBack(){
 
                                                 @Override
                                                 public void onSuccess(String tag, Object params, HashMap requestBeanMap) {
@@ -222,8 +214,6 @@ public class TrainingSignProvider extends AbsServiceProvider {
                                         popDelegate.onCreate(null, openMap, null, null);
                                     }
                                 });
-                                boolean activityStep = currentActivity == null;
-                                String s1 = String.valueOf(activityStep);
                                 // The delegate is created once and reused, so open and close calls
                                 // reach the same pop host across responses.
                                 if (popDelegate == null) {
@@ -231,14 +221,12 @@ public class TrainingSignProvider extends AbsServiceProvider {
                                             .navigation(currentActivity);
                                 }
                                 HashMap<Object, Object> openMap = new HashMap<>();
-                                new JsonParser();
                                 RequestProviderBean openBean = new RequestProviderBean();
                                 openBean.mode = "native";
                                 openBean.data = null;
                                 openMap.put("requestBean", openBean);
                                 openMap.put("method", "openPopView");
                                 openMap.put("view", popView);
-                                int id = popView.getId();
                                 // Hides the activity's progress indicator before the pop view
                                 // appears.
                                 if (currentActivity instanceof SwitchProgressBar) {
