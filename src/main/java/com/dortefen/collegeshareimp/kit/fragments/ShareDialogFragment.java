@@ -106,24 +106,24 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
     }
 
     // 按分享内容类型分发：1 文本、2 图片、3 网页、4 小程序
-    private void dispatchShare(Context context, int type, ShareBean data, IShareListener listener) {
+    private void dispatchShare(Context context, int platform, ShareBean data, IShareListener listener) {
         // Types outside 1 to 4 match no case, so nothing is shared and the listener is never
         // called.
         switch (data.getType()) {
             case 1: {
-                ShareProxy.shareText(context, type, data, listener);
+                ShareProxy.shareText(context, platform, data, listener);
                 break;
             }
             case 2: {
-                ShareProxy.shareImage(context, type, data, listener);
+                ShareProxy.shareImage(context, platform, data, listener);
                 break;
             }
             case 3: {
-                ShareProxy.shareUrl(context, type, data, listener);
+                ShareProxy.shareUrl(context, platform, data, listener);
                 break;
             }
             case 4: {
-                ShareProxy.shareApplets(context, type, data, listener);
+                ShareProxy.shareApplets(context, platform, data, listener);
                 break;
             }
         }

@@ -75,12 +75,12 @@ public class WXShareInstance implements ShareInstance {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
                 try {
-                    String s = ShareImageDecoder.decode(context, bean.getImageUrl());
-                    if (TextUtils.isEmpty(s)) {
+                    String path = ShareImageDecoder.decode(context, bean.getImageUrl());
+                    if (TextUtils.isEmpty(path)) {
                         emitter.onError(new Exception());
                         return;
                     }
-                    emitter.onNext(s);
+                    emitter.onNext(path);
                 } catch (Exception e) {
                     emitter.onError(e);
                 }
@@ -218,13 +218,13 @@ public class WXShareInstance implements ShareInstance {
         return "微信未安装";
     }
 
-    private void sendMessage(int shareType, WXMediaMessage mediaMessage, String transition) {
+    private void sendMessage(int which, WXMediaMessage mediaMessage, String transaction) {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = transition;
+        req.transaction = transaction;
         req.message = mediaMessage;
         // which 4 selects scene 1 (WXSceneTimeline) and any other value scene 0 (WXSceneSession),
         // matching the two buttons in the share dialog.
-        req.scene = shareType == 4 ? 1 : 0;
+        req.scene = which == 4 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         wxApi.sendReq(req);
     }
 
