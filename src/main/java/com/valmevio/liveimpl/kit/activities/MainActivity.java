@@ -3,7 +3,6 @@ package com.valmevio.liveimpl.kit.activities;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import com.valmevio.liveimpl.R;
 import com.valmevio.wblive.ui.main.MainFragment;
@@ -18,7 +17,7 @@ public final class MainActivity extends AppCompatActivity {
         // fragment. commitNow attaches it before onCreate returns.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.container, (Fragment) MainFragment.Companion.newInstance())
+                    .replace(R.id.container, MainFragment.Companion.newInstance())
                     .commitNow();
         }
     }
