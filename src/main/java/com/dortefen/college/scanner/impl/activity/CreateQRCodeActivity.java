@@ -63,7 +63,7 @@ public class CreateQRCodeActivity extends BaseActivity {
         String title = intent.getStringExtra("title");
         String subTitle = intent.getStringExtra("subtitle");
         String desc = intent.getStringExtra("desc");
-        TextView mTitle = findViewById(R.id.title);
+        TextView titleView = findViewById(R.id.title);
         TextView pageTitle = findViewById(R.id.page_title);
         ImageView close = findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class CreateQRCodeActivity extends BaseActivity {
         pageTitle.setText(title);
         TextView descView = findViewById(R.id.desc);
         if (subTitle != null && !TextUtils.isEmpty(subTitle)) {
-            mTitle.setText(subTitle);
+            titleView.setText(subTitle);
         }
         if (desc != null && !TextUtils.isEmpty(desc)) {
             descView.setText(desc);

@@ -59,7 +59,7 @@ public class OpenScannerProvider extends AbsServiceProvider implements EasyPermi
 
     private void startScan(final Map map) {
         final String type = (String) map.get("type");
-        final Intent intent = new android.content.Intent(activity, TestScanActivity.class);
+        final Intent intent = new Intent(activity, TestScanActivity.class);
         // Putting the constant first tolerates a missing type. Only the special scan type is
         // forwarded; any other value opens the scanner with no "type" extra.
         if (GlobalConstant.specialScanType.equals(type)){
@@ -111,7 +111,7 @@ public class OpenScannerProvider extends AbsServiceProvider implements EasyPermi
         super.onActivityResult(activity, requestCode, resultCode, data);
         // Only RESULT_OK for request 2 is handled. A cancelled scan triggers neither
         // callbackSuccess nor callbackFail.
-        if (android.app.Activity.RESULT_OK == resultCode && requestCode == 2) {
+        if (Activity.RESULT_OK == resultCode && requestCode == 2) {
             try {
                 // The scanner activity signals failure with isSuccess=false, which is reported as
                 // code 2.

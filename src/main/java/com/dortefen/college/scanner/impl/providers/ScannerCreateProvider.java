@@ -232,8 +232,8 @@ public class ScannerCreateProvider extends AbsServiceProvider {
      */
     public static String HMACSHA256(String content, String key) throws Exception {
         Mac hmacSHA256 = Mac.getInstance("HmacSHA256");
-        SecretKeySpec secret_key = new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA256");
-        hmacSHA256.init(secret_key);
+        SecretKeySpec secretKey = new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA256");
+        hmacSHA256.init(secretKey);
         byte[] bytes = hmacSHA256.doFinal(content.getBytes("UTF-8"));
         StringBuilder hash = new StringBuilder();
         for (byte aByte : bytes) {
