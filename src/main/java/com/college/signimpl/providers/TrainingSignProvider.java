@@ -179,13 +179,13 @@ public class TrainingSignProvider extends AbsServiceProvider {
 
 
                                     TextView title = popView.findViewById(R.id.title);
-                                    TextView study_name = popView.findViewById(R.id.study_name);
-                                    TextView current_number = popView.findViewById(R.id.current_number);
-                                    TextView total_number = popView.findViewById(R.id.total_number);
+                                    TextView studyNameView = popView.findViewById(R.id.study_name);
+                                    TextView currentNumberView = popView.findViewById(R.id.current_number);
+                                    TextView totalNumberView = popView.findViewById(R.id.total_number);
                                     title.setText(courseName);
-                                    study_name.setText(employeeName);
-                                    current_number.setText(signPeople);
-                                    total_number.setText(totalPeople);
+                                    studyNameView.setText(employeeName);
+                                    currentNumberView.setText(signPeople);
+                                    totalNumberView.setText(totalPeople);
 
                                 } else {
                                     popView = (LinearLayout) View.inflate(currentActivity, R.layout.pop_view_error, null);
