@@ -11,9 +11,9 @@ open class LiveManager {
      * Only type 1001 creates an engine; otherwise reading liveEngine before changeLiveEngine
      * throws UninitializedPropertyAccessException.
      */
-    constructor(mType : Int) {
-        this.mType = mType
-        if (mType == 1001) {
+    constructor(type : Int) {
+        this.mType = type
+        if (type == 1001) {
             liveEngine = CCLiveEngine()
         }
     }
