@@ -100,12 +100,12 @@ public class SelectImageProvider extends AbsServiceProvider {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 2001
-                || requestCode == 2004
-                || requestCode == 2003
-                || requestCode == 2000) {
+        if (requestCode == PickerSelectManagerImpl.REQUEST_SINGLE_CROP
+                || requestCode == PickerSelectManagerImpl.REQUEST_CAMERA
+                || requestCode == PickerSelectManagerImpl.REQUEST_MULTI
+                || requestCode == PickerSelectManagerImpl.REQUEST_SINGLE) {
             if (resultCode == Activity.RESULT_OK) {
-                HashMap<Object, Object> data_ = new HashMap<>();
+                HashMap<Object, Object> resultMap = new HashMap<>();
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 
                 List<PickBean> images = new ArrayList<>();
@@ -127,10 +127,10 @@ public class SelectImageProvider extends AbsServiceProvider {
                     images.add(new PickBean(path, PictureBeanConvert.getFileName(item), item.getSize(), sb.toString()));
                 }
 
-                data_.put("images", images);
-                data_.put("code", "0");
-                data_.put("message", "get image success");
-                callbackSuccess(data_);
+                resultMap.put("images", images);
+                resultMap.put("code", "0");
+                resultMap.put("message", "get image success");
+                callbackSuccess(resultMap);
             } else {
                 callbackFail(-1, "get image failure");
             }

@@ -47,9 +47,9 @@ public class SelectUserImageProvider extends AbsServiceProvider {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         super.onActivityResult(activity, requestCode, resultCode, data);
 
-        if (requestCode == 2002) {
+        if (requestCode == PickerSelectManagerImpl.REQUEST_USER) {
             if (resultCode == Activity.RESULT_OK) {
-                HashMap<Object, Object> data_ = new HashMap<>();
+                HashMap<Object, Object> resultMap = new HashMap<>();
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 List<PickBean> images = new ArrayList<>();
 
@@ -63,10 +63,10 @@ public class SelectUserImageProvider extends AbsServiceProvider {
                             item.getFileName(), item.getSize()));
                 }
 
-                data_.put("images", images);
-                data_.put("code", "0");
-                data_.put("message", "get image success");
-                callbackSuccess(data_);
+                resultMap.put("images", images);
+                resultMap.put("code", "0");
+                resultMap.put("message", "get image success");
+                callbackSuccess(resultMap);
             } else {
                 callbackFail(-1, "get image failure");
             }

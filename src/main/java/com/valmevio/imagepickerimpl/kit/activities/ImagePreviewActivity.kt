@@ -46,9 +46,9 @@ class ImagePreviewActivity : SupportActivity() {
         // 初始化预览fragment
         val bundle = Bundle()
         bundle.putString("imageLists", imageList)
-        val articleFragment = PicturePreListFragment()
-        articleFragment.arguments = bundle
-        return articleFragment
+        val previewFragment = PicturePreListFragment()
+        previewFragment.arguments = bundle
+        return previewFragment
     }
 
     /**
@@ -59,9 +59,9 @@ class ImagePreviewActivity : SupportActivity() {
         val bundle = intent.getBundleExtra("imageExtra")
         var imageList = "{}"
         if (bundle != null) {
-            val mImageList = bundle.getString("imageLists")
-            if (!TextUtils.isEmpty(mImageList)) {
-                imageList = mImageList!!
+            val extraList = bundle.getString("imageLists")
+            if (!TextUtils.isEmpty(extraList)) {
+                imageList = extraList!!
             }
         }
         return imageList

@@ -4,7 +4,6 @@ import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.Glide
 import com.valmevio.imagepickerimpl.R
@@ -94,7 +93,7 @@ class ImagePageAdapter : PagerAdapter {
         val holder = obtainHolder(position, container)
 
         Glide.with(holder.mView.context)
-            .load(data[position].path).into(holder.imageScaleView as ImageView)
+            .load(data[position].path).into(holder.imageScaleView)
 
 
         container.addView(holder.mView, 0)

@@ -1,7 +1,6 @@
 package com.valmevio.imagepickerimpl.kit.adapter
 
 import android.text.TextUtils
-import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valmevio.imagepickerimpl.R
@@ -42,7 +41,7 @@ class ImagePreviewAdapter : BaseQuickAdapter<PickBean, BaseViewHolder> {
             imageLoadEngine.loadImage(
                 it,
                 item.path,
-                holder.getView<ImageScaleView>(R.id.ip_pv_preview_image) as ImageView
+                holder.getView<ImageScaleView>(R.id.ip_pv_preview_image)
             )
         }
     }

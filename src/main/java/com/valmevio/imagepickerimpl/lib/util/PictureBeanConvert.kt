@@ -39,8 +39,7 @@ class PictureBeanConvert {
                 val path = getPath(localMedia)
                 // With no slash, lastIndexOf gives -1 and the whole path is returned. For example,
                 // "a/b.jpg" gives "b.jpg".
-                val image = path.substring(path.lastIndexOf("/") + 1)
-                return image
+                return path.substring(path.lastIndexOf("/") + 1)
             } else {
                 return localMedia.fileName
             }
