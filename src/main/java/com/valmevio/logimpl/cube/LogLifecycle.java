@@ -43,7 +43,7 @@ public class LogLifecycle extends SubScribeService {
         buglyCrashLog.init();
         buglyCrashLog.bindUserTag("");
 
-        ICrashLog college = new WBCrashLog();
-        college.init();
+        ICrashLog wbCrashLog = new WBCrashLog();
+        wbCrashLog.init();
     }
 }
