@@ -43,7 +43,7 @@ public class MultiSetStorageProvider extends AbsServiceProvider {
             // at least one item was written, need callback
             needSuccess = true;
             // Values are Strings, so they are written by the String branch of put.
-            DBStorage.getInstance().put(bean.getKey(), (Object) bean.getValue());
+            DBStorage.getInstance().put(bean.getKey(), bean.getValue());
         }
 
         // This is false when the items list is empty or every item has an empty key or value.
