@@ -51,11 +51,11 @@ public class MoreFunctionLayout extends LiveBaseLayout implements LiveViewInitia
     public final void initView() {
         LayoutInflater.from(context).inflate(R.layout.live_portrait_more_function, this, true);
 
-        announceLayout = (AnnounceLayout) findViewById(R.id.announce_layout);
-        privateChatLayout = (LivePrivateChatLayout) findViewById(R.id.private_chat_layout);
-        rtcLayout = (RTCControlLayout) findViewById(R.id.rtc_layout);
+        announceLayout = findViewById(R.id.announce_layout);
+        privateChatLayout = findViewById(R.id.private_chat_layout);
+        rtcLayout = findViewById(R.id.rtc_layout);
 
-        fab = (MoreFunctionFab) findViewById(R.id.fab_top);
+        fab = findViewById(R.id.fab_top);
         FabItem.FabItemBuilder announceBuilder = new FabItem.FabItemBuilder();
         announceBuilder.backgroundColor = Color.parseColor("#FFFFFF");
         announceBuilder.icon = getResources().getDrawable(R.drawable.more_function_announce);

@@ -47,9 +47,9 @@ public class AnnounceLayout extends LinearLayout {
         // AnnounceLayout.
         contentView = inflater.inflate(R.layout.live_portrait_announce, this, true);
 
-        announceText = (TextView) findViewById(R.id.announce);
+        announceText = findViewById(R.id.announce);
 
-       closeButton = (ImageView) findViewById(R.id.close_announce);
+       closeButton = findViewById(R.id.close_announce);
         closeButton.setOnClickListener(new OnClickListener() {
 
             @Override

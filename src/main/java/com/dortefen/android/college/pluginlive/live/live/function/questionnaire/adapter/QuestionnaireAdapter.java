@@ -110,17 +110,17 @@ public final class QuestionnaireAdapter extends RecyclerView.Adapter {
         }
 
         // For example, count 12 and percent "33.4" give "12人 (33%)".
-        String str1 = questionOption.count + "人 ";
-        String str2 = "(" + Math.round(Float.parseFloat(questionOption.percent)) + "%)";
-        String combinedStr = str1 + str2;
+        String countPart = questionOption.count + "人 ";
+        String percentPart = "(" + Math.round(Float.parseFloat(questionOption.percent)) + "%)";
+        String combinedStr = countPart + percentPart;
         SpannableString spannableString = new SpannableString(combinedStr);
         //设置不同部分的颜色
-        int color1 = Color.parseColor("#666666"); // 人数颜色
-        int color2 = Color.parseColor("#333333"); // 百分比颜色
+        int countColor = Color.parseColor("#666666"); // 人数颜色
+        int percentColor = Color.parseColor("#333333"); // 百分比颜色
         // The first span runs through the trailing space, and the second colours the bracketed
         // percentage.
-        spannableString.setSpan(new ForegroundColorSpan(color1), 0, str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(color2), str1.length(), combinedStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(countColor), 0, countPart.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(percentColor), countPart.length(), combinedStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 设置最终显示在 TextView 上的内容
         statsViewHolder.countText.setText(spannableString);
     }
@@ -133,9 +133,9 @@ public final class QuestionnaireAdapter extends RecyclerView.Adapter {
 
         StatsViewHolder(View itemView) {
             super(itemView);
-            this.orderText = (TextView) itemView.findViewById(R.id.qs_summary_order);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.qs_summary_progressBar);
-            this.countText = (TextView) itemView.findViewById(R.id.qs_summary_count);
+            this.orderText = itemView.findViewById(R.id.qs_summary_order);
+            this.progressBar = itemView.findViewById(R.id.qs_summary_progressBar);
+            this.countText = itemView.findViewById(R.id.qs_summary_count);
         }
     }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.dortefen.android.college.pluginlive.R;
 import com.dortefen.android.college.pluginlive.live.util.ChatImageUtil;
 import com.dortefen.android.college.pluginlive.live.util.UserHeadUtil;
@@ -107,7 +106,7 @@ public final class PrivateChatMessageAdapter extends RecyclerView.Adapter {
             // placeholder stays visible until Glide finishes loading.
             msgHolder.headView.setImageResource(UserHeadUtil.getDefaultHeadRes(messageInfo.role));
         } else {
-            ((RequestBuilder) Glide.with(context).load(messageInfo.avatar).placeholder(R.drawable.user_head_icon)).into(msgHolder
+            Glide.with(context).load(messageInfo.avatar).placeholder(R.drawable.user_head_icon).into(msgHolder
                     .headView);
         }
         // One shared listener instance is attached on every bind, so recycled holders keep

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.dortefen.android.college.pluginlive.R;
 import com.dortefen.android.college.pluginlive.live.util.ChatImageUtil;
 import com.dortefen.android.college.pluginlive.live.util.UserHeadUtil;
@@ -72,7 +71,7 @@ public final class PrivateUserAdapter extends RecyclerView.Adapter {
         if (TextUtils.isEmpty(userInfo.avatar)) {
             userHolder.headView.setImageResource(UserHeadUtil.getDefaultHeadRes(userInfo.role));
         } else {
-            ((RequestBuilder) Glide.with(context).load(userInfo.avatar).placeholder(R.drawable.user_head_icon)).into(userHolder.headView);
+            Glide.with(context).load(userInfo.avatar).placeholder(R.drawable.user_head_icon).into(userHolder.headView);
         }
         // Highlight the avatar only while the conversation is not yet read.
         if (userInfo.read) {
