@@ -10,7 +10,7 @@ public final class QuestionnaireHolder {
     /**
      * Holds QuestionnaireData and starts null until assigned.
      */
-    public QuestionnaireData adapter;
+    public QuestionnaireData questionnaireData;
 
     public boolean showCorrect = false;
 }
