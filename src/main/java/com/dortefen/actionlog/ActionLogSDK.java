@@ -48,11 +48,11 @@ public class ActionLogSDK {
         debug = isDebug;
     }
 
-    public static void init(Context context, Config c) {
+    public static void init(Context context, Config actionLogConfig) {
         appContext = context == null ? null : context.getApplicationContext();
-        config = c;
+        config = actionLogConfig;
         if (debug) {
-            Log.d("ActionLogSDK", "init product " + (c == null ? null : c.getProductID()));
+            Log.d("ActionLogSDK", "init product " + (actionLogConfig == null ? null : actionLogConfig.getProductID()));
         }
     }
 
