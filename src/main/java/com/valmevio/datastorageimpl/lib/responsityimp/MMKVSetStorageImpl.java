@@ -14,23 +14,23 @@ public class MMKVSetStorageImpl implements ISetStorageValue {
     @Override
     public boolean put(String key, Object value) {
 
-        boolean flag = false;
+        boolean encoded = false;
 
         if (value instanceof Integer) {
-            flag = MMKVHelper.getInstance().encode(key, (Integer) value);
+            encoded = MMKVHelper.getInstance().encode(key, (Integer) value);
         } else if (value instanceof String) {
-            flag = MMKVHelper.getInstance().encode(key, (String) value);
+            encoded = MMKVHelper.getInstance().encode(key, (String) value);
         } else if (value instanceof Boolean) {
-            flag = MMKVHelper.getInstance().encode(key, (Boolean) value);
+            encoded = MMKVHelper.getInstance().encode(key, (Boolean) value);
         } else if (value instanceof Float) {
-            flag = MMKVHelper.getInstance().encode(key, (Float) value);
+            encoded = MMKVHelper.getInstance().encode(key, (Float) value);
         } else if (value instanceof Long) {
-            flag = MMKVHelper.getInstance().encode(key, (Long) value);
+            encoded = MMKVHelper.getInstance().encode(key, (Long) value);
         } else if (value instanceof Double) {
-            flag = MMKVHelper.getInstance().encode(key, (Double) value);
+            encoded = MMKVHelper.getInstance().encode(key, (Double) value);
         }
 
-        return flag;
+        return encoded;
     }
 
     @Override
