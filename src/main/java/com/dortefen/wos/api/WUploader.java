@@ -60,7 +60,7 @@ import org.json.JSONObject;
 		if (uploadTask.getStatus() == AsyncTask.Status.PENDING) {
 			uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			log("开始上传任务，taskId:" + getTaskId());
-			taskState.setState(1);
+			taskState.setState(TaskState.STATE_RUNNING);
 		} else {
 			log("上传任务已经在执行中，taskId:" + getTaskId());
 		}
@@ -73,16 +73,16 @@ import org.json.JSONObject;
 	 * with no state change.
 	 */
 	public boolean cancel() {
-		if (taskState.getState() == 3) {
+		if (taskState.getState() == TaskState.STATE_FINISH) {
 			log("取消上传任务失败，当前任务状态为完成，taskId:" + getTaskId());
 			return false;
-		} else if (taskState.getState() == 2) {
+		} else if (taskState.getState() == TaskState.STATE_CANCELED) {
 			log("取消上传任务失败，当前任务状态为取消，taskId:" + getTaskId());
-		} else if (taskState.getState() == 4) {
+		} else if (taskState.getState() == TaskState.STATE_FAILED) {
 			log("取消上传任务失败，当前任务状态为失败，taskId:" + getTaskId());
 		} else {
 			log("取消上传任务成功，taskId:" + getTaskId());
-			taskState.setState(2);
+			taskState.setState(TaskState.STATE_CANCELED);
 		}
 		return true;
 	}
@@ -476,7 +476,7 @@ import org.json.JSONObject;
 
 
 	protected static WError cancelledError() {
-		return new WError(-1002, "上传任务被取消");
+		return new WError(WUploadManager.ERROR_CANCELLED, "上传任务被取消");
 	}
 
 	/**
@@ -652,7 +652,7 @@ import org.json.JSONObject;
 			if (result.error == null || !result.error.isSuccess() || isCanceled()) {
 				// 失败
 				if (!isCanceled()) {
-					taskState.setState(4);
+					taskState.setState(TaskState.STATE_FAILED);
 				}
 				if (uploadListener != null) {
 					// A null error still counts as failure. It is replaced with -2006 so the
@@ -664,7 +664,7 @@ import org.json.JSONObject;
 				}
 			} else {
 				// 成功
-				taskState.setState(3);
+				taskState.setState(TaskState.STATE_FINISH);
 				taskInfo.setWosUrl(result.value.wosUrl);
 				final long fileSize = taskInfo.getFileSize();
 				publishProgress(fileSize, fileSize);
