@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * 单个上传任务
  */
- public class WUploader {
+public class WUploader {
 
 	private UploadTask uploadTask;
 
@@ -159,8 +159,8 @@ import org.json.JSONObject;
 				response = parsePrecheck(result.body);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				WError error2 = new WError(-2002, "预检接口json数据解析失败！");
-				return new Result<>(error2, null);
+				WError error = new WError(-2002, "预检接口json数据解析失败！");
+				return new Result<>(error, null);
 			}
 			if (!response.isSuccess()) {
 				return new Result<>(new WError(response.code, response.msg), null);
@@ -193,10 +193,10 @@ import org.json.JSONObject;
 			callback.onProgress(part.getOffset(), -1);
 		}
 
-		int N = preResponse.uploadParts.size();
+		int count = preResponse.uploadParts.size();
 		// Slices are sent one at a time in server order. The first non-success error ends the
 		// loop, and finishParts runs only after every slice succeeded.
-		for (int i = 0; i < N; i++) {
+		for (int i = 0; i < count; i++) {
 			UploadPart uploadPart = preResponse.uploadParts.get(i);
 			error = uploadSlice(preResponse.session, uploadPart, callback);
 			if (!error.isSuccess()) {
@@ -410,11 +410,10 @@ import org.json.JSONObject;
 		result.uploadParts = new ArrayList<>();
 		// 将uploadParts转换成java对象
 		JSONArray parts = data.getJSONArray("uploadparts");
-		int uploadparts = parts.length();
-		for (int i = 0; i < uploadparts; i++) {
+		int count = parts.length();
+		for (int i = 0; i < count; i++) {
 			JSONObject partJson = parts.getJSONObject(i);
-			UploadPart uploadPart = new UploadPart(partJson);
-			result.uploadParts.add(uploadPart);
+			result.uploadParts.add(new UploadPart(partJson));
 		}
 		return result;
 	}
@@ -468,8 +467,7 @@ import org.json.JSONObject;
 		int count = uploadParts.size();
 		JSONArray array = new JSONArray();
 		for (int i = 0; i < count; i++) {
-			JSONObject json = uploadParts.get(i).toJson();
-			array.put(json);
+			array.put(uploadParts.get(i).toJson());
 		}
 		return array.toString();
 	}
@@ -496,8 +494,8 @@ import org.json.JSONObject;
 
 	class UploadTask extends AsyncTask<String, Long, Result<WError, FinishResult>> {
 		@Override
-		protected Result<WError, FinishResult> doInBackground(String... temp) {
-			return runUpload(temp);
+		protected Result<WError, FinishResult> doInBackground(String... params) {
+			return runUpload(params);
 		}
 
 
@@ -515,8 +513,7 @@ import org.json.JSONObject;
 
 		protected Result<WError, FinishResult> runUpload(String... params) {
 			// 检查网络
-			boolean availableNetwork = NetworkUtils.isNetworkAvailable();
-			if (!availableNetwork) {
+			if (!NetworkUtils.isNetworkAvailable()) {
 				return new Result<>(new WError(-1004, "网络不可用"), null);
 			}
 			// Cancellation is checked before the sha and slice calculation, so a task cancelled
