@@ -155,16 +155,16 @@ public class RxHttpEngineBuilder {
 
         // Adds a LogInterceptor only when none is present, so a client that already has one does
         // not get a second.
-        boolean containsLogInterptor = false;
+        boolean containsLogInterceptor = false;
         List<Interceptor> networkInterceptors = mOkHttpClient.networkInterceptors();
         for (Interceptor interceptor : networkInterceptors) {
             if (interceptor instanceof LogInterceptor) {
-                containsLogInterptor = true;
+                containsLogInterceptor = true;
                 break;
             }
         }
 
-        if (!containsLogInterptor) {
+        if (!containsLogInterceptor) {
             // newBuilder() derives a new client; the caller's client is left as is and
             // mOkHttpClient now refers to the copy.
             mOkHttpClient = mOkHttpClient.newBuilder()

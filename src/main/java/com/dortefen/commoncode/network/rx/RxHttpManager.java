@@ -27,10 +27,10 @@ public class RxHttpManager {
     /**
      * Any second call throws, even with the same engine.
      */
-    public static RxHttpManager prepareNet(RxHttpEngine RxHttpEngine) {
+    public static RxHttpManager prepareNet(RxHttpEngine httpEngine) {
         if (!RxHttpHolder.INSTANCE
                 .mHttpEngineHook
-                .compareAndSet(null, RxHttpEngine)) {
+                .compareAndSet(null, httpEngine)) {
             throw new IllegalStateException("RxHttpEngine has set.");
         }
         return RxHttpHolder.INSTANCE;

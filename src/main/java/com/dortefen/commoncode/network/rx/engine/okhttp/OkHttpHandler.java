@@ -5,7 +5,6 @@ import com.dortefen.commoncode.network.toolbox.ICommonHeader;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * 使用okhttp提供网络操作.
@@ -62,8 +61,7 @@ public class OkHttpHandler {
         }
         entity.setCall(call);
         try {
-            Response res = call.execute();
-            entity.setResponse(res);
+            entity.setResponse(call.execute());
         } catch (Exception e) {
             entity.setException(e);
         }

@@ -55,10 +55,10 @@ public class RequestAdapter<T> {
                 long offset = 0;
                 // 如果是断点续传
                 if (rxResponse.statusCode == 206 && request.getHeaders() != null) {
-                    String bytes = (String) request.getHeaders().get("Range");
-                    if (!TextUtils.isEmpty(bytes)) {
+                    String range = request.getHeaders().get("Range");
+                    if (!TextUtils.isEmpty(range)) {
                         Pattern pattern = Pattern.compile("\\d+");
-                        Matcher matcher = pattern.matcher(bytes);
+                        Matcher matcher = pattern.matcher(range);
                         if (matcher.find()) {
                             offset = Long.parseLong(matcher.group(0));
                         }

@@ -54,12 +54,12 @@ public class RxOkhttpCall<T> implements RxCall<T> {
         }
     }
 
-    private void reset(BaseOkHttpEntity obj) {
-        if (obj != null) {
-            obj.setCall(null);
-            obj.setException(null);
-            obj.setRequest(null);
-            obj.setResponse(null);
+    private void reset(BaseOkHttpEntity entity) {
+        if (entity != null) {
+            entity.setCall(null);
+            entity.setException(null);
+            entity.setRequest(null);
+            entity.setResponse(null);
         }
     }
 
