@@ -125,11 +125,11 @@ public class CacheDispatcher extends Thread {
      * goes to the network as a miss.
      */
     private void processCustomCache(final Request<?> request) throws InterruptedException {
-        ICustomCache itCache = request.getCustomCache();
-        if (itCache != null) {
+        ICustomCache customCache = request.getCustomCache();
+        if (customCache != null) {
             Object cachedData = null;
             try {
-                cachedData = itCache.getCache();
+                cachedData = customCache.getCache();
             } catch (VolleyError ex) {
                 delivery.postError(request, ex);
             }
@@ -138,7 +138,7 @@ public class CacheDispatcher extends Thread {
                 // Notifies that cache was used before the response itself is posted.
                 delivery.postUsedCache(request);
                 final Response response = Response.success(cachedData, null);
-                if (!itCache.isNeedRefresh()) {
+                if (!customCache.isNeedRefresh()) {
                     delivery.postResponse(request, response);
                 } else {
                     request.addMarker("cache-hit-refresh-needed");

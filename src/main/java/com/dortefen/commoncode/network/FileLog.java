@@ -118,10 +118,10 @@ public class FileLog {
     /**
      * Synchronized on the FileLog class, so formatted lines reach WriteLogService one at a time.
      */
-    public static synchronized void write(Context content, String pid, String tag,
-            long time, String level, Object msg, Throwable obj) {
-        String logMsg = format(pid, tag, time, level, msg, obj);
-        WriteLogService.write(content, logMsg);
+    public static synchronized void write(Context context, String pid, String tag,
+            long time, String level, Object msg, Throwable throwable) {
+        String logMsg = format(pid, tag, time, level, msg, throwable);
+        WriteLogService.write(context, logMsg);
     }
 
     /**
@@ -129,7 +129,7 @@ public class FileLog {
      * callers passing "" get a leading space, as in " yyyy-MM-dd HH:mm:ss:lib[I]:hi".
      */
     public static String format(String pid, String tag, long time, String level, Object msg,
-            Throwable obj) {
+            Throwable throwable) {
         StringBuffer logMsg = new StringBuffer();
         // process id
         if (pid != null) {
@@ -157,10 +157,10 @@ public class FileLog {
             logMsg.append(msg);
         }
         // throws
-        if (obj != null) {
+        if (throwable != null) {
             // Appends only the throwable's toString(), without the stack trace.
             logMsg.append(' ');
-            logMsg.append(obj);
+            logMsg.append(throwable);
         }
         return logMsg.toString();
     }

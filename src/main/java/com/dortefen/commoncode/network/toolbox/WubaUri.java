@@ -157,12 +157,12 @@ public class WubaUri {
 	}
 
 	public String getEncodedQuery() {
-		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		for (Map.Entry<String, String> entry : queryParams.entrySet()) {
 			NameValuePair nameValuePair = new BasicNameValuePair(entry.getKey(), entry.getValue());
-			params1.add(nameValuePair);
+			pairs.add(nameValuePair);
 		}
-		return URLEncodedUtils.format(params1, "UTF-8");
+		return URLEncodedUtils.format(pairs, "UTF-8");
 	}
 
 	public String getQuery() {
@@ -204,15 +204,15 @@ public class WubaUri {
 		return path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(".gif");
 	}
 
-	public static String composeUrl(String schema, String mAuthority, String path, String query,
+	public static String composeUrl(String scheme, String authority, String path, String query,
 					 String fragment) {
 		StringBuilder sb = new StringBuilder();
 		// Without a scheme the result is "", whatever the other parts hold.
-		if (TextUtils.isEmpty(schema)) {
+		if (TextUtils.isEmpty(scheme)) {
 			return sb.toString();
 		}
-		sb.append(schema).append("://");
-		sb.append(mAuthority);
+		sb.append(scheme).append("://");
+		sb.append(authority);
 		sb.append(path);
 		if (TextUtils.isEmpty(query) && TextUtils.isEmpty(fragment)) {
 			return sb.toString();
@@ -240,16 +240,15 @@ public class WubaUri {
 	}
 
 	/**
-	 * null will return if mAuthority not exist
+	 * null will return if authority not exist
 	 */
 	private String extractAuthority(String uriString, int schemeOffset) {
 		int length = uriString.length();
 		if (length > schemeOffset + 2 && uriString.charAt(schemeOffset + 1) == '/'
 				&& uriString.charAt(schemeOffset + 2) == '/') {
 
-			// The authority goes from schemeOffset 3 to either the end of the
-			// schemeOffset or the end of the string but the following chars are valid
-			// / ? #
+			// The authority runs from schemeOffset + 3 up to the first '/', '?' or '#', or to
+			// the end of the string.
 
 			int authorityOffset = schemeOffset + 3;
 			int end = authorityOffset;
@@ -280,7 +279,7 @@ public class WubaUri {
 				return null;
 			}
 		}
-		// Find start of mAuthority part
+		// Find start of authority part
 		int pathStart = 0;
 		int length = uriString.length();
 
@@ -323,12 +322,12 @@ public class WubaUri {
 		return uriString.substring(pathStart, pathEnd);
 	}
 
-	private String extractRawQuery(String uriString, int path) {
-		int queryStart = uriString.indexOf('?', path);
+	private String extractRawQuery(String uriString, int pathStart) {
+		int queryStart = uriString.indexOf('?', pathStart);
 		if (queryStart == -1) {
 			return null;
 		}
-		int fragmentStart = indexOfFragmentSeparator(uriString, path);
+		int fragmentStart = indexOfFragmentSeparator(uriString, pathStart);
 		if (fragmentStart == -1) {
 			return uriString.substring(queryStart + 1);
 		}
