@@ -9,8 +9,6 @@ import okhttp3.Request
  */
 class ReplaceBaseUrlCallFactory : CallFactoryProxy() {
 
-    companion object {}
-
     override fun newCall(request: Request): Call {
 
         //获取头信息中配置的baseUrl
@@ -35,7 +33,6 @@ class ReplaceBaseUrlCallFactory : CallFactoryProxy() {
                 /*
                     重建新的HttpUrl，用 newBaseUrl 的 scheme、host、port 替换老地址中的对应部分
                   */
-                val isHttps = newBaseUrl.isHttps
                 // Only scheme, host and port are swapped; path, query and fragment of the old URL
                 // stay as they were.
                 val newFullUrl = oldHttpUrl.newBuilder()

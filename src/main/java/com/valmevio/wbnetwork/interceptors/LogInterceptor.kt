@@ -7,8 +7,6 @@ import okhttp3.Response
 
 internal class LogInterceptor(flags: Int) : Interceptor {
 
-    companion object {}
-
     override fun intercept(chain: Interceptor.Chain): Response {
         val request: Request = chain.request()
         // Only header names are logged, so request header values stay out of the log.
