@@ -81,9 +81,9 @@ final class CacheServerClients {
    */
   private void reportException(RequestCallback callback, Exception e) {
     if (callback == null) return;
-    ExceptionCallback c = callback.getExceptionCallback();
-    if (c == null) return;
-    c.throwExcepiton(e);
+    ExceptionCallback exceptionCallback = callback.getExceptionCallback();
+    if (exceptionCallback == null) return;
+    exceptionCallback.throwExcepiton(e);
   }
 
 

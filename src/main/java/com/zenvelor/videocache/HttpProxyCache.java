@@ -144,7 +144,7 @@ class HttpProxyCache implements HttpSource.SourceListener {
     // sent.
     boolean useChunkedEncoding = (isLive || contentLength < 0);
     boolean addContentLength = !useChunkedEncoding;
-    long tt = contentLength;
+    long totalLength = contentLength;
     // Example: total 1000, rangeOffset 200 gives Content-Length 800 and Content-Range bytes
     // 200-999/1000.
     if (request.partial){
@@ -156,7 +156,7 @@ class HttpProxyCache implements HttpSource.SourceListener {
             : "HTTP/1.1 200 OK\n")
             + "Accept-Ranges: bytes\n"
             + (addContentLength ? format("Content-Length: %d\n", contentLength) : "")
-            + (addContentRange ? format("Content-Range: bytes %d-%d/%d\n", tt - contentLength, tt - 1, tt) : "")
+            + (addContentRange ? format("Content-Range: bytes %d-%d/%d\n", totalLength - contentLength, totalLength - 1, totalLength) : "")
             + (addMime ? format("Content-Type: %s\n", mimeType) : "")
             + "\n";
     Logger2.info(TAG, "newResponseHeaders, isLive:" + isLive
@@ -175,12 +175,12 @@ class HttpProxyCache implements HttpSource.SourceListener {
      * from the network and writes to the local */
     Logger2.info(TAG, "readOffset\uff0coffset:" + offset);
     try {
-      long length2 = source.length();
+      long sourceLength = source.length();
       // An unknown length (< 0) always lands here. It is also reported through the callback,
       // because reading cannot continue.
-      if (offset >= length2) {
+      if (offset >= sourceLength) {
         Logger2.info(TAG, "readOffset -1");
-        if (length2 < 0) {
+        if (sourceLength < 0) {
           reportException(callback, new Exception());
         }
         return -1;
@@ -193,31 +193,31 @@ class HttpProxyCache implements HttpSource.SourceListener {
         }
         Logger2.info(TAG, "cache read:" + offset);
         Logger2.info(TAG, "cache end:" + cacheElement.endOffset);
-        long rsLength = 0;
+        long readLength = 0;
         // The cached segment ends inside the requested window, so only up to its end is read.
         // Example: offset 1000, length 81920, endOffset 5000 gives 4000 bytes. The source is
         // marked closed and repositioned at endOffset, so the next uncached read reopens there.
         if (offset + length >= cacheElement.endOffset &&
-                cacheElement.endOffset <= length2) {
+                cacheElement.endOffset <= sourceLength) {
           // 当前所在位置，大于等于缓存中某段数据的结束位置，并且数据的结束位置不超过整个文件的长度
           seekOffset = cacheElement.endOffset;
           startOffset = cacheElement.endOffset;
           sourceOpened = false;
-          rsLength = cacheElement.endOffset - offset;
+          readLength = cacheElement.endOffset - offset;
           Logger2.info(TAG, "seekOffset:" + seekOffset);
         } else if (offset + length < cacheElement.endOffset &&
-                cacheElement.endOffset <= length2) {
+                cacheElement.endOffset <= sourceLength) {
           // 读取范围完全落在缓存中这段数据之内
-          rsLength = length;
+          readLength = length;
         }
-        int ret = cache.read(buffer, offset, (int) rsLength);
+        int ret = cache.read(buffer, offset, (int) readLength);
         Logger2.info(TAG, "ret:" + ret);
         return ret;
       } else {
         openSource(stream, callback);
-        int bt;
+        int bytesRead;
         try {
-          bt = stream.read(buffer, cache, offset, length, callback);
+          bytesRead = stream.read(buffer, cache, offset, length, callback);
         } catch (Exception e) {
           Logger2.warn(TAG, "newSourceNoCache.read, error. stopped:" + stopped);
           // After shutdown a failed read ends the stream instead of retrying.
@@ -227,16 +227,17 @@ class HttpProxyCache implements HttpSource.SourceListener {
           // 读取失败时重新打开连接再读一次
           sourceOpened = false;
           openSource(stream, callback);
-          bt = stream.read(buffer, cache, offset, length, callback);
+          bytesRead = stream.read(buffer, cache, offset, length, callback);
         }
-        // Only bytes actually read are recorded in the index as the range [offset, offset + bt).
-        boolean isRead = (bt != -1 && offset != -1);
-        Logger2.info(TAG, "bt:" + bt);
+        // Only bytes actually read are recorded in the index, as the range
+        // [offset, offset + bytesRead).
+        boolean isRead = (bytesRead != -1 && offset != -1);
+        Logger2.info(TAG, "bt:" + bytesRead);
         // 如果序号出现负数，应该是不正常的
         if (isRead) {
-          cacheIndex.insertElement(offset, offset + bt);
+          cacheIndex.insertElement(offset, offset + bytesRead);
         }
-        return bt;
+        return bytesRead;
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -252,9 +253,9 @@ class HttpProxyCache implements HttpSource.SourceListener {
    */
   private void reportException(RequestCallback callback, Exception e) {
     if (callback == null) return;
-    ExceptionCallback c = callback.getExceptionCallback();
-    if (c == null) return;
-    c.throwExcepiton(e);
+    ExceptionCallback exceptionCallback = callback.getExceptionCallback();
+    if (exceptionCallback == null) return;
+    exceptionCallback.throwExcepiton(e);
   }
 
   /**
