@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * 单个上传任务
  */
- public class WUploader {
+public class WUploader {
 
 	private UploadTask uploadTask;
 
@@ -60,7 +60,7 @@ import org.json.JSONObject;
 		if (uploadTask.getStatus() == AsyncTask.Status.PENDING) {
 			uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			log("开始上传任务，taskId:" + getTaskId());
-			taskState.setState(1);
+			taskState.setState(TaskState.STATE_RUNNING);
 		} else {
 			log("上传任务已经在执行中，taskId:" + getTaskId());
 		}
@@ -73,16 +73,16 @@ import org.json.JSONObject;
 	 * with no state change.
 	 */
 	public boolean cancel() {
-		if (taskState.getState() == 3) {
+		if (taskState.getState() == TaskState.STATE_FINISH) {
 			log("取消上传任务失败，当前任务状态为完成，taskId:" + getTaskId());
 			return false;
-		} else if (taskState.getState() == 2) {
+		} else if (taskState.getState() == TaskState.STATE_CANCELED) {
 			log("取消上传任务失败，当前任务状态为取消，taskId:" + getTaskId());
-		} else if (taskState.getState() == 4) {
+		} else if (taskState.getState() == TaskState.STATE_FAILED) {
 			log("取消上传任务失败，当前任务状态为失败，taskId:" + getTaskId());
 		} else {
 			log("取消上传任务成功，taskId:" + getTaskId());
-			taskState.setState(2);
+			taskState.setState(TaskState.STATE_CANCELED);
 		}
 		return true;
 	}
@@ -159,8 +159,8 @@ import org.json.JSONObject;
 				response = parsePrecheck(result.body);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				WError error2 = new WError(-2002, "预检接口json数据解析失败！");
-				return new Result<>(error2, null);
+				WError error = new WError(-2002, "预检接口json数据解析失败！");
+				return new Result<>(error, null);
 			}
 			if (!response.isSuccess()) {
 				return new Result<>(new WError(response.code, response.msg), null);
@@ -193,10 +193,10 @@ import org.json.JSONObject;
 			callback.onProgress(part.getOffset(), -1);
 		}
 
-		int N = preResponse.uploadParts.size();
+		int count = preResponse.uploadParts.size();
 		// Slices are sent one at a time in server order. The first non-success error ends the
 		// loop, and finishParts runs only after every slice succeeded.
-		for (int i = 0; i < N; i++) {
+		for (int i = 0; i < count; i++) {
 			UploadPart uploadPart = preResponse.uploadParts.get(i);
 			error = uploadSlice(preResponse.session, uploadPart, callback);
 			if (!error.isSuccess()) {
@@ -410,11 +410,10 @@ import org.json.JSONObject;
 		result.uploadParts = new ArrayList<>();
 		// 将uploadParts转换成java对象
 		JSONArray parts = data.getJSONArray("uploadparts");
-		int uploadparts = parts.length();
-		for (int i = 0; i < uploadparts; i++) {
+		int count = parts.length();
+		for (int i = 0; i < count; i++) {
 			JSONObject partJson = parts.getJSONObject(i);
-			UploadPart uploadPart = new UploadPart(partJson);
-			result.uploadParts.add(uploadPart);
+			result.uploadParts.add(new UploadPart(partJson));
 		}
 		return result;
 	}
@@ -468,15 +467,14 @@ import org.json.JSONObject;
 		int count = uploadParts.size();
 		JSONArray array = new JSONArray();
 		for (int i = 0; i < count; i++) {
-			JSONObject json = uploadParts.get(i).toJson();
-			array.put(json);
+			array.put(uploadParts.get(i).toJson());
 		}
 		return array.toString();
 	}
 
 
 	protected static WError cancelledError() {
-		return new WError(-1002, "上传任务被取消");
+		return new WError(WUploadManager.ERROR_CANCELLED, "上传任务被取消");
 	}
 
 	/**
@@ -496,8 +494,8 @@ import org.json.JSONObject;
 
 	class UploadTask extends AsyncTask<String, Long, Result<WError, FinishResult>> {
 		@Override
-		protected Result<WError, FinishResult> doInBackground(String... temp) {
-			return runUpload(temp);
+		protected Result<WError, FinishResult> doInBackground(String... params) {
+			return runUpload(params);
 		}
 
 
@@ -515,8 +513,7 @@ import org.json.JSONObject;
 
 		protected Result<WError, FinishResult> runUpload(String... params) {
 			// 检查网络
-			boolean availableNetwork = NetworkUtils.isNetworkAvailable();
-			if (!availableNetwork) {
+			if (!NetworkUtils.isNetworkAvailable()) {
 				return new Result<>(new WError(-1004, "网络不可用"), null);
 			}
 			// Cancellation is checked before the sha and slice calculation, so a task cancelled
@@ -652,7 +649,7 @@ import org.json.JSONObject;
 			if (result.error == null || !result.error.isSuccess() || isCanceled()) {
 				// 失败
 				if (!isCanceled()) {
-					taskState.setState(4);
+					taskState.setState(TaskState.STATE_FAILED);
 				}
 				if (uploadListener != null) {
 					// A null error still counts as failure. It is replaced with -2006 so the
@@ -664,7 +661,7 @@ import org.json.JSONObject;
 				}
 			} else {
 				// 成功
-				taskState.setState(3);
+				taskState.setState(TaskState.STATE_FINISH);
 				taskInfo.setWosUrl(result.value.wosUrl);
 				final long fileSize = taskInfo.getFileSize();
 				publishProgress(fileSize, fileSize);
