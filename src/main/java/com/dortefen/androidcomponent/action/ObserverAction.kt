@@ -74,17 +74,15 @@ abstract class ObserverAction(
      * @return Whichever Cube value is associated with Action when this command returns.
      */
     open fun setTagIfAbsent(key: String, newValue: CoroutineScope): CoroutineScope {
-        var c: CoroutineScope
+        var scope: CoroutineScope
         synchronized(mBagOfTags) {
             // The first scope stored for a key wins; later callers get that one back.
-            c = mBagOfTags.getOrPut(key){ newValue }
+            scope = mBagOfTags.getOrPut(key){ newValue }
         }
 
-        c = (c ?: newValue)
-
         // On an already cancelled action, the cube scope is closed before returning.
-        if (isCancel) closeWithRuntimeException(c)
-        return c
+        if (isCancel) closeWithRuntimeException(scope)
+        return scope
     }
 
     /**

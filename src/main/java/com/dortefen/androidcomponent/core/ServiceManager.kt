@@ -27,21 +27,18 @@ class ServiceManager private constructor() {
         )
         for (service in loader) {
             scribeServices.add(service)
-            val cubeEmit = CubeEmit.instance
-            cubeEmit.register(service)
+            CubeEmit.instance.register(service)
         }
     }
 
     fun postEvent(event: Any?) {
-        val cubeEmit = CubeEmit.instance
         // A null event throws NullPointerException here.
-        cubeEmit.postEvent(event!!)
+        CubeEmit.instance.postEvent(event!!)
     }
 
     fun cancelEvent(event: Any?) {
-        val cubeEmit = CubeEmit.instance
         // The event argument is ignored; every pending action is cancelled.
-        cubeEmit.cancelAll()
+        CubeEmit.instance.cancelAll()
     }
 
     companion object {
@@ -56,8 +53,8 @@ class ServiceManager private constructor() {
             get() = serviceManager
     }
 
-    fun removeService(s: String?) {
-        (sCache as MutableMap<String?, IService<*>>).remove(s)
+    fun removeService(name: String?) {
+        (sCache as MutableMap<String?, IService<*>>).remove(name)
     }
 
     fun <T : IService<*>?> newInstanceService(serviceClass: Class<T>): T {
@@ -75,7 +72,7 @@ class ServiceManager private constructor() {
         return checkService(name)
     }
 
-    private fun checkService(s: String): IService<*>? {
-        return sCache[s]
+    private fun checkService(name: String): IService<*>? {
+        return sCache[name]
     }
 }

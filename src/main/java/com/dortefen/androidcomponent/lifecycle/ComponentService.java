@@ -41,8 +41,8 @@ public class ComponentService extends IService<ComponentLifeCycleDelegate> imple
             String[] processes = annotation.processName();
             // A process listed twice puts the same delegate twice under one key, so it is still
             // stored once.
-            for (String proce : processes) {
-                if (TextUtils.equals(proce, processName)) {
+            for (String process : processes) {
+                if (TextUtils.equals(process, processName)) {
                     String key = apiDelegate.getTag();
                     // A later delegate with the same key replaces the earlier one but keeps the
                     // earlier one's position in the map.

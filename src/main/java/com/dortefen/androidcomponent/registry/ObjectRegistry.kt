@@ -62,12 +62,12 @@ class ObjectRegistry(private val client: CubeEmit) {
         if (!action.subscribeMethodInfo.sticky) {
             return
         }
-        val cs: CopyOnWriteArrayList<ObserverAction> = registry[event.javaClass] ?: return
-        if (cs.isNullOrEmpty()) {
+        val actions: CopyOnWriteArrayList<ObserverAction> = registry[event.javaClass] ?: return
+        if (actions.isNullOrEmpty()) {
             return
         }
         if (action.subscribeMethodInfo.sticky) {
-            cs.remove(action)
+            actions.remove(action)
         }
     }
 }

@@ -14,26 +14,26 @@ public abstract class SubScribeService {
 
 
     @Subscribe
-    public void onLogin(LoginEvent func){
+    public void onLogin(LoginEvent event){
     }
 
     @Subscribe
-    public void loginOut(LoginOutEvent func){
+    public void loginOut(LoginOutEvent event){
     }
 
     @Subscribe
-    public void mainPageLoaded(MainPageEvent func){
+    public void mainPageLoaded(MainPageEvent event){
     }
 
     @Subscribe
-    public void onPrivacyAgree(PrivacyRuleEvent func){
+    public void onPrivacyAgree(PrivacyRuleEvent event){
     }
 
     @Subscribe
-    public void onAppCreate(AppStartEvent func){
+    public void onAppCreate(AppStartEvent event){
     }
     @Subscribe
-    public void onAppExit(AppExitEvent func){
+    public void onAppExit(AppExitEvent event){
     }
 
 

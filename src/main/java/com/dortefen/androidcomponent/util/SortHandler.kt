@@ -26,7 +26,7 @@ class SortHandler {
             var registryIndex = registryActions.size - 1
             var actionSetsIndex = actionSets.size - 1
             // This is the last index after the append, m + n - 1.
-            var tempIndex = registryIndex + actionSetsIndex + 1
+            var mergeIndex = registryIndex + actionSetsIndex + 1
 
             // Grows the list to m + n so the merge can write from the back without overwriting
             // unread registry items.
@@ -36,18 +36,14 @@ class SortHandler {
             // [1,2,4,5].
             while (registryIndex >= 0 || actionSetsIndex >= 0) {
                 if (registryIndex == -1) {
-                    val temp = actionSets[actionSetsIndex--]
-                    registryActions[tempIndex--] = temp
+                    registryActions[mergeIndex--] = actionSets[actionSetsIndex--]
                 } else if (actionSetsIndex == -1) {
-                    val temp = registryActions[registryIndex--]
-                    registryActions[tempIndex--] = temp
+                    registryActions[mergeIndex--] = registryActions[registryIndex--]
                 } else {
                     if (registryActions[registryIndex] > actionSets[actionSetsIndex]) {
-                        val temp = registryActions[registryIndex--]
-                        registryActions[tempIndex--] = temp
+                        registryActions[mergeIndex--] = registryActions[registryIndex--]
                     } else {
-                        val temp = actionSets[actionSetsIndex--]
-                        registryActions[tempIndex--] = temp
+                        registryActions[mergeIndex--] = actionSets[actionSetsIndex--]
                     }
                 }
             }
