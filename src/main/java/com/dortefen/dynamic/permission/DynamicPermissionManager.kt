@@ -212,37 +212,37 @@ class DynamicPermissionManager private constructor(private var activity: Activit
      * 生成拒绝提示语
      */
     private fun buildDeniedMessage():String{
-        var messageTemp = ""
+        var message = ""
         val appName = getAppName(activity)
         // Camera plus microphone together gets the combined message. Otherwise the first denied
         // name alone picks the text, and an unknown group falls back to the generic sentence.
         if (deniedPermissions.contains(Manifest.permission.CAMERA)&&deniedPermissions.contains(Manifest.permission.RECORD_AUDIO)){
-            messageTemp = activity.resources.getString(R.string.multiapp_permission_recordvideo_message,appName)
+            message = activity.resources.getString(R.string.multiapp_permission_recordvideo_message,appName)
         }else{
             // Needs at least one denied name. This runs only from the denied dialog, which
             // onPermissionResult shows after checking that the list is non-empty.
             val deniedPermissionName = deniedPermissions[0]
             val deniedPermission = Permission.from(deniedPermissionName)
             if (deniedPermission == Permission.CAMERA){
-                messageTemp =activity.resources.getString(R.string.multiapp_permission_camera_message,appName)
+                message =activity.resources.getString(R.string.multiapp_permission_camera_message,appName)
             }else if (deniedPermission == Permission.LOCATION){
-                messageTemp = activity.resources.getString(R.string.multiapp_permission_location_message,appName)
+                message = activity.resources.getString(R.string.multiapp_permission_location_message,appName)
             }else if (deniedPermission == Permission.STORAGE){
-                messageTemp = activity.resources.getString(R.string.multiapp_permission_storage_message,appName)
+                message = activity.resources.getString(R.string.multiapp_permission_storage_message,appName)
             }else if (deniedPermission == Permission.MICAROPHONE){
-                messageTemp = activity.resources.getString(R.string.multiapp_permission_microphone_message,appName)
+                message = activity.resources.getString(R.string.multiapp_permission_microphone_message,appName)
             }else if(deniedPermission == Permission.PHONE){
-                messageTemp = activity.resources.getString(R.string.multiapp_permission_phone_message,appName)
+                message = activity.resources.getString(R.string.multiapp_permission_phone_message,appName)
             } else if(deniedPermission == Permission.CONTACTS){
-                messageTemp = activity.resources.getString(R.string.multiapp_permission_contacts_message,appName)
+                message = activity.resources.getString(R.string.multiapp_permission_contacts_message,appName)
             }else if(deniedPermission == Permission.SMS){
-                messageTemp = activity.resources.getString(R.string.multiapp_permission_sms_message,appName)
+                message = activity.resources.getString(R.string.multiapp_permission_sms_message,appName)
             }else{
-                messageTemp = "检测到当前应用缺少必要权限,请打开所需权限"
+                message = "检测到当前应用缺少必要权限,请打开所需权限"
             }
         }
 
-        return messageTemp
+        return message
     }
     /**
      * 获取app 名称
@@ -407,37 +407,35 @@ class DynamicPermissionManager private constructor(private var activity: Activit
         requestPermissionsFromFragment(activity, permissionNames)
     }
     private fun getOrCreateFragment(manager: FragmentManager): PermissionsFragment? {
-        var mPermissionsFragment: PermissionsFragment? = findFragment(manager)
-        if (mPermissionsFragment == null) {
-            mPermissionsFragment = PermissionsFragment()
+        var permissionsFragment: PermissionsFragment? = findFragment(manager)
+        if (permissionsFragment == null) {
+            permissionsFragment = PermissionsFragment()
             // commitAllowingStateLoss lets the add run even after the activity state was saved,
             // where commit would throw.
-            manager.beginTransaction().add(mPermissionsFragment, TAG_PERMISSION_FRAGMENT).commitAllowingStateLoss()
+            manager.beginTransaction().add(permissionsFragment, TAG_PERMISSION_FRAGMENT).commitAllowingStateLoss()
         }
         // The helper is set on every call, so a fragment found by tag reports its results to this
         // manager instance.
-        mPermissionsFragment?.permissionHelper = helper
-        return mPermissionsFragment
+        permissionsFragment?.permissionHelper = helper
+        return permissionsFragment
     }
 
     private fun findFragment(manager: FragmentManager): PermissionsFragment? {
-        val fragmentByTag =
-            manager.findFragmentByTag(TAG_PERMISSION_FRAGMENT) as PermissionsFragment?
-        return fragmentByTag
+        return manager.findFragmentByTag(TAG_PERMISSION_FRAGMENT) as PermissionsFragment?
     }
 
     private fun requestPermissionsFromFragment(activity: Activity, permissionNames: Array<String>) {
         // 申请权限
         try {
             val manager = activity.fragmentManager
-            val mPermissionsFragment: PermissionsFragment? = getOrCreateFragment(manager)
+            val permissionsFragment: PermissionsFragment? = getOrCreateFragment(manager)
             // A fragment added in the same call may not be attached yet because the commit runs
             // later. In that case the names are handed over with setPreRequestPermissions instead
             // of being requested now.
-            if (mPermissionsFragment!!.isAdded) {
-                mPermissionsFragment.requestPermissions(permissionNames, requestCode)
+            if (permissionsFragment!!.isAdded) {
+                permissionsFragment.requestPermissions(permissionNames, requestCode)
             } else {
-                mPermissionsFragment.setPreRequestPermissions(permissionNames)
+                permissionsFragment.setPreRequestPermissions(permissionNames)
             }
         } catch (e: Exception) {
             Log.e(TAG, "requestPermissionsFromFragment", e)
@@ -475,12 +473,12 @@ class DynamicPermissionManager private constructor(private var activity: Activit
                         override fun notifyToSettingsActivity() {
                             try {
                                 val manager = activity.fragmentManager
-                                val mPermissionsFragment: PermissionsFragment? =getOrCreateFragment(
+                                val permissionsFragment: PermissionsFragment? =getOrCreateFragment(
                                     manager
                                 )
                                 // Going to settings calls neither callback here and leaves the
                                 // permission list as it is.
-                                mPermissionsFragment?.startAppSettings()
+                                permissionsFragment?.startAppSettings()
                             } catch (e: Exception) {
                                 Log.e(TAG, "requestPermissionsFromFragment", e)
                             }

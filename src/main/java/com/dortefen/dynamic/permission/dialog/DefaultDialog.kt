@@ -81,10 +81,10 @@ internal class DefaultDialog : DialogFragment() {
     }
 
     fun setNegativeButton(
-        positiveButtonText: String,
+        negativeButtonText: String,
         listener: DialogInterface.OnClickListener
     ): DefaultDialog {
-        negativeButtonText = positiveButtonText
+        this.negativeButtonText = negativeButtonText
         this.negativeListener = listener
         return this
     }

@@ -47,8 +47,7 @@ class PermissionsFragment : Fragment() {
             // A local copy so the smart cast works on the mutable property.
             val permissionHelper = permissionHelper
             if (permissionHelper != null) {
-                val context = activity
-                if (permissionHelper.areAllPermissionsGrantedHelper(context)) {
+                if (permissionHelper.areAllPermissionsGrantedHelper(activity)) {
                     permissionHelper.setGrantedCallbackHelper()
                 } else {
                     permissionHelper.setDeniedCallBackHelper()
