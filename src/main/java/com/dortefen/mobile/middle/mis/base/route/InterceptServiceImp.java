@@ -19,8 +19,8 @@ public class InterceptServiceImp extends InterceptService<IInterceptor> {
                     IInterceptor interceptor = klass.newInstance();
                     this.interceptors.add(interceptor);
                 }
-            } catch (Exception excption) {
-                excption.printStackTrace();
+            } catch (Exception exception) {
+                exception.printStackTrace();
             }
         }
     }

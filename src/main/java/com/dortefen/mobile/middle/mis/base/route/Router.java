@@ -41,7 +41,7 @@ public class Router {
         table.handle(Warehouse.routes);
     }
 
-    public static void regsiterProviderTable(ProviderTable routeTable) {
+    public static void regsiterProviderTable(ProviderTable providerTable) {
         //do nothing
     }
 

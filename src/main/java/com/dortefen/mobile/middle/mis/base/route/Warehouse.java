@@ -32,17 +32,17 @@ public final class Warehouse {
 
         Map.Entry<String, Class<?>> entry;
 
-        Class<?> tempClazz;
+        Class<?> routeClass;
         while (iterator.hasNext()) {
             entry = iterator.next();
-            tempClazz = entry.getValue();
-            if (Activity.class.isAssignableFrom(tempClazz)
-                || Fragment.class.isAssignableFrom(tempClazz)
-                || androidx.fragment.app.Fragment.class.isAssignableFrom(tempClazz)) {
+            routeClass = entry.getValue();
+            if (Activity.class.isAssignableFrom(routeClass)
+                || Fragment.class.isAssignableFrom(routeClass)
+                || androidx.fragment.app.Fragment.class.isAssignableFrom(routeClass)) {
                 pageRoutes.put(entry.getKey(), entry.getValue());
                 continue;
             }
-            if (IProvider.class.isAssignableFrom(tempClazz)) {
+            if (IProvider.class.isAssignableFrom(routeClass)) {
                 providerRoutes.put(entry.getKey(), entry.getValue());
             }
         }

@@ -152,8 +152,8 @@ public class _Router extends AbsRouter {
      * A null intent launches nothing.
      */
     private void launchWithContext(final Context context, final Intent intent) {
-        Handler mMainHandler = new Handler(Looper.getMainLooper());
-        mMainHandler.post(new Runnable() {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (intent != null) {
@@ -203,8 +203,8 @@ public class _Router extends AbsRouter {
     }
 
     private void launchWithFragment(final Fragment fragment, final Intent intent) {
-        Handler mMainHandler = new Handler(Looper.getMainLooper());
-        mMainHandler.post(new Runnable() {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (intent != null) {
@@ -260,8 +260,8 @@ public class _Router extends AbsRouter {
         final androidx.fragment.app.Fragment fragment,
         final Intent intent) {
 
-        Handler mMainHandler = new Handler(Looper.getMainLooper());
-        mMainHandler.post(new Runnable() {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (intent != null) {
@@ -306,12 +306,12 @@ public class _Router extends AbsRouter {
         if (!routeRequest.isGreenChannel()) {
             interceptService.doIntercepts(routeRequest, new InterceptorCallback() {
                 @Override
-                public void onContinue(RouteRequest callBack) {
+                public void onContinue(RouteRequest request) {
                     handleResponse(RouteResponse.assemble(RouteStatus.SUCCED, "success"));
                 }
 
                 @Override
-                public void onIntercept(RouteRequest callBack, String message) {
+                public void onIntercept(RouteRequest request, String message) {
                     handleResponse(RouteResponse.assemble(RouteStatus.INTERCEPT, message));
                     // Clearing the result makes this method return null. The return below sees the
                     // cleared result only if this callback has already run by then.
@@ -420,13 +420,13 @@ public class _Router extends AbsRouter {
         } else {
             interceptService.doIntercepts(routeRequest, new InterceptorCallback() {
                 @Override
-                public void onContinue(RouteRequest callBack) {
+                public void onContinue(RouteRequest request) {
                     handleResponse(RouteResponse.assemble(RouteStatus.SUCCED, "success"));
                     launch.run();
                 }
 
                 @Override
-                public void onIntercept(RouteRequest callBack, String message) {
+                public void onIntercept(RouteRequest request, String message) {
                     handleResponse(RouteResponse.assemble(RouteStatus.INTERCEPT, message));
                 }
             });
