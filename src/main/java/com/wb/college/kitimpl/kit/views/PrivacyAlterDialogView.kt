@@ -59,11 +59,11 @@ class PrivacyAlterDialogView(private val data: PrivacyAlterMsg, context: Context
         // Throws ClassCastException unless content is a PrivacyContentBean; fromHtml turns anchors
         // into URLSpans.
         val spanned  = Html.fromHtml((data.content as PrivacyContentBean).tipContent)
-        val spanned1 = replaceUrlSpans(spanned)
+        val linkedText = replaceUrlSpans(spanned)
         materialDialog = MaterialDialog(mContext!!)
             .title(res = null, text = "协议更新通知")
             .cancelable(false)
-            .message (text = spanned1) {
+            .message (text = linkedText) {
                 // Without this movement method, taps on the link spans never reach onClick.
                 messageTextView.movementMethod = LinkMovementMethod.getInstance()
             }
@@ -79,16 +79,16 @@ class PrivacyAlterDialogView(private val data: PrivacyAlterMsg, context: Context
     }
 
     private fun replaceUrlSpans(text: CharSequence):SpannableString{
-        val ssb = SpannableString(text)
-        val spans = ssb.getSpans(0, ssb.length, URLSpan::class.java)
+        val spannable = SpannableString(text)
+        val spans = spannable.getSpans(0, spannable.length, URLSpan::class.java)
         for (span in spans){
             val url = span.url
             // Each replacement keeps the original span's range; removing the old span leaves only
             // one clickable span there.
-            ssb.setSpan(CollegeUrlSpan(url,mContext!!),ssb.getSpanStart(span),ssb.getSpanEnd(span),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            ssb.removeSpan(span)
+            spannable.setSpan(CollegeUrlSpan(url,mContext!!),spannable.getSpanStart(span),spannable.getSpanEnd(span),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannable.removeSpan(span)
         }
-        return ssb
+        return spannable
     }
 
     private inner class CollegeUrlSpan(url: String, val context : Context) : URLSpan(url) {

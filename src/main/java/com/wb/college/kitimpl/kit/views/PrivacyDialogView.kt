@@ -64,11 +64,11 @@ class PrivacyDialogView(data: IPrivacyDialogMsg, context: Context) : IDialogView
         // Cannot fail here, because IPrivacyDialogMsg only accepts a PrivacyContentBean.
         val content = privacyData.content as PrivacyContentBean
         val privacyHtml = Html.fromHtml(content.tipContent)
-        val nText = replaceUrlSpans(privacyHtml)
+        val linkedText = replaceUrlSpans(privacyHtml)
         dialog = MaterialDialog(mContext!!)
                 .title(text = "服务协议和隐私政策")
                 .cancelable(false)
-                .message(text = nText) {
+                .message(text = linkedText) {
                     // Without LinkMovementMethod, taps on the link spans never reach
                     // CollegeUrlSpan.onClick.
                     messageTextView.setMovementMethod(LinkMovementMethod.getInstance())
@@ -96,9 +96,9 @@ class PrivacyDialogView(data: IPrivacyDialogMsg, context: Context) : IDialogView
         }
 
         override fun onClick(widget: View) {
-            val myUri = Uri.parse(url)
+            val uri = Uri.parse(url)
             val context = widget.context
-            val intent = Intent(Intent.ACTION_VIEW, myUri)
+            val intent = Intent(Intent.ACTION_VIEW, uri)
             // Lets the browser reuse one window for links opened from this app.
             intent.putExtra(Browser.EXTRA_APPLICATION_ID, context.packageName)
             // Throws when no app handles the URI; the click is then only logged.

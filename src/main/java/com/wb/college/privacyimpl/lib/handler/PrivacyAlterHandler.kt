@@ -51,7 +51,7 @@ class PrivacyAlterHandler(val activity: AppCompatActivity) {
                     }
                     // On the first launch only the current agreement version is recorded
                     if (isFirstEnter){
-                        DBStorage.getInstance().put("privacyVersion",info!!.agreementVersion)
+                        DBStorage.getInstance().put("privacyVersion",info.agreementVersion)
                         return
                     }
 
@@ -63,10 +63,10 @@ class PrivacyAlterHandler(val activity: AppCompatActivity) {
                     // This is kept so confirm records the version the dialog was shown for.
                     privacyAlterInfo = info
                     // Show the dialog again when the agreement version is newer than the accepted one
-                    val needUpgdate = DBStorage.getInstance().getInteger("privacyVersion",0)<info!!.agreementVersion
+                    val needUpgrade = DBStorage.getInstance().getInteger("privacyVersion",0)<info.agreementVersion
                     // With stored 2 and received 3 the dialog is shown, but with stored 3 and
                     // received 3 it is not.
-                    if (needUpgdate) {
+                    if (needUpgrade) {
                         createPrivacyDialog(info.agreementContent)
                     }
                 }
@@ -107,7 +107,7 @@ class PrivacyAlterHandler(val activity: AppCompatActivity) {
     private fun goToWeb(url: String?) {
         // A null navigation result skips opening the page.
         val fakeActivityDelegate = Router.build("college://web/openWeb").navigation(activity) as FakeActivityDelegate?
-        fakeActivityDelegate?.let { fadelegate ->
+        fakeActivityDelegate?.let { delegate ->
             val map = HashMap<Any, Any>()
             val requestBean = RequestProviderBean()
             requestBean.target = ""
@@ -118,7 +118,7 @@ class PrivacyAlterHandler(val activity: AppCompatActivity) {
             jsonObject.addProperty("needClose",true)
             requestBean.data = jsonObject
             map["requestBean"] = requestBean
-            fadelegate.onCreate(
+            delegate.onCreate(
                 activity,
                 map,null,null
             )

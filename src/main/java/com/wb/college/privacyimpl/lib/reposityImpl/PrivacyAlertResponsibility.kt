@@ -68,9 +68,9 @@ class PrivacyAlertResponsibility(){
     suspend fun getPrivacyProtocolInfo(packageName:String,localVersion:Int): PrivacyAlterInfo?{
         var agreement = "yqkt"
         //如果规定的包名列表中能包含传入的包名的话,则取出对应的标志位拼装到请求类型中
-        val agr: String? = appNames[packageName]
-        if (agr != null) {
-            agreement = agr
+        val flag: String? = appNames[packageName]
+        if (flag != null) {
+            agreement = flag
         }
 
 
