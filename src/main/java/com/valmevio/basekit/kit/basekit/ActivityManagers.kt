@@ -25,7 +25,7 @@ class ActivityManagers private constructor() {
      * Returns the most recently added Activity, or null when none is registered.
      */
     fun getCurrentActivity(): Activity? {
-        synchronized((INSTANCE)) {
+        synchronized(INSTANCE) {
             return activityStack.lastOrNull()
         }
     }

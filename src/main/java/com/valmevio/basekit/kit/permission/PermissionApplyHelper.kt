@@ -162,7 +162,7 @@ class PermissionApplyHelper private constructor() : Observer<IntArray> {
         // Uses a generic message when the request has no tip.
         builder.setMessage(request.mTipContent ?: "当前应用运行所必须权限")
         builder.setNegativeButton("取消", object : DialogInterface.OnClickListener {
-            override fun onClick(di: DialogInterface, i: Int) {
+            override fun onClick(dialog: DialogInterface, which: Int) {
                 mPermissionListener.onPermissionDenied()
                 // The proxy listener already ran onDestroy, so this call returns early because
                 // mActivity is null.
@@ -171,7 +171,7 @@ class PermissionApplyHelper private constructor() : Observer<IntArray> {
         })
 
         builder.setPositiveButton("设置", object : DialogInterface.OnClickListener {
-            override fun onClick(di: DialogInterface, i: Int) {
+            override fun onClick(dialog: DialogInterface, which: Int) {
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 val uri = Uri.parse("package:" + mActivity?.packageName)
                 intent.data = uri
