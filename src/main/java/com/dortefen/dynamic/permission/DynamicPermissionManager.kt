@@ -35,10 +35,10 @@ class DynamicPermissionManager private constructor(private var activity: Activit
 
     // 供权限 fragment 回调本管理器的辅助接口
     interface DynamicPermissionManagerHelper {
-        fun getPermissionResultHelper(permissions: Array<out String>, grantResults: IntArray)
-        fun setGrantedCallbackHelper()
-        fun setDeniedCallBackHelper()
-        fun areAllPermissionsGrantedHelper(context:Activity): Boolean
+        fun onPermissionResultHelper(permissions: Array<out String>, grantResults: IntArray)
+        fun notifyGrantedCallbackHelper()
+        fun notifyDeniedCallbackHelper()
+        fun areAllPermissionsGrantedHelper(activity:Activity): Boolean
     }
 
     /**
@@ -46,7 +46,7 @@ class DynamicPermissionManager private constructor(private var activity: Activit
      * manager.
      */
     private val helper = object : DynamicPermissionManagerHelper {
-        override fun getPermissionResultHelper(permissions: Array<out String>, grantResults: IntArray) {
+        override fun onPermissionResultHelper(permissions: Array<out String>, grantResults: IntArray) {
             onPermissionResult(permissions, grantResults)
         }
 
@@ -54,11 +54,11 @@ class DynamicPermissionManager private constructor(private var activity: Activit
             return areAllPermissionsGranted(activity)
         }
 
-        override fun setDeniedCallBackHelper() {
+        override fun notifyDeniedCallbackHelper() {
             notifyDeniedCallback()
         }
 
-        override fun setGrantedCallbackHelper() {
+        override fun notifyGrantedCallbackHelper() {
             notifyGrantedCallback()
         }
     }
@@ -66,9 +66,9 @@ class DynamicPermissionManager private constructor(private var activity: Activit
     /**
      * 自定义必要权限说明弹窗，如果有此回调，则必要权限弹窗，统一由此返回
      */
-    fun showCustomRationaleView(baseDialog: CustomRationaleView): DynamicPermissionManager {
+    fun showCustomRationaleView(rationaleView: CustomRationaleView): DynamicPermissionManager {
         // When set, this view is shown before every request that is not already fully granted.
-        customRationaleView = baseDialog;
+        customRationaleView = rationaleView;
         return this
     }
 
@@ -77,15 +77,15 @@ class DynamicPermissionManager private constructor(private var activity: Activit
      */
     fun showDefaultRationaleView(title: String,message: String):DynamicPermissionManager{
         customRationaleView = object :CustomRationaleView(){
-            override fun show(back: RationalCallBack) {
+            override fun show(callBack: RationalCallBack) {
                 DefaultDialog()
                     .setMessage(message)
                     .setTitle(title)
                     .setPositiveButton("去授权"){dialog, _ ->
                         dialog.dismiss()
-                        back?.notifyApplyPermission()
+                        callBack.notifyApplyPermission()
                     }.setNegativeButton("取消"){dialog, _ ->
-                        back?.notifyUserCancel()
+                        callBack.notifyUserCancel()
                         dialog.dismiss()
                     }
                     .show(activity.fragmentManager, "")
@@ -130,15 +130,15 @@ class DynamicPermissionManager private constructor(private var activity: Activit
      */
     fun showPermissionMessageRationaleView(title: String,vararg permissionTips: PermissionTip):DynamicPermissionManager{
         customRationaleView = object :CustomRationaleView(){
-            override fun show(back: RationalCallBack) {
+            override fun show(callBack: RationalCallBack) {
                 DefaultDialog()
                     .setTitle(title)
                     .setPermissionTitleAndMessage(arrayOf(*permissionTips))
                     .setPositiveButton("去授权"){dialog, _ ->
-                        back?.notifyApplyPermission()
+                        callBack.notifyApplyPermission()
                         dialog.dismiss()
                     }.setNegativeButton("取消"){dialog, _ ->
-                        back?.notifyUserCancel()
+                        callBack.notifyUserCancel()
                         dialog.dismiss()
                     }
                     .show(activity.fragmentManager, "")
@@ -157,10 +157,10 @@ class DynamicPermissionManager private constructor(private var activity: Activit
     /**
      *  如果有此方法，则授权拒绝弹窗，统一由此返回
      */
-    fun showCustomDeniedView(dialog: CustomDeniedView): DynamicPermissionManager {
+    fun showCustomDeniedView(deniedView: CustomDeniedView): DynamicPermissionManager {
         // When set, this view replaces the direct denied callback whenever the system will no
         // longer prompt.
-        customDeniedView = dialog;
+        customDeniedView = deniedView;
         return this
     }
 
@@ -169,16 +169,16 @@ class DynamicPermissionManager private constructor(private var activity: Activit
      */
     fun showDefaultDeniedView(title: String,message: String):DynamicPermissionManager{
         customDeniedView = object :CustomDeniedView(){
-            override fun show(back: DeniedCallBack,deniedPerList: ArrayList<String>) {
+            override fun show(callBack: DeniedCallBack,deniedPerList: ArrayList<String>) {
                 DefaultDialog()
                     .setMessage(message)
                     .setTitle(title)
                     .setPositiveButton("去设置"){dialog, _ ->
                         dialog.dismiss()
-                        back?.notifyToSettingsActivity()
+                        callBack.notifyToSettingsActivity()
                     }
                     .setNegativeButton("取消"){dialog, _ ->
-                        back?.notifyUserToCancel()
+                        callBack.notifyUserToCancel()
                         dialog.dismiss()
                     }.show(activity.fragmentManager,"")
             }
@@ -191,16 +191,16 @@ class DynamicPermissionManager private constructor(private var activity: Activit
      */
     fun showDefaultDeniedView():DynamicPermissionManager{
         customDeniedView = object :CustomDeniedView(){
-            override fun show(back: DeniedCallBack,deniedPerList: ArrayList<String>) {
+            override fun show(callBack: DeniedCallBack,deniedPerList: ArrayList<String>) {
                 DefaultDialog()
                     .setMessage(buildDeniedMessage())
                     .setTitle("提示")
                     .setPositiveButton("去设置"){dialog, _ ->
                         dialog.dismiss()
-                        back?.notifyToSettingsActivity()
+                        callBack.notifyToSettingsActivity()
                     }
                     .setNegativeButton("取消"){dialog, _ ->
-                        back?.notifyUserToCancel()
+                        callBack.notifyUserToCancel()
                         dialog.dismiss()
                     }.show(activity.fragmentManager,"")
             }

@@ -29,7 +29,7 @@ class PermissionsFragment : Fragment() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results are forwarded whatever the requestCode is.
-        permissionHelper?.getPermissionResultHelper(permissions, grantResults)
+        permissionHelper?.onPermissionResultHelper(permissions, grantResults)
     }
 
     override fun onResume() {
@@ -48,9 +48,9 @@ class PermissionsFragment : Fragment() {
             val permissionHelper = permissionHelper
             if (permissionHelper != null) {
                 if (permissionHelper.areAllPermissionsGrantedHelper(activity)) {
-                    permissionHelper.setGrantedCallbackHelper()
+                    permissionHelper.notifyGrantedCallbackHelper()
                 } else {
-                    permissionHelper.setDeniedCallBackHelper()
+                    permissionHelper.notifyDeniedCallbackHelper()
                 }
             }
         }

@@ -6,5 +6,5 @@ import com.dortefen.dynamic.permission.listener.DeniedCallBack
  * A caller-made view shown when permissions stay denied for good; it gets the denied names.
  */
 abstract class CustomDeniedView {
-    abstract fun show(back: DeniedCallBack, deniedPerList: ArrayList<String>)
+    abstract fun show(callBack: DeniedCallBack, deniedPerList: ArrayList<String>)
 }
