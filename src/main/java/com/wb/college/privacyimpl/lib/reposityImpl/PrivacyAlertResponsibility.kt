@@ -31,7 +31,7 @@ class PrivacyAlertResponsibility(){
 
             httpClient=null
         }
-        appNames?.clear()
+        appNames.clear()
     }
 
     fun  getAppName()=appNames
@@ -55,9 +55,9 @@ class PrivacyAlertResponsibility(){
 
     init {
         // Maps package name to agreement flag; unlisted packages fall back to "yqkt".
-        appNames?.put("com.dortefen.mis.android.yiqi", "yqkt")
-        appNames?.put("com.dortefen.xiaoqitong", "xiaoqi")
-        appNames?.put("com.dortefen.jiuyetong", "rcsc002")
+        appNames.put("com.dortefen.mis.android.yiqi", "yqkt")
+        appNames.put("com.dortefen.xiaoqitong", "xiaoqi")
+        appNames.put("com.dortefen.jiuyetong", "rcsc002")
     }
 
 
