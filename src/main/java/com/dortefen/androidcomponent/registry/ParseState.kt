@@ -17,9 +17,9 @@ class ParseState(private val client: CubeEmit) {
      */
     private fun getAnnotatedMethods(clazz: Class<*>): MutableSet<Method> {
         val methods = mutableSetOf<Method>()
-        val publicMethods = clazz.declaredMethods
-        for (index in publicMethods.indices) {
-            val method = publicMethods[index]
+        val declaredMethods = clazz.declaredMethods
+        for (index in declaredMethods.indices) {
+            val method = declaredMethods[index]
             // Only public methods count; the mask also rejects abstract or static ones, so other
             // subscribers are silently ignored.
             if (Modifier.isPublic(method.modifiers) && (method.modifiers and MODIFIERS_IGNORE) == 0) {
