@@ -134,14 +134,14 @@ class PermissionApplyHelper private constructor() : Observer<IntArray> {
     private fun classifyPermissions(permissions: Array<String>) {
         rationalePermissions.clear()
         deniedPermissions.clear()
-        for (p in permissions) {
+        for (permission in permissions) {
             // A permission lands in deniedPermissions only when no rationale would be shown and it
             // is still not granted.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity!!, p)) {
-                rationalePermissions.add(p)
+            if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity!!, permission)) {
+                rationalePermissions.add(permission)
             } else {
-                if (!mPermissionCheck.checkHasPermission(p)) {
-                    deniedPermissions.add(p)
+                if (!mPermissionCheck.checkHasPermission(permission)) {
+                    deniedPermissions.add(permission)
                 }
             }
         }

@@ -18,15 +18,15 @@ class PermissionCheck(activity: Activity) {
     /**
      * 检测permissions是否全部被允许
      */
-    fun checkGrandAllPermission(permission: Array<out String>): Boolean {
+    fun checkGrandAllPermission(permissions: Array<out String>): Boolean {
 
         // An empty list counts as not granted, so "nothing requested" is never reported as
         // success.
-        if (permission.isEmpty())
+        if (permissions.isEmpty())
             return false
         var result = true
-        for (i in permission.indices) {
-            result = result && checkHasPermission(permission[i])
+        for (i in permissions.indices) {
+            result = result && checkHasPermission(permissions[i])
         }
         return result
     }
