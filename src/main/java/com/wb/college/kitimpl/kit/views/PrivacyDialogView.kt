@@ -42,8 +42,8 @@ class PrivacyDialogView(data: IPrivacyDialogMsg, context: Context) : IDialogView
         createDialog()
     }
 
-    private fun setContext(mContext: Context) {
-        this.mContext = mContext
+    private fun setContext(context: Context) {
+        mContext = context
     }
 
     override fun setData(msg: IDialogMsg) {}
