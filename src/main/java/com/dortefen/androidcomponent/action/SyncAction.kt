@@ -53,9 +53,9 @@ open class SyncAction(client: CubeEmit, target: Any, subscribeMethodInfo: Observ
         }
     }
 
-    private fun doHandle(args: Any) {
+    private fun doHandle(event: Any) {
         try {
-            super.execute(args)
+            super.execute(event)
         } catch (e: Exception) {
             // Handler errors are swallowed; completion is still reported below.
         } finally {

@@ -39,7 +39,7 @@ public class ComponentLifeCycleAdapter implements ComponentLifeCycleDelegate {
     }
 
     @Override
-    public void onConfigurationChanged(Application application, String processName, Configuration newConfing) {
+    public void onConfigurationChanged(Application application, String processName, Configuration newConfig) {
 
     }
 }

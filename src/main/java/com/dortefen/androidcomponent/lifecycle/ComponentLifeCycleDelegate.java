@@ -20,5 +20,5 @@ public interface ComponentLifeCycleDelegate {
 
     void onLowMemory(Application application, String processName);
 
-    void onConfigurationChanged(Application application, String processName, Configuration newConfing);
+    void onConfigurationChanged(Application application, String processName, Configuration newConfig);
 }

@@ -103,7 +103,7 @@ public class ComponentService extends IService<ComponentLifeCycleDelegate> imple
     }
 
     @Override
-    public void onConfigurationChanged(Application application, String processName, Configuration newConfing) {
+    public void onConfigurationChanged(Application application, String processName, Configuration newConfig) {
 
     }
 
