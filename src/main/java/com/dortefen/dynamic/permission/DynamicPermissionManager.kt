@@ -35,10 +35,10 @@ class DynamicPermissionManager private constructor(private var activity: Activit
 
     // 供权限 fragment 回调本管理器的辅助接口
     interface DynamicPermissionManagerHelper {
-        fun getPermissionResultHelper(permissions: Array<out String>, grantResults: IntArray)
-        fun setGrantedCallbackHelper()
-        fun setDeniedCallBackHelper()
-        fun areAllPermissionsGrantedHelper(context:Activity): Boolean
+        fun onPermissionResultHelper(permissions: Array<out String>, grantResults: IntArray)
+        fun notifyGrantedCallbackHelper()
+        fun notifyDeniedCallbackHelper()
+        fun areAllPermissionsGrantedHelper(activity:Activity): Boolean
     }
 
     /**
@@ -46,7 +46,7 @@ class DynamicPermissionManager private constructor(private var activity: Activit
      * manager.
      */
     private val helper = object : DynamicPermissionManagerHelper {
-        override fun getPermissionResultHelper(permissions: Array<out String>, grantResults: IntArray) {
+        override fun onPermissionResultHelper(permissions: Array<out String>, grantResults: IntArray) {
             onPermissionResult(permissions, grantResults)
         }
 
@@ -54,11 +54,11 @@ class DynamicPermissionManager private constructor(private var activity: Activit
             return areAllPermissionsGranted(activity)
         }
 
-        override fun setDeniedCallBackHelper() {
+        override fun notifyDeniedCallbackHelper() {
             notifyDeniedCallback()
         }
 
-        override fun setGrantedCallbackHelper() {
+        override fun notifyGrantedCallbackHelper() {
             notifyGrantedCallback()
         }
     }
@@ -66,9 +66,9 @@ class DynamicPermissionManager private constructor(private var activity: Activit
     /**
      * 自定义必要权限说明弹窗，如果有此回调，则必要权限弹窗，统一由此返回
      */
-    fun showCustomRationaleView(baseDialog: CustomRationaleView): DynamicPermissionManager {
+    fun showCustomRationaleView(rationaleView: CustomRationaleView): DynamicPermissionManager {
         // When set, this view is shown before every request that is not already fully granted.
-        customRationaleView = baseDialog;
+        customRationaleView = rationaleView;
         return this
     }
 
@@ -77,15 +77,15 @@ class DynamicPermissionManager private constructor(private var activity: Activit
      */
     fun showDefaultRationaleView(title: String,message: String):DynamicPermissionManager{
         customRationaleView = object :CustomRationaleView(){
-            override fun show(back: RationalCallBack) {
+            override fun show(callBack: RationalCallBack) {
                 DefaultDialog()
                     .setMessage(message)
                     .setTitle(title)
                     .setPositiveButton("去授权"){dialog, _ ->
                         dialog.dismiss()
-                        back?.notifyApplyPermission()
+                        callBack.notifyApplyPermission()
                     }.setNegativeButton("取消"){dialog, _ ->
-                        back?.notifyUserCancel()
+                        callBack.notifyUserCancel()
                         dialog.dismiss()
                     }
                     .show(activity.fragmentManager, "")
@@ -130,15 +130,15 @@ class DynamicPermissionManager private constructor(private var activity: Activit
      */
     fun showPermissionMessageRationaleView(title: String,vararg permissionTips: PermissionTip):DynamicPermissionManager{
         customRationaleView = object :CustomRationaleView(){
-            override fun show(back: RationalCallBack) {
+            override fun show(callBack: RationalCallBack) {
                 DefaultDialog()
                     .setTitle(title)
                     .setPermissionTitleAndMessage(arrayOf(*permissionTips))
                     .setPositiveButton("去授权"){dialog, _ ->
-                        back?.notifyApplyPermission()
+                        callBack.notifyApplyPermission()
                         dialog.dismiss()
                     }.setNegativeButton("取消"){dialog, _ ->
-                        back?.notifyUserCancel()
+                        callBack.notifyUserCancel()
                         dialog.dismiss()
                     }
                     .show(activity.fragmentManager, "")
@@ -157,10 +157,10 @@ class DynamicPermissionManager private constructor(private var activity: Activit
     /**
      *  如果有此方法，则授权拒绝弹窗，统一由此返回
      */
-    fun showCustomDeniedView(dialog: CustomDeniedView): DynamicPermissionManager {
+    fun showCustomDeniedView(deniedView: CustomDeniedView): DynamicPermissionManager {
         // When set, this view replaces the direct denied callback whenever the system will no
         // longer prompt.
-        customDeniedView = dialog;
+        customDeniedView = deniedView;
         return this
     }
 
@@ -169,16 +169,16 @@ class DynamicPermissionManager private constructor(private var activity: Activit
      */
     fun showDefaultDeniedView(title: String,message: String):DynamicPermissionManager{
         customDeniedView = object :CustomDeniedView(){
-            override fun show(back: DeniedCallBack,deniedPerList: ArrayList<String>) {
+            override fun show(callBack: DeniedCallBack,deniedPerList: ArrayList<String>) {
                 DefaultDialog()
                     .setMessage(message)
                     .setTitle(title)
                     .setPositiveButton("去设置"){dialog, _ ->
                         dialog.dismiss()
-                        back?.notifyToSettingsActivity()
+                        callBack.notifyToSettingsActivity()
                     }
                     .setNegativeButton("取消"){dialog, _ ->
-                        back?.notifyUserToCancel()
+                        callBack.notifyUserToCancel()
                         dialog.dismiss()
                     }.show(activity.fragmentManager,"")
             }
@@ -191,16 +191,16 @@ class DynamicPermissionManager private constructor(private var activity: Activit
      */
     fun showDefaultDeniedView():DynamicPermissionManager{
         customDeniedView = object :CustomDeniedView(){
-            override fun show(back: DeniedCallBack,deniedPerList: ArrayList<String>) {
+            override fun show(callBack: DeniedCallBack,deniedPerList: ArrayList<String>) {
                 DefaultDialog()
                     .setMessage(buildDeniedMessage())
                     .setTitle("提示")
                     .setPositiveButton("去设置"){dialog, _ ->
                         dialog.dismiss()
-                        back?.notifyToSettingsActivity()
+                        callBack.notifyToSettingsActivity()
                     }
                     .setNegativeButton("取消"){dialog, _ ->
-                        back?.notifyUserToCancel()
+                        callBack.notifyUserToCancel()
                         dialog.dismiss()
                     }.show(activity.fragmentManager,"")
             }
@@ -212,37 +212,37 @@ class DynamicPermissionManager private constructor(private var activity: Activit
      * 生成拒绝提示语
      */
     private fun buildDeniedMessage():String{
-        var messageTemp = ""
+        var message = ""
         val appName = getAppName(activity)
         // Camera plus microphone together gets the combined message. Otherwise the first denied
         // name alone picks the text, and an unknown group falls back to the generic sentence.
         if (deniedPermissions.contains(Manifest.permission.CAMERA)&&deniedPermissions.contains(Manifest.permission.RECORD_AUDIO)){
-            messageTemp = activity.resources.getString(R.string.multiapp_permission_recordvideo_message,appName)
+            message = activity.resources.getString(R.string.multiapp_permission_recordvideo_message,appName)
         }else{
             // Needs at least one denied name. This runs only from the denied dialog, which
             // onPermissionResult shows after checking that the list is non-empty.
             val deniedPermissionName = deniedPermissions[0]
             val deniedPermission = Permission.from(deniedPermissionName)
             if (deniedPermission == Permission.CAMERA){
-                messageTemp =activity.resources.getString(R.string.multiapp_permission_camera_message,appName)
+                message =activity.resources.getString(R.string.multiapp_permission_camera_message,appName)
             }else if (deniedPermission == Permission.LOCATION){
-                messageTemp = activity.resources.getString(R.string.multiapp_permission_location_message,appName)
+                message = activity.resources.getString(R.string.multiapp_permission_location_message,appName)
             }else if (deniedPermission == Permission.STORAGE){
-                messageTemp = activity.resources.getString(R.string.multiapp_permission_storage_message,appName)
+                message = activity.resources.getString(R.string.multiapp_permission_storage_message,appName)
             }else if (deniedPermission == Permission.MICAROPHONE){
-                messageTemp = activity.resources.getString(R.string.multiapp_permission_microphone_message,appName)
+                message = activity.resources.getString(R.string.multiapp_permission_microphone_message,appName)
             }else if(deniedPermission == Permission.PHONE){
-                messageTemp = activity.resources.getString(R.string.multiapp_permission_phone_message,appName)
+                message = activity.resources.getString(R.string.multiapp_permission_phone_message,appName)
             } else if(deniedPermission == Permission.CONTACTS){
-                messageTemp = activity.resources.getString(R.string.multiapp_permission_contacts_message,appName)
+                message = activity.resources.getString(R.string.multiapp_permission_contacts_message,appName)
             }else if(deniedPermission == Permission.SMS){
-                messageTemp = activity.resources.getString(R.string.multiapp_permission_sms_message,appName)
+                message = activity.resources.getString(R.string.multiapp_permission_sms_message,appName)
             }else{
-                messageTemp = "检测到当前应用缺少必要权限,请打开所需权限"
+                message = "检测到当前应用缺少必要权限,请打开所需权限"
             }
         }
 
-        return messageTemp
+        return message
     }
     /**
      * 获取app 名称
@@ -407,37 +407,35 @@ class DynamicPermissionManager private constructor(private var activity: Activit
         requestPermissionsFromFragment(activity, permissionNames)
     }
     private fun getOrCreateFragment(manager: FragmentManager): PermissionsFragment? {
-        var mPermissionsFragment: PermissionsFragment? = findFragment(manager)
-        if (mPermissionsFragment == null) {
-            mPermissionsFragment = PermissionsFragment()
+        var permissionsFragment: PermissionsFragment? = findFragment(manager)
+        if (permissionsFragment == null) {
+            permissionsFragment = PermissionsFragment()
             // commitAllowingStateLoss lets the add run even after the activity state was saved,
             // where commit would throw.
-            manager.beginTransaction().add(mPermissionsFragment, TAG_PERMISSION_FRAGMENT).commitAllowingStateLoss()
+            manager.beginTransaction().add(permissionsFragment, TAG_PERMISSION_FRAGMENT).commitAllowingStateLoss()
         }
         // The helper is set on every call, so a fragment found by tag reports its results to this
         // manager instance.
-        mPermissionsFragment?.permissionHelper = helper
-        return mPermissionsFragment
+        permissionsFragment?.permissionHelper = helper
+        return permissionsFragment
     }
 
     private fun findFragment(manager: FragmentManager): PermissionsFragment? {
-        val fragmentByTag =
-            manager.findFragmentByTag(TAG_PERMISSION_FRAGMENT) as PermissionsFragment?
-        return fragmentByTag
+        return manager.findFragmentByTag(TAG_PERMISSION_FRAGMENT) as PermissionsFragment?
     }
 
     private fun requestPermissionsFromFragment(activity: Activity, permissionNames: Array<String>) {
         // 申请权限
         try {
             val manager = activity.fragmentManager
-            val mPermissionsFragment: PermissionsFragment? = getOrCreateFragment(manager)
+            val permissionsFragment: PermissionsFragment? = getOrCreateFragment(manager)
             // A fragment added in the same call may not be attached yet because the commit runs
             // later. In that case the names are handed over with setPreRequestPermissions instead
             // of being requested now.
-            if (mPermissionsFragment!!.isAdded) {
-                mPermissionsFragment.requestPermissions(permissionNames, requestCode)
+            if (permissionsFragment!!.isAdded) {
+                permissionsFragment.requestPermissions(permissionNames, requestCode)
             } else {
-                mPermissionsFragment.setPreRequestPermissions(permissionNames)
+                permissionsFragment.setPreRequestPermissions(permissionNames)
             }
         } catch (e: Exception) {
             Log.e(TAG, "requestPermissionsFromFragment", e)
@@ -475,12 +473,12 @@ class DynamicPermissionManager private constructor(private var activity: Activit
                         override fun notifyToSettingsActivity() {
                             try {
                                 val manager = activity.fragmentManager
-                                val mPermissionsFragment: PermissionsFragment? =getOrCreateFragment(
+                                val permissionsFragment: PermissionsFragment? =getOrCreateFragment(
                                     manager
                                 )
                                 // Going to settings calls neither callback here and leaves the
                                 // permission list as it is.
-                                mPermissionsFragment?.startAppSettings()
+                                permissionsFragment?.startAppSettings()
                             } catch (e: Exception) {
                                 Log.e(TAG, "requestPermissionsFromFragment", e)
                             }

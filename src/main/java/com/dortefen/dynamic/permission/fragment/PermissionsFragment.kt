@@ -29,7 +29,7 @@ class PermissionsFragment : Fragment() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results are forwarded whatever the requestCode is.
-        permissionHelper?.getPermissionResultHelper(permissions, grantResults)
+        permissionHelper?.onPermissionResultHelper(permissions, grantResults)
     }
 
     override fun onResume() {
@@ -47,11 +47,10 @@ class PermissionsFragment : Fragment() {
             // A local copy so the smart cast works on the mutable property.
             val permissionHelper = permissionHelper
             if (permissionHelper != null) {
-                val context = activity
-                if (permissionHelper.areAllPermissionsGrantedHelper(context)) {
-                    permissionHelper.setGrantedCallbackHelper()
+                if (permissionHelper.areAllPermissionsGrantedHelper(activity)) {
+                    permissionHelper.notifyGrantedCallbackHelper()
                 } else {
-                    permissionHelper.setDeniedCallBackHelper()
+                    permissionHelper.notifyDeniedCallbackHelper()
                 }
             }
         }

@@ -134,14 +134,14 @@ class PermissionApplyHelper private constructor() : Observer<IntArray> {
     private fun classifyPermissions(permissions: Array<String>) {
         rationalePermissions.clear()
         deniedPermissions.clear()
-        for (p in permissions) {
+        for (permission in permissions) {
             // A permission lands in deniedPermissions only when no rationale would be shown and it
             // is still not granted.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity!!, p)) {
-                rationalePermissions.add(p)
+            if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity!!, permission)) {
+                rationalePermissions.add(permission)
             } else {
-                if (!mPermissionCheck.checkHasPermission(p)) {
-                    deniedPermissions.add(p)
+                if (!mPermissionCheck.checkHasPermission(permission)) {
+                    deniedPermissions.add(permission)
                 }
             }
         }
@@ -162,7 +162,7 @@ class PermissionApplyHelper private constructor() : Observer<IntArray> {
         // Uses a generic message when the request has no tip.
         builder.setMessage(request.mTipContent ?: "当前应用运行所必须权限")
         builder.setNegativeButton("取消", object : DialogInterface.OnClickListener {
-            override fun onClick(di: DialogInterface, i: Int) {
+            override fun onClick(dialog: DialogInterface, which: Int) {
                 mPermissionListener.onPermissionDenied()
                 // The proxy listener already ran onDestroy, so this call returns early because
                 // mActivity is null.
@@ -171,7 +171,7 @@ class PermissionApplyHelper private constructor() : Observer<IntArray> {
         })
 
         builder.setPositiveButton("设置", object : DialogInterface.OnClickListener {
-            override fun onClick(di: DialogInterface, i: Int) {
+            override fun onClick(dialog: DialogInterface, which: Int) {
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 val uri = Uri.parse("package:" + mActivity?.packageName)
                 intent.data = uri

@@ -31,7 +31,7 @@ class PrivacyAlertResponsibility(){
 
             httpClient=null
         }
-        appNames?.clear()
+        appNames.clear()
     }
 
     fun  getAppName()=appNames
@@ -55,9 +55,9 @@ class PrivacyAlertResponsibility(){
 
     init {
         // Maps package name to agreement flag; unlisted packages fall back to "yqkt".
-        appNames?.put("com.dortefen.mis.android.yiqi", "yqkt")
-        appNames?.put("com.dortefen.xiaoqitong", "xiaoqi")
-        appNames?.put("com.dortefen.jiuyetong", "rcsc002")
+        appNames.put("com.dortefen.mis.android.yiqi", "yqkt")
+        appNames.put("com.dortefen.xiaoqitong", "xiaoqi")
+        appNames.put("com.dortefen.jiuyetong", "rcsc002")
     }
 
 
@@ -68,9 +68,9 @@ class PrivacyAlertResponsibility(){
     suspend fun getPrivacyProtocolInfo(packageName:String,localVersion:Int): PrivacyAlterInfo?{
         var agreement = "yqkt"
         //如果规定的包名列表中能包含传入的包名的话,则取出对应的标志位拼装到请求类型中
-        val agr: String? = appNames[packageName]
-        if (agr != null) {
-            agreement = agr
+        val flag: String? = appNames[packageName]
+        if (flag != null) {
+            agreement = flag
         }
 
 
