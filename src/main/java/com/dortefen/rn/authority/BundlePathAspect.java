@@ -39,16 +39,16 @@ public class BundlePathAspect implements IBundlePathPointcut {
             WubaRNLogger.e("Bundle path sign mismatch ", bundlePath);
             return null;
         }
-        Object o = new Object();
+        Object result = new Object();
         try {
             args[0] = resultCarrier.realPath();
             WubaRNManager.getInstance().writeLog(BundlePathAspect.class, "real path is ", args[0].toString());
             WubaRNLogger.d("real path is", args[0].toString());
-            o = joinPoint.proceed(args);
+            result = joinPoint.proceed(args);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
-        return o;
+        return result;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.dortefen.wos.WError;
 import com.dortefen.wos.WFilePathInfo;
 import com.dortefen.wos.WUploadManager;
-import com.dortefen.wos.model.BaseResponse2;
+import com.dortefen.wos.model.BaseResponse;
 import com.dortefen.wos.model.ChunkInfo;
 import com.dortefen.wos.model.UploadPart;
 import com.dortefen.wos.model.UploadTaskInfo;
@@ -247,7 +247,7 @@ public class WUploader {
 			return error;
 		} else {
 			JSONObject jsonObject = new JSONObject(result.body);
-			BaseResponse2 response = new BaseResponse2();
+			BaseResponse response = new BaseResponse();
 			ApiUtils.parseResponse(response, jsonObject);
 			if (!response.isSuccess()) {
 				return new WError(response.code, response.msg);
@@ -698,7 +698,7 @@ public class WUploader {
 	}
 
 
-	private static class PrecheckResult extends BaseResponse2 {
+	private static class PrecheckResult extends BaseResponse {
 		int allhit;
 
 		int sliceSize;
@@ -731,7 +731,7 @@ public class WUploader {
 	}
 
 
-	private static class FinishResult extends BaseResponse2 {
+	private static class FinishResult extends BaseResponse {
 		WUploadManager.WosUrl wosUrl;
 
 

@@ -3,7 +3,7 @@ package com.dortefen.wos.util;
 import android.text.TextUtils;
 
 import com.dortefen.wos.WError;
-import com.dortefen.wos.model.BaseResponse2;
+import com.dortefen.wos.model.BaseResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public class ApiUtils {
         }
     }
 
-    public static void parseResponse(BaseResponse2 response, JSONObject json) {
+    public static void parseResponse(BaseResponse response, JSONObject json) {
         response.code = json.optInt("code", -1);
         response.msg = json.optString("msg", "");
     }
